@@ -1,0 +1,145 @@
+package com.talrira.dimsnepal.adapter
+
+import android.content.Context
+import android.graphics.Typeface
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ImageView
+import android.widget.TextView
+import com.talrira.dimsnepal.R
+import com.talrira.dimsnepal.db.Drugs
+import java.util.ArrayList
+
+/**
+ * Shows one Drugs row per item with a form icon, names, strength, company and a price line.
+ */
+class PrescriptionApater(internal var context: Context, internal var myList: ArrayList<Drugs>) : BaseAdapter() {
+    internal var tp: Typeface
+    internal var tp_light: Typeface
+    /**
+     * These fields are overwritten on every getView call and only ever hold the last bound row's
+     * values.
+     */
+    private var price: String? = null
+    private var packsize: String? = null
+
+
+    internal var inflater: LayoutInflater
+
+    init {
+        inflater = LayoutInflater.from(context)
+        tp = Typeface.createFromAsset(context.assets, "fonts/Roboto-Regular.ttf")
+        tp_light = Typeface.createFromAsset(context.assets, "fonts/Roboto-Light.ttf")
+    }
+
+    override fun getCount(): Int {
+        return myList.size
+    }
+
+    override fun getItem(position: Int): Any {
+        return myList[position]
+    }
+
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        var convertView = convertView
+        val holder: MyViewHolder
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.brand_list1, parent, false) as View
+            holder = MyViewHolder(convertView)
+            convertView.tag = holder
+        } else {
+            // A recycled row carries the holder that was set in its tag when it was inflated.
+            holder = convertView.tag as PrescriptionApater.MyViewHolder
+        }
+        val list1 = myList[position]
+        // A recycled view may still show the previous row's icon, so it is cleared first. A form
+        // that matches nothing below leaves it blank.
+        holder.ivForm.setImageResource(android.R.color.transparent)
+
+        // Pick the icon that matches the dosage form
+        val item_name = list1.form!!
+        if (item_name.equals("Tablet", ignoreCase = true) || item_name.equals("Soluble Tablet", ignoreCase = true) || item_name.equals("SR Tablet", ignoreCase = true) || item_name.equals("Pediatric Tablet", ignoreCase = true) || item_name.equals("Retard Tablet", ignoreCase = true) || item_name.equals("Caplet", ignoreCase = true)) {
+            holder.ivForm.setImageResource(R.drawable.tablet)
+        } else if (item_name.equals("Capsule", ignoreCase = true)) {
+            holder.ivForm.setImageResource(R.drawable.capsule)
+        } else if (item_name.equals("Ointment", ignoreCase = true)) {
+            holder.ivForm.setImageResource(R.drawable.ointment)
+        } else if (item_name.equals("Injection", ignoreCase = true)) {
+            holder.ivForm.setImageResource(R.drawable.injection)
+        } else if (item_name.equals("Powder For Suspension", ignoreCase = true)) {
+            holder.ivForm.setImageResource(R.drawable.powder)
+        } else if (item_name.equals("Syrup", ignoreCase = true) || item_name.equals("Oral Suspension", ignoreCase = true) || item_name.equals("Oral drop", ignoreCase = true) || item_name.equals("Mouthwash", ignoreCase = true) || item_name.equals("Suspension", ignoreCase = true)) {
+            holder.ivForm.setImageResource(R.drawable.syrap)
+        } else if (item_name.equals("Gel", ignoreCase = true)) {
+            // Gel reuses the ointment icon.
+            holder.ivForm.setImageResource(R.drawable.ointment)
+        } else if (item_name.equals("Paediatric Drop", ignoreCase = true)) {
+            holder.ivForm.setImageResource(R.drawable.drop)
+        } else if (item_name.equals("Cream", ignoreCase = true)) {
+            holder.ivForm.setImageResource(R.drawable.cream)
+        } else if (item_name.equals("Inhaler", ignoreCase = true)) {
+            holder.ivForm.setImageResource(R.drawable.inhaler)
+        }
+        holder.tvName.text = list1.brand_name
+        holder.tvStrength.text = list1.strength
+        holder.tvForm.text = list1.form
+        holder.tvGeneric.text = list1.generic_name
+        holder.tvCompany.text = list1.company_name
+
+        // A single space marks a missing value, and the check below tests for it.
+        packsize = if (list1.packsize != null) list1.packsize else " "
+
+        // For example, price "120" becomes " 120 BDT". With packsize "10's", the joined text is
+        // "10's 120 BDT".
+        price = if (list1.price != null) " " + list1.price + " BDT" else " "
+
+        // The text is set only when both packsize and price are present. Otherwise the view is
+        // hidden.
+        if (!packsize!!.equals(" ", ignoreCase = true) && !price!!.equals(" ", ignoreCase = true)) {
+            holder.tvPrice.text = "" + packsize!! + price!!
+            holder.tvPrice.setVisibility(8)
+        } else {
+            holder.tvPrice.setVisibility(View.GONE)
+        }
+
+
+        // Typefaces are set on every bind, so a recycled row always gets them.
+        holder.tvName.setTypeface(tp)
+        holder.tvStrength.setTypeface(tp_light)
+        holder.tvForm.setTypeface(tp_light)
+        holder.tvGeneric.typeface = tp_light
+        holder.tvCompany.typeface = tp_light
+        holder.tvPrice.typeface = tp_light
+        holder.txPreg.typeface = tp_light
+
+        return convertView
+    }
+
+    private inner class MyViewHolder(item: View) {
+        internal var tvName: TextView
+        internal var tvStrength: TextView
+        internal var tvForm: TextView
+        internal var ivForm: ImageView
+        internal var tvGeneric: TextView
+        internal var tvCompany: TextView
+        internal var tvPrice: TextView
+        internal var txPreg: TextView
+
+        init {
+            tvName = item.findViewById(R.id.tvName) as TextView
+            tvStrength = item.findViewById(R.id.tvStrength) as TextView
+            tvForm = item.findViewById(R.id.tvForm) as TextView
+            ivForm = item.findViewById(R.id.ivForm) as ImageView
+            tvGeneric = item.findViewById(R.id.tvGeneric) as TextView
+            tvCompany = item.findViewById(R.id.tvCompany) as TextView
+            tvPrice = item.findViewById(R.id.tvPrice) as TextView
+            txPreg = item.findViewById(R.id.txPreg) as TextView
+        }
+    }
+}

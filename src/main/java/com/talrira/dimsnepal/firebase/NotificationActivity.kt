@@ -1,0 +1,60 @@
+package com.talrira.dimsnepal.firebase
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.talrira.dimsnepal.MainActivity
+
+class NotificationActivity : Activity() {
+
+    /**
+     * This cancels the notification named by the NOTIFICATION_ID extra and then finishes without
+     * showing anything.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val manager = getSystemService(
+            Context.NOTIFICATION_SERVICE
+        ) as NotificationManager
+        // This is -1 when the extra is absent, and cancel then targets id -1.
+        val notificationId = intent.getIntExtra(NOTIFICATION_ID, -1)
+        manager.cancel(notificationId)
+        finish()
+    }
+
+    companion object {
+
+        val NOTIFICATION_ID = "NOTIFICATION_ID"
+
+        /**
+         * Returns a [PendingIntent] that opens [MainActivity] with the given message
+         * @param notificationId id of the notification
+         * @param context application context
+         * @return the PendingIntent, or null when the message is null or empty
+         */
+        fun getDismissIntent(
+            notificationId: Int,
+            context: Context,
+            message: String?
+        ): PendingIntent? {
+            if (message == null || message.length == 0) {
+                return null
+            } else {
+                val intent = Intent(context, MainActivity::class.java)
+                intent.putExtra("message", message)
+
+                // FLAG_CANCEL_CURRENT drops any earlier matching intent with request code 0, so
+                // the newest message extra is delivered.
+                val pendingIntent = PendingIntent.getActivity(
+                    context, 0, intent,
+                    PendingIntent.FLAG_CANCEL_CURRENT
+                )
+                return pendingIntent as PendingIntent
+            }
+        }
+    }
+}
