@@ -5,6 +5,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.MenuItem
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -28,7 +29,7 @@ class AboutUsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about_us)
-        val toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -39,12 +40,12 @@ class AboutUsActivity : AppCompatActivity() {
         tp_light = Typeface.createFromAsset(assets, "fonts/Roboto-Light.ttf")
 
         // IDs do not follow field order: tx1 binds textView2 and tx2 binds textView1.
-        tx1 = findViewById(R.id.textView2) as TextView
-        tx2 = findViewById(R.id.textView1) as TextView
-        tx3 = findViewById(R.id.TextView01) as TextView
-        tx4 = findViewById(R.id.TextView02) as TextView
-        tx5 = findViewById(R.id.TextView03) as TextView
-        tx6 = findViewById(R.id.TextView04) as TextView
+        tx1 = findViewById<View>(R.id.textView2) as TextView
+        tx2 = findViewById<View>(R.id.textView1) as TextView
+        tx3 = findViewById<View>(R.id.TextView01) as TextView
+        tx4 = findViewById<View>(R.id.TextView02) as TextView
+        tx5 = findViewById<View>(R.id.TextView03) as TextView
+        tx6 = findViewById<View>(R.id.TextView04) as TextView
 
         // tx1 and tx5 get the regular weight, the other four the light weight.
         tx1!!.typeface = tp

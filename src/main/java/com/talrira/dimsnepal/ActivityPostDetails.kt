@@ -32,7 +32,7 @@ class ActivityPostDetails : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_activity_post_details)
-        val toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -48,10 +48,10 @@ class ActivityPostDetails : AppCompatActivity() {
 
         tp = Typeface.createFromAsset(assets, "fonts/Roboto-Regular.ttf")
         tp_light = Typeface.createFromAsset(assets, "fonts/Roboto-Light.ttf")
-        webview = findViewById(R.id.content) as WebView
-        txtitle = findViewById(R.id.title) as TextView
-        txdate = findViewById(R.id.date) as TextView
-        imageView = findViewById(R.id.image) as ImageView
+        webview = findViewById<View>(R.id.content) as WebView
+        txtitle = findViewById<View>(R.id.title) as TextView
+        txdate = findViewById<View>(R.id.date) as TextView
+        imageView = findViewById<View>(R.id.image) as ImageView
 
 
         // With no link the view is hidden, so the placeholder drawable is never visible.

@@ -177,15 +177,15 @@ class AlreadyActivity : AppCompatActivity() {
                         override fun run() {
                             val intent = Intent(this@AlreadyActivity, MainActivity::class.java)
                             Log.e("DN","Calling 1")
-                            prefManager.setRegComplete(true)
-                            prefManager.setRegister(true)
-                            prefManager.setName(name)
-                            prefManager.setEmail(email)
-                            prefManager.setPhone(phone)
-                            prefManager.setUserId(userid)
-                            prefManager.setOccupation(occupation)
-                            prefManager.setOrganization(organization)
-                            prefManager.setSpeciality(speciality)
+                            prefManager.regComplete = true
+                            prefManager.register = true
+                            prefManager.name = name
+                            prefManager.email = email
+                            prefManager.phone = phone
+                            prefManager.userId = userid
+                            prefManager.occupation = occupation
+                            prefManager.organization = organization
+                            prefManager.speciality = speciality
                             startActivity(intent)
                             overridePendingTransition(R.anim.right_in, R.anim.right_out)
                             finish()
@@ -207,15 +207,15 @@ class AlreadyActivity : AppCompatActivity() {
                         override fun run() {
                             Log.e("DN","Calling 1")
                             val intent = Intent(this@AlreadyActivity, MainActivity::class.java)
-                            prefManager.setRegComplete(true)
-                            prefManager.setRegister(true)
-                            prefManager.setName(name)
-                            prefManager.setEmail(email)
-                            prefManager.setPhone(phone)
-                            prefManager.setUserId(userid)
-                            prefManager.setOccupation(occupation)
-                            prefManager.setOrganization(organization)
-                            prefManager.setSpeciality(speciality)
+                            prefManager.regComplete = true
+                            prefManager.register = true
+                            prefManager.name = name
+                            prefManager.email = email
+                            prefManager.phone = phone
+                            prefManager.userId = userid
+                            prefManager.occupation = occupation
+                            prefManager.organization = organization
+                            prefManager.speciality = speciality
                             startActivity(intent)
                             overridePendingTransition(R.anim.right_in, R.anim.right_out)
                             finish()

@@ -72,9 +72,9 @@ class Calculator : AppCompatActivity() {
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         activity = intent.getStringExtra("activity")
-        txt_ibw = findViewById(R.id.txt_ibw) as TextView
-        txt_bmi = findViewById(R.id.txt_bmi) as TextView
-        txt_edd = findViewById(R.id.txt_edd) as TextView
+        txt_ibw = findViewById<View>(R.id.txt_ibw) as TextView
+        txt_bmi = findViewById<View>(R.id.txt_bmi) as TextView
+        txt_edd = findViewById<View>(R.id.txt_edd) as TextView
 
         ibw = findViewById<View>(R.id.ibw) as LinearLayout
         bmi = findViewById<View>(R.id.bmi) as LinearLayout

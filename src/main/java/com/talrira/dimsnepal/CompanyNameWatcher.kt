@@ -48,7 +48,7 @@ internal class CompanyNameWatcher(var activity: DrugByBrandSimple) : TextWatcher
                 // the list currently shown.
                 activity.companyList!!.onItemClickListener = AdapterView.OnItemClickListener { arg0, view, position, id ->
 
-                    activity.companyName_text = activity.idCompany!![position].getName()
+                    activity.companyName_text = activity.idCompany!![position].name
                     activity.et_Company!!.setText(activity.companyName_text)
                     // Puts the cursor after the programmatically set name.
                     activity.et_Company!!.setSelection(activity.et_Company!!.text.length)
@@ -112,11 +112,11 @@ internal class CompanyNameWatcher(var activity: DrugByBrandSimple) : TextWatcher
                         i.putExtra("companyName_text", activity.companyName_text)
                         i.putExtra("a2z", true)
                         val appInfo = "{\"analytic_version\":\"" + activity.resources.getString(R.string.analytic_version) + "\",\"page_name\":\"Drug By Brand Simple\"}"
-                        val messg = "{\"brand_name\":\"" + activity.drugsByCompany!![position].getBrand_name() + "\",\"company_text\":\"" + activity.companyName_text + "\",\"company_name\":\"" + activity.drugsByCompany!![position].getCompany_name() + "\",\"form\":\"" + activity.drugsByCompany!![position].form + "\",\"strength\":\"" + activity.drugsByCompany!![position].strength + "\"}"
-                        val userDetails = "{\"name\":\"" + activity.prefManager.getName() + "\",\"speciality\":\"" + activity.prefManager.getSpeciality() + "\",\"occupation\":\"" + activity.prefManager.getOccupation() + "\",\"email\":\"" + activity.prefManager.getEmail() + "\",\"phone\":\"" + activity.prefManager.getPhone() + "\",\"thana\":\"" + activity.prefManager.getTHANA() + "\",\"district\":\"" + activity.prefManager.getDISTRICT() + "\"}"
+                        val messg = "{\"brand_name\":\"" + activity.drugsByCompany!![position].brand_name + "\",\"company_text\":\"" + activity.companyName_text + "\",\"company_name\":\"" + activity.drugsByCompany!![position].company_name + "\",\"form\":\"" + activity.drugsByCompany!![position].form + "\",\"strength\":\"" + activity.drugsByCompany!![position].strength + "\"}"
+                        val userDetails = "{\"name\":\"" + activity.prefManager.name + "\",\"speciality\":\"" + activity.prefManager.speciality + "\",\"occupation\":\"" + activity.prefManager.occupation + "\",\"email\":\"" + activity.prefManager.email + "\",\"phone\":\"" + activity.prefManager.phone + "\",\"thana\":\"" + activity.prefManager.THANA + "\",\"district\":\"" + activity.prefManager.DISTRICT + "\"}"
                         // getGeneric_name must be non-null here, or the click throws before
                         // DrugDetails starts.
-                        SendAnalytics(appInfo, activity.drugsByCompany!![position].getGeneric_name()!!, messg, "", "", userDetails, "GBCF")
+                        SendAnalytics(appInfo, activity.drugsByCompany!![position].generic_name!!, messg, "", "", userDetails, "GBCF")
                         if (activity.generic_id !== null) {
                             i.putExtra("pi", "by_generic_id")
                         }

@@ -165,17 +165,17 @@ class DrugByBrandSimple : AppCompatActivity() {
         }
         prefManager = PrefManager(this)
 
-        companyList = findViewById(R.id.lsCompany) as ListView
-        et_Company = findViewById(R.id.et_Company) as EditText
-        sponsorLayout = findViewById(R.id.sponsorLayout) as LinearLayout
-        tvSdrugName = findViewById(R.id.tvSdrugName) as TextView
-        tvSStrength = findViewById(R.id.tvSStrength) as TextView
-        tvSgenericName = findViewById(R.id.tvSgenericName) as TextView
-        tvSForm = findViewById(R.id.tvSForm) as TextView
-        tvScompanyName = findViewById(R.id.tvScompanyName) as TextView
+        companyList = findViewById<View>(R.id.lsCompany) as ListView
+        et_Company = findViewById<View>(R.id.et_Company) as EditText
+        sponsorLayout = findViewById<View>(R.id.sponsorLayout) as LinearLayout
+        tvSdrugName = findViewById<View>(R.id.tvSdrugName) as TextView
+        tvSStrength = findViewById<View>(R.id.tvSStrength) as TextView
+        tvSgenericName = findViewById<View>(R.id.tvSgenericName) as TextView
+        tvSForm = findViewById<View>(R.id.tvSForm) as TextView
+        tvScompanyName = findViewById<View>(R.id.tvScompanyName) as TextView
         btnDrugDetails = findViewById<View>(R.id.btnDrugDetails) as Button
         tvDrug = findViewById<View>(R.id.tvDrug) as TextView
-        druglist = findViewById(R.id.listView) as ListView
+        druglist = findViewById<View>(R.id.listView) as ListView
         dbAdapter = DatabaseAdapter(this)
         idCompany = ArrayList()
         drugs = ArrayList()
@@ -272,7 +272,7 @@ class DrugByBrandSimple : AppCompatActivity() {
                     val meta = "{\"brand_name\":\"$category\",\"company_text\":\"$sub_category\",\"company_name\":\"$action\",\"form\":\"${drugsByCompany[position].form}\",\"strength\":\"${drugsByCompany[position].strength}\"}"
                     val userinfo =
                             "{\"name\":\"${prefManager.name}\",\"speciality\":\"${prefManager.speciality}\",\"occupation\":\"${prefManager.occupation}\"," +
-                            "\"email\":\"${prefManager.email}\",\"phone\":\"${prefManager.phone}\",\"thana\":\"${prefManager.thana}\",\"district\":\"${prefManager.district}\"}"
+                            "\"email\":\"${prefManager.email}\",\"phone\":\"${prefManager.phone}\",\"thana\":\"${prefManager.THANA}\",\"district\":\"${prefManager.DISTRICT}\"}"
                     val levelInfo = "GBCF"
                     SendAnalytics(screen_name, next_screen_name, meta, "", "", userinfo, levelInfo)
 
@@ -303,10 +303,10 @@ class DrugByBrandSimple : AppCompatActivity() {
             } else {
                 // The company text watcher is only attached when no company text arrived with the
                 // intent, including when it arrived empty.
-                et_Company.addTextChangedListener(CompanyTextWatcher(this@DrugByBrandSimple))
+                et_Company.addTextChangedListener(CompanyNameWatcher(this@DrugByBrandSimple))
             }
         } else {
-            et_Company.addTextChangedListener(CompanyTextWatcher(this@DrugByBrandSimple))
+            et_Company.addTextChangedListener(CompanyNameWatcher(this@DrugByBrandSimple))
         }
 
         // last makes back and up return to MainActivity with CLEAR_TOP, ahead of any value1 check.
@@ -348,7 +348,7 @@ class DrugByBrandSimple : AppCompatActivity() {
                 val meta = "{\"brand_name:\":\"$category\",\"company_name\":\"$action\",\"form\":\"$action2\",\"strength\":\"$action3\"}"
                 val userinfo =
                         "{\"name\":\"${prefManager.name}\",\"speciality\":\"${prefManager.speciality}\",\"occupation\":\"${prefManager.occupation}\"," +
-                        "\"email\":\"${prefManager.email}\",\"phone\":\"${prefManager.phone}\",\"thana\":\"${prefManager.thana}\",\"district\":\"${prefManager.district}\"}"
+                        "\"email\":\"${prefManager.email}\",\"phone\":\"${prefManager.phone}\",\"thana\":\"${prefManager.THANA}\",\"district\":\"${prefManager.DISTRICT}\"}"
                 val marketing_banner = "true"
                 // The "shown" event is sent once per onCreate, before any click.
                 SendAnalytics(screen_name, next_screen_name, meta, userinfo, "", "sponsored_shown", "", marketing_banner, 0)
@@ -391,7 +391,7 @@ class DrugByBrandSimple : AppCompatActivity() {
                     val meta = "{\"brand_name:\":\"$category\",\"company_name\":\"$action\",\"form\":\"$action2\",\"strength\":\"$action3\"}"
                     val userinfo =
                             "{\"name\":\"${prefManager.name}\",\"speciality\":\"${prefManager.speciality}\",\"occupation\":\"${prefManager.occupation}\"," +
-                            "\"email\":\"${prefManager.email}\",\"phone\":\"${prefManager.phone}\",\"thana\":\"${prefManager.thana}\",\"district\":\"${prefManager.district}\"}"
+                            "\"email\":\"${prefManager.email}\",\"phone\":\"${prefManager.phone}\",\"thana\":\"${prefManager.THANA}\",\"district\":\"${prefManager.DISTRICT}\"}"
                     val levelInfo = "clicked"
                     val marketingBanner = "true"
                     SendAnalytics(screen_name, next_screen_name, meta, userinfo, levelInfo, "sponsored_clicked", "", marketingBanner, 0)
@@ -492,7 +492,7 @@ class DrugByBrandSimple : AppCompatActivity() {
                     "\"form\":\"${drugs[position].form}\",\"strength\":\"${drugs[position].strength}\"}"
             val userinfo =
                     "{\"name\":\"${prefManager.name}\",\"speciality\":\"${prefManager.speciality}\",\"occupation\":\"${prefManager.occupation}\"," +
-                    "\"email\":\"${prefManager.email}\",\"phone\":\"${prefManager.phone}\",\"thana\":\"${prefManager.thana}\",\"district\":\"${prefManager.district}\"}"
+                    "\"email\":\"${prefManager.email}\",\"phone\":\"${prefManager.phone}\",\"thana\":\"${prefManager.THANA}\",\"district\":\"${prefManager.DISTRICT}\"}"
             val levelInfo = "GBCF"
             SendAnalytics(screen_name, next_screen_name, meta, "", "", userinfo, levelInfo)
 
@@ -509,7 +509,7 @@ class DrugByBrandSimple : AppCompatActivity() {
         if (companyName_text != null) {
             et_Company.setText(companyName_text)
         }
-        ivBanner = findViewById(R.id.ivBanner) as ImageView
+        ivBanner = findViewById<View>(R.id.ivBanner) as ImageView
         // The "DIMSNepal" preferences hold the banner mode flag and the full-screen advert
         // counter. Both default to false and 0 when unset.
         val preferences = this@DrugByBrandSimple.getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
@@ -543,7 +543,7 @@ class DrugByBrandSimple : AppCompatActivity() {
                     val meta = "{\"banner_name:\":\"$category\",\"company_name\":\"$action\"}"
                     val userinfo =
                             "{\"name\":\"${prefManager.name}\",\"speciality\":\"${prefManager.speciality}\",\"occupation\":\"${prefManager.occupation}\"," +
-                            "\"email\":\"${prefManager.email}\",\"phone\":\"${prefManager.phone}\",\"thana\":\"${prefManager.thana}\",\"district\":\"${prefManager.district}\"}"
+                            "\"email\":\"${prefManager.email}\",\"phone\":\"${prefManager.phone}\",\"thana\":\"${prefManager.THANA}\",\"district\":\"${prefManager.DISTRICT}\"}"
                     val nxtScreenName = generic_name.toString()
                     val marketingBanner = "true"
                     SendAnalytics(screen_name, meta, "not clicked", "banner", userinfo, "banner_shown",

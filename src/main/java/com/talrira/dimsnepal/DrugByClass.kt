@@ -49,7 +49,7 @@ class DrugByClass : AppCompatActivity() {
         // The class list is read once and the database is closed right away. The list and the
         // click handler both use this in-memory copy afterwards.
         this.dbAdapter!!.open()
-        this.classes = this.dbAdapter!!.allClass
+        this.classes = this.dbAdapter!!.getAllClass()
         this.dbAdapter!!.close()
         this.listView = findViewById<View>(R.id.listView) as IndexableListView
 

@@ -85,7 +85,7 @@ class DrugByFavorite : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         prefManager = PrefManager(this)
-        occupation = prefManager.getOccupation()
+        occupation = prefManager.occupation
 
 
 
@@ -185,13 +185,13 @@ class DrugByFavorite : AppCompatActivity() {
                     "\",\"strength\":\"" + drug!![pos].strength + "\"}"
             // The user's profile fields are read from PrefManager again on every click, not taken
             // from the occupation cached in onCreate.
-            val user_Informaiton = "{\"name\":\"" + prefManager.getName() +
-                    "\",\"speciality\":\"" + prefManager.getSpeciality() +
-                    "\",\"occupation\":\"" + prefManager.getOccupation() +
-                    "\",\"email\":\"" + prefManager.getEmail() +
-                    "\",\"phone\":\"" + prefManager.getPhone() +
-                    "\",\"thana\":\"" + prefManager.getTHANA() +
-                    "\",\"district\":\"" + prefManager.getDISTRICT() +
+            val user_Informaiton = "{\"name\":\"" + prefManager.name +
+                    "\",\"speciality\":\"" + prefManager.speciality +
+                    "\",\"occupation\":\"" + prefManager.occupation +
+                    "\",\"email\":\"" + prefManager.email +
+                    "\",\"phone\":\"" + prefManager.phone +
+                    "\",\"thana\":\"" + prefManager.THANA +
+                    "\",\"district\":\"" + prefManager.DISTRICT +
                     "\"}"
 
             // The event is sent before DrugDetails starts, tagged "FD", with two empty string

@@ -112,7 +112,7 @@ class DrugByGeneric : AppCompatActivity() {
             supportActionBar!!.title = ""
             title!!.text = "Drugs By Generic"
             dbAdapter!!.open()
-            generics = dbAdapter!!.allGeneric
+            generics = dbAdapter!!.getAllGeneric()
             dbAdapter!!.close()
         }
         listView = findViewById<View>(R.id.listView) as IndexableListView

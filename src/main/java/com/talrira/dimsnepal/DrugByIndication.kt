@@ -39,7 +39,7 @@ class DrugByIndication : AppCompatActivity() {
         last = i.getBooleanExtra("last", false)
         dbAdapter = DatabaseAdapter(this)
         dbAdapter!!.open()
-        indications = dbAdapter!!.allIndication
+        indications = dbAdapter!!.getAllIndication()
         dbAdapter!!.close()
         listView = findViewById<View>(R.id.listView) as IndexableListView
         adapter2 = IndicationAdapter(this, indications!!)

@@ -119,7 +119,7 @@ class DrugBySubClass : AppCompatActivity() {
                     eventParams.put("systemic_info", "{\"therapitics_name\":\"" + therapitics[position].gettherapitic_name() + "\",\"systemic_name\":\"" + systemic_name + "\",\"first_systemic_name\":\"" + first_systemic_name + "\"}")
                     // Values are joined into JSON-shaped text as they are. A null preference shows
                     // up as the text null.
-                    eventParams.put("user_info", "{\"name\":\"" + prefManager.name + "\",\"speciality\":\"" + prefManager.speciality + "\",\"occupation\":\"" + prefManager.occupation + "\",\"email\":\"" + prefManager.email + "\",\"phone\":\"" + prefManager.phone + "\",\"thana\":\"" + prefManager.thana + "\",\"district\":\"" + prefManager.district + "\"}")
+                    eventParams.put("user_info", "{\"name\":\"" + prefManager.name + "\",\"speciality\":\"" + prefManager.speciality + "\",\"occupation\":\"" + prefManager.occupation + "\",\"email\":\"" + prefManager.email + "\",\"phone\":\"" + prefManager.phone + "\",\"thana\":\"" + prefManager.THANA + "\",\"district\":\"" + prefManager.DISTRICT + "\"}")
                     FlurryAgent.logEvent("DTC", eventParams)
                 }
                 // setClass reuses the intent built above, so every extra added to it reaches

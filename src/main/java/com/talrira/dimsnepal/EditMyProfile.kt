@@ -162,10 +162,10 @@ class EditMyProfile : AppCompatActivity() {
         occupationlist = ArrayList()
         specialtylist = ArrayList()
 
-        spnOccupation = findViewById(R.id.spnOccupation) as Spinner
-        spnSpeciality = findViewById(R.id.spnSpeciality) as Spinner
+        spnOccupation = findViewById<View>(R.id.spnOccupation) as Spinner
+        spnSpeciality = findViewById<View>(R.id.spnSpeciality) as Spinner
 
-        coordinatorLayout = findViewById(R.id.coordinatorLayout) as RelativeLayout
+        coordinatorLayout = findViewById<View>(R.id.coordinatorLayout) as RelativeLayout
         txName = findViewById<View>(R.id.txName) as TextInputLayout
         txEmail = findViewById<View>(R.id.txEmail) as TextInputLayout
         txPhone = findViewById<View>(R.id.txPhone) as TextInputLayout
@@ -180,7 +180,7 @@ class EditMyProfile : AppCompatActivity() {
         btnDone = findViewById<View>(R.id.btnDone) as Button
         idNames = ArrayList()
 
-        ss2 = findViewById(R.id.ss2) as LinearLayout
+        ss2 = findViewById<View>(R.id.ss2) as LinearLayout
 
         // Null or empty stored values leave the field blank so its hint shows.
         if (name != null) {
@@ -231,7 +231,7 @@ class EditMyProfile : AppCompatActivity() {
         // index 1.
         if (occupation != null && occupation!!.isNotEmpty()) {
                 dbAdapter.open()
-                idNames = dbAdapter.occupation
+                idNames = dbAdapter.getOccupation()
                 Log.i("EVENT TYPES : ", "" + idNames.toString())
                 dbAdapter.close()
                 val namex = IdName("0", occupation)
@@ -264,7 +264,7 @@ class EditMyProfile : AppCompatActivity() {
         } else {
 
                 dbAdapter.open()
-                idNames = dbAdapter.occupation
+                idNames = dbAdapter.getOccupation()
                 Log.i("EVENT TYPES : ", "" + idNames.toString())
                 dbAdapter.close()
 
@@ -300,7 +300,7 @@ class EditMyProfile : AppCompatActivity() {
                 idNames1 = ArrayList()
                 dbAdapter.open()
 
-                idNames1 = dbAdapter.doctorSpecialty
+                idNames1 = dbAdapter.getDoctorSpecialty()
                 Log.i("EVENT TYPES : ", "" + idNames.toString())
                 dbAdapter.close()
                 val namex = IdName("0", speciality)
@@ -325,7 +325,7 @@ class EditMyProfile : AppCompatActivity() {
         } else {
                 idNames1 = ArrayList()
                 dbAdapter.open()
-                idNames1 = dbAdapter.doctorSpecialty
+                idNames1 = dbAdapter.getDoctorSpecialty()
                 Log.i("EVENT TYPES : ", "" + idNames.toString())
 
                 dbAdapter.close()
@@ -383,7 +383,7 @@ class EditMyProfile : AppCompatActivity() {
 
                         snackbar.setActionTextColor(Color.RED)
                         val sbView = snackbar.getView()
-                        val textView = sbView.findViewById(R.id.snackbar_text) as TextView
+                        val textView = sbView.findViewById<View>(R.id.snackbar_text) as TextView
                         textView.setTextColor(Color.YELLOW)
                         snackbar.show()
                     } else  if (!occupation!!.equals("Select Occupation",ignoreCase = true)){
@@ -411,7 +411,7 @@ class EditMyProfile : AppCompatActivity() {
                         prefManager.qualification=qualification
                         prefManager.designation=designation
                         prefManager.bmdc=bmdc
-                        prefManager.setRegister(true)
+                        prefManager.register = true
 
                         // The dialog is non-cancelable so the user cannot leave it while the
                         // request is pending. Only the handler dismisses it.
@@ -433,7 +433,7 @@ class EditMyProfile : AppCompatActivity() {
 
                     snackbar.setActionTextColor(Color.RED)
                     val sbView = snackbar.getView()
-                    val textView = sbView.findViewById(R.id.snackbar_text) as TextView
+                    val textView = sbView.findViewById<View>(R.id.snackbar_text) as TextView
                     textView.setTextColor(Color.YELLOW)
                     snackbar.show()
                 }

@@ -49,7 +49,7 @@ class GenericBySearch : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_generic_by_search)
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
 
@@ -76,7 +76,7 @@ class GenericBySearch : AppCompatActivity() {
 
         tvNoResult = findViewById(R.id.tvNoResult)
 
-        s2 = findViewById(R.id.s2) as LinearLayout
+        s2 = findViewById<View>(R.id.s2) as LinearLayout
         s2.setBackgroundColor(resources.getColor(R.color.primary))
 
         druglist = findViewById(R.id.listView)
@@ -206,8 +206,8 @@ class GenericBySearch : AppCompatActivity() {
                         prefManager.occupation + "\",\"email\":\"" +
                         prefManager.email + "\",\"phone\":\"" +
                         prefManager.phone + "\",\"thana\":\"" +
-                        prefManager.tHANA + "\",\"district\":\"" +
-                        prefManager.dISTRICT + "\"}"
+                        prefManager.THANA + "\",\"district\":\"" +
+                        prefManager.DISTRICT + "\"}"
                 // searchKey is non-null here, because rows only appear after a search with a
                 // non-empty key.
                 SendAnalytics(page, value, "", user, searchKey!!, "GS")

@@ -233,7 +233,7 @@ class GenericDrugDetails : AppCompatActivity() {
             val ap3 =
                 "{" + ok2.substring(0, ok2.length - 1) + ",\"root\":\"" + value + "\",\"picked\":\"" + wm1 + "\"}"
             val ap4 =
-                "{\"name\":\"" + prefManager.getName() + "\",\"speciality\":\"" + prefManager.getSpeciality() + "\",\"occupation\":\"" + prefManager.getOccupation() + "\",\"email\":\"" + prefManager.getEmail() + "\",\"phone\":\"" + prefManager.getPhone() + "\",\"thana\":\"" + prefManager.getTHANA() + "\",\"district\":\"" + prefManager.getDISTRICT() + "\"}"
+                "{\"name\":\"" + prefManager.name + "\",\"speciality\":\"" + prefManager.speciality + "\",\"occupation\":\"" + prefManager.occupation + "\",\"email\":\"" + prefManager.email + "\",\"phone\":\"" + prefManager.phone + "\",\"thana\":\"" + prefManager.THANA + "\",\"district\":\"" + prefManager.DISTRICT + "\"}"
             SendAnalytics(
                 ap1,
                 ev1,

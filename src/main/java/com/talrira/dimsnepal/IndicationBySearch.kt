@@ -60,7 +60,7 @@ class IndicationBySearch : AppCompatActivity() {
         dbAdapter = DatabaseAdapter(this@IndicationBySearch)
         prefManager = PrefManager(this@IndicationBySearch)
         indications = ArrayList()
-        occupation = prefManager.Occupation
+        occupation = prefManager.occupation
         val intent = intent
         searchtype = intent.getStringExtra("searchtype")
         searchKey = intent.getStringExtra("searchKey")
@@ -167,7 +167,7 @@ class IndicationBySearch : AppCompatActivity() {
             // Analytics are sent only when the stored occupation is exactly "Doctor".
             if (occupation == "Doctor") {
                 val p = "{\"analytics_version\":\"" + resources.getString(R.string.analytic_version) + "\",\"page_name\":\"Indication by search\"}"
-                val s = "{\"name\":\"" + prefManager.Name + "\",\"speciality\":\"" + prefManager.Speciality + "\",\"occupation\":\"" + prefManager.Occupation + "\",\"email\":\"" + prefManager.Email + "\",\"phone\":\"" + prefManager.Phone + "\",\"thana\":\"" + prefManager.THANA + "\",\"district\":\"" + prefManager.DISTRICT + "\"}"
+                val s = "{\"name\":\"" + prefManager.name + "\",\"speciality\":\"" + prefManager.speciality + "\",\"occupation\":\"" + prefManager.occupation + "\",\"email\":\"" + prefManager.email + "\",\"phone\":\"" + prefManager.phone + "\",\"thana\":\"" + prefManager.THANA + "\",\"district\":\"" + prefManager.DISTRICT + "\"}"
                 val s1 = indications!![position].indication_name
                 // Both values are force-unwrapped, so a null indication name or key throws here.
                 SendAnalytics(p, "indication_name", s1!!, s, searchKey!!, "IS", 1)

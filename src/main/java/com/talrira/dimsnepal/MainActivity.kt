@@ -190,7 +190,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val myToolbar = findViewById(R.id.toolbar) as Toolbar
+        val myToolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(myToolbar)
 
         prefManager = PrefManager(this)
@@ -211,14 +211,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         //init resource
         res = getResources()
         dataAdapter = DatabaseAdapter(this)
-        var is_BANNER_DELETE = prefManager!!.getIS_BANNER_DELETE()
+        var is_BANNER_DELETE = prefManager!!.IS_BANNER_DELETE
         // The flag makes deleteBanner4 run only while IS_BANNER_DELETE is false, which is once
         // until the flag is cleared.
         if (!is_BANNER_DELETE) {
             dataAdapter!!.open()
             dataAdapter!!.deleteBanner4()
             dataAdapter!!.close()
-            prefManager!!.setIS_BANNER_DELETE(true)
+            prefManager!!.IS_BANNER_DELETE = true
         }
 
         dataAdapter!!.open()
@@ -233,18 +233,18 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         } //check network for gcm ID
 
         //define button
-        txSync = findViewById(R.id.txSync) as TextView
-        btnSearch = findViewById(R.id.btnSearch) as Button
-        btnAtoZDrug = findViewById(R.id.btnAtoZDrug) as Button
-        btnGeneric = findViewById(R.id.btnGeneric) as Button
-        btnClass = findViewById(R.id.btnClass) as Button
-        btnIndication = findViewById(R.id.btnIndication) as Button
-        btnFavorite = findViewById(R.id.btnFavorite) as Button
-        btnAddDrug = findViewById(R.id.btnAddDrug) as Button
-        feedBack = findViewById(R.id.btn_feedback) as Button
-        rapidRX = findViewById(R.id.btn_rapid_rx) as Button
-        txMove = findViewById(R.id.txMove) as TextView
-        txMove2 = findViewById(R.id.txMove2) as TextView
+        txSync = findViewById<View>(R.id.txSync) as TextView
+        btnSearch = findViewById<View>(R.id.btnSearch) as Button
+        btnAtoZDrug = findViewById<View>(R.id.btnAtoZDrug) as Button
+        btnGeneric = findViewById<View>(R.id.btnGeneric) as Button
+        btnClass = findViewById<View>(R.id.btnClass) as Button
+        btnIndication = findViewById<View>(R.id.btnIndication) as Button
+        btnFavorite = findViewById<View>(R.id.btnFavorite) as Button
+        btnAddDrug = findViewById<View>(R.id.btnAddDrug) as Button
+        feedBack = findViewById<View>(R.id.btn_feedback) as Button
+        rapidRX = findViewById<View>(R.id.btn_rapid_rx) as Button
+        txMove = findViewById<View>(R.id.txMove) as TextView
+        txMove2 = findViewById<View>(R.id.txMove2) as TextView
         // This runs before lastAdUpdate1 is read further down, so the header falls through to its
         // else branch and reads "lastAdUpdate2" from preferences itself.
         initDrawerMenu()
@@ -262,7 +262,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // A stored version other than this build's literal marks an update as pending.
         // UpdateInfoDataHandler and SaveVersionHandler consume and clear that mark.
         if (phoneVersion != "2.1.1") {
-            prefManager!!.setUpdateStatus(true)
+            prefManager!!.updateStatus = true
         }
         if (occupation == "Medical student") {
             infoUpdate == "0"
@@ -297,14 +297,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // the yyyy-MM-dd length that currentTime produces.
         txMove2!!.setText("Database last updated on : " + lastAdUpdate1!!.substring(0, 10))
 
-        llmove = findViewById(R.id.lvmove) as LinearLayout
+        llmove = findViewById<View>(R.id.lvmove) as LinearLayout
         animMove = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move1)
         txMove!!.startAnimation(animMove)
 
         txMove!!.setOnClickListener {
             val goMarket = Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.talrira.dimsnepal"))
             startActivity(goMarket)
-            prefManager!!.setUpdateStatus(true)
+            prefManager!!.updateStatus = true
         }
 
         syncText = preferences.getString("syncText", "0")
@@ -451,15 +451,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
         init()
-        if (!prefManager!!.getIS_TOPIC())
+        if (!prefManager!!.IS_TOPIC)
             initTopic()
-        val drawer = findViewById(R.id.drawer_layout) as DrawerLayout
+        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
 
         val toggle = ActionBarDrawerToggle(this, drawer, myToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         drawer.setDrawerListener(toggle)
         toggle.syncState()
 
-        val navigationView = findViewById(R.id.nav_view) as NavigationView
+        val navigationView = findViewById<View>(R.id.nav_view) as NavigationView
         // This replaces the listener set in initDrawerMenu, so drawer clicks go to
         // onNavigationItemSelected.
         navigationView.setNavigationItemSelectedListener(this)
@@ -472,14 +472,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * false.
      */
     fun initTopic() {
-        FirebaseMessaging.getInstance().subscribeToTopic(prefManager!!.getOccupation()!!)
+        FirebaseMessaging.getInstance().subscribeToTopic(prefManager!!.occupation!!)
                 .addOnCompleteListener(object : OnCompleteListener<Void> {
                     override fun onComplete(task: Task<Void>) {
                         // onComplete runs on failure as well as success, so the Global
                         // subscription and the flag update happen whatever the first task's result
                         // was.
                         topicGlobal()
-                        Log.e("topic","topic successfully subscribed to "+prefManager!!.getOccupation() +" "+ if (task.isSuccessful) "success" else "failed")
+                        Log.e("topic","topic successfully subscribed to "+prefManager!!.occupation +" "+ if (task.isSuccessful) "success" else "failed")
                     }
                 })
 
@@ -492,25 +492,25 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         userProperty()
                         // Once this is set, onCreate no longer resubscribes, even when a
                         // subscription failed.
-                        prefManager!!.setIS_TOPIC(true)
+                        prefManager!!.IS_TOPIC = true
                         Log.e("topic","topic successfully subscribed to Global " + if (task.isSuccessful) "success" else "failed")
                     }
                 })
     }
     fun userProperty(){
         var analytics:FirebaseAnalytics = Firebase.analytics
-        analytics.setUserProperty("area",prefManager!!.getTHANA())
-        analytics.setUserProperty("district",prefManager!!.getDISTRICT())
-        analytics.setUserProperty("occupation",prefManager!!.getOccupation())
-        analytics.setUserProperty("designation",prefManager!!.getDesignation())
+        analytics.setUserProperty("area",prefManager!!.THANA)
+        analytics.setUserProperty("district",prefManager!!.DISTRICT)
+        analytics.setUserProperty("occupation",prefManager!!.occupation)
+        analytics.setUserProperty("designation",prefManager!!.designation)
 
     }
 
     //  initiate drawer menu
     private fun initDrawerMenu() {
-        val drawerLayout = findViewById(R.id.drawer_layout) as DrawerLayout
+        val drawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
         // Init Navigation View
-        navigationView = findViewById(R.id.nav_view) as NavigationView
+        navigationView = findViewById<View>(R.id.nav_view) as NavigationView
         navigationView!!.setNavigationItemSelectedListener(object : NavigationView.OnNavigationItemSelectedListener {
             override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
                 menuItem.setChecked(true)
@@ -521,11 +521,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // end Init Navigation view
 
         //User and App version
-        user_name = navigationView!!.getHeaderView(0).findViewById(R.id.user_name) as TextView
-        user_email = navigationView!!.getHeaderView(0).findViewById(R.id.user_email) as TextView
-        val db_update = navigationView!!.getHeaderView(0).findViewById(R.id.db_update) as TextView
+        user_name = navigationView!!.getHeaderView(0).findViewById<View>(R.id.user_name) as TextView
+        user_email = navigationView!!.getHeaderView(0).findViewById<View>(R.id.user_email) as TextView
+        val db_update = navigationView!!.getHeaderView(0).findViewById<View>(R.id.db_update) as TextView
 
-        appversion = navigationView!!.getHeaderView(0).findViewById(R.id.app_version1) as TextView
+        appversion = navigationView!!.getHeaderView(0).findViewById<View>(R.id.app_version1) as TextView
         appversion!!.setText("Version: 2.1.1")
 
 
@@ -614,10 +614,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (preferences != null) {
             // The token is sent on every resume until the server accepts it. A null token skips
             // the request.
-            if (!prefManager!!.getFcmServer() && isNetwork == true) {
+            if (!prefManager!!.fcmServer && isNetwork == true) {
                 Log.e("savef", "I am saving fcm")
-                gcmID = prefManager!!.getFcm()
-                userid = prefManager!!.getUserId()
+                gcmID = prefManager!!.fcm
+                userid = prefManager!!.userId
                 if (gcmID != null) {
                     GcmData(prefManager!!.BASE_URL + saveFcm())
                 }
@@ -644,8 +644,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                 if (preferences != null) {
 
-                    gcmID = prefManager!!.getFcm()
-                    userid = prefManager!!.getUserId()
+                    gcmID = prefManager!!.fcm
+                    userid = prefManager!!.userId
                 }
                 if (gcmID != null) {
                     GcmData(prefManager!!.BASE_URL + saveFcm())
@@ -669,7 +669,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 Log.e("FCM ID SAVED", "FCM Saved On SERVER")
                 // onResume checks this flag and stops re-sending the token once the server has
                 // accepted it.
-                prefManager!!.setFcmServer(true)
+                prefManager!!.fcmServer = true
 
             } else {
                 Log.i("FCM ID SAVED", "ERROR to Save FCMID")
@@ -698,8 +698,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun GcmData(gcmURL: String) {
-        userid = this.prefManager!!.getUserId()
-        gcmID = this.prefManager!!.getFcm()
+        userid = this.prefManager!!.userId
+        gcmID = this.prefManager!!.fcm
 
         // Runs the POST off the main thread and reports only through GCMRegistrationThreadhandler,
         // which is where the preference flag is written.
@@ -717,7 +717,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     // Only the literal strings "true" and "false" send a message. Any other value
                     // of "success" sends nothing, so setFcmServer is left unchanged.
                     if (Gcm_json == "true") {
-                        val fcmID = prefManager!!.getFcm()!!
+                        val fcmID = prefManager!!.fcm!!
                         Log.e("savefcm", fcmID + " saved to database")
                         GCMRegistrationThreadhandler.sendEmptyMessage(SUCCESS)
 
@@ -736,13 +736,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                 return null
             }
-        }.execute(gcmURL + "userid=" + userid + "&fcmid=" + prefManager!!.getFcm() + "&setfcm=1")
+        }.execute(gcmURL + "userid=" + userid + "&fcmid=" + prefManager!!.fcm + "&setfcm=1")
     }
 
     override fun onBackPressed() {
         //Handle the case where the NavigationView is open
-        if ((findViewById(R.id.drawer_layout) as DrawerLayout).isDrawerOpen(GravityCompat.START)) {
-            (findViewById(R.id.drawer_layout) as DrawerLayout).closeDrawer(GravityCompat.START)
+        if ((findViewById<View>(R.id.drawer_layout) as DrawerLayout).isDrawerOpen(GravityCompat.START)) {
+            (findViewById<View>(R.id.drawer_layout) as DrawerLayout).closeDrawer(GravityCompat.START)
         } else {
             super.onBackPressed()
         }
@@ -813,7 +813,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
 
-        val drawerLayout = findViewById(R.id.drawer_layout) as DrawerLayout
+        val drawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
         drawerLayout.closeDrawer(GravityCompat.START)
         return true
     }
@@ -839,7 +839,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // is empty.
         adsList = dataAdapter!!.getBanner("3")
         dataAdapter!!.close()
-        mPager = findViewById(R.id.pager) as ViewPager
+        mPager = findViewById<View>(R.id.pager) as ViewPager
         mPager!!.setAdapter(SlidingImage_Adapter(this@MainActivity, adsList!!, this@MainActivity))
 
         mPager!!.setOnClickListener(object : View.OnClickListener {
@@ -908,9 +908,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         builder.setView(popupView)
         dialog = builder.create()
 
-        spnDist = popupView.findViewById(R.id.spnDist) as Spinner
-        spnThana = popupView.findViewById(R.id.spnThana) as Spinner
-        btnDone = popupView.findViewById(R.id.btnDone) as Button
+        spnDist = popupView.findViewById<View>(R.id.spnDist) as Spinner
+        spnThana = popupView.findViewById<View>(R.id.spnThana) as Spinner
+        btnDone = popupView.findViewById<View>(R.id.btnDone) as Button
 
         dataAdapter!!.open()
         try {
@@ -979,8 +979,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // Both spinners must be off their placeholder rows before anything is saved. The
             // dialog cannot be cancelled, so this is the only way to close it.
             if (district_name != "Select Province" && thana_name != " Select District") {
-                prefManager!!.setDISTRICT(district_name)
-                prefManager!!.setTHANA(thana_name)
+                prefManager!!.DISTRICT = district_name
+                prefManager!!.THANA = thana_name
                 dialog!!.dismiss()
             } else {
                 Toast.makeText(this@MainActivity, "Please select your area", Toast.LENGTH_SHORT).show()
@@ -1006,7 +1006,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                 editor1.putString("lastaccountinfo1", "1")
                 editor1.commit()
-                prefManager!!.setUpdateStatus(false)
+                prefManager!!.updateStatus = false
                 Log.e("ver_up", "version update successfully")
             }
 
@@ -1028,7 +1028,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                 // With an update pending, the stored version is overwritten with this build's
                 // literal before it is sent to the server.
-                if (prefManager!!.getUpdateStatus() == true) {
+                if (prefManager!!.updateStatus == true) {
 
                     Log.e("version", "I am going to save version")
                     var editor = preferences.edit()
@@ -1085,7 +1085,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 convertView = inflater.inflate(R.layout.row_name, parent, false)
             }
 
-            val textView = convertView!!.findViewById(R.id.tvName) as TextView
+            val textView = convertView!!.findViewById<View>(R.id.tvName) as TextView
             textView.setText(lists.get(position).name)
 
 
@@ -1104,7 +1104,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
 
-            val tvName = convertView!!.findViewById(R.id.tvName) as TextView
+            val tvName = convertView!!.findViewById<View>(R.id.tvName) as TextView
             tvName.setText(lists.get(position).name)
             return convertView
         }

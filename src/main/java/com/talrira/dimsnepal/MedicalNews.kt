@@ -93,7 +93,7 @@ class MedicalNews : AppCompatActivity() {
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.title = "News"
         prefManager = PrefManager(this)
-        newsURL = prefManager.NEWS_URL
+        newsURL = prefManager.NEWS_URL!!
         listView = findViewById<View>(R.id.listView) as ListView
         newslist = ArrayList<News>()
 

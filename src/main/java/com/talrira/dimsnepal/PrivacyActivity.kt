@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -42,7 +43,7 @@ class PrivacyActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy)
-        val toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
         // Non-null here only because setSupportActionBar was just called with the layout's
         // toolbar.
@@ -55,28 +56,28 @@ class PrivacyActivity : AppCompatActivity() {
         tp_light = Typeface.createFromAsset(assets, "fonts/Roboto-Light.ttf")
         // Each cast throws if the layout lacks the id or the view is not a TextView. Every id
         // below must exist in activity_privacy.
-        TextView01 = findViewById(R.id.TextView01) as TextView
-        TextView02 = findViewById(R.id.TextView02) as TextView
-        TextView03 = findViewById(R.id.TextView03) as TextView
-        TextView04 = findViewById(R.id.TextView04) as TextView
-        TextView05 = findViewById(R.id.TextView05) as TextView
-        TextView06 = findViewById(R.id.TextView06) as TextView
-        TextView07 = findViewById(R.id.TextView07) as TextView
-        TextView08 = findViewById(R.id.TextView08) as TextView
-        TextView09 = findViewById(R.id.TextView09) as TextView
-        TextView10 = findViewById(R.id.TextView10) as TextView
-        TextView11 = findViewById(R.id.TextView11) as TextView
-        TextView12 = findViewById(R.id.TextView12) as TextView
-        TextView13 = findViewById(R.id.TextView13) as TextView
-        TextView14 = findViewById(R.id.TextView14) as TextView
-        textView11 = findViewById(R.id.textView11) as TextView
-        textView21 = findViewById(R.id.textView21) as TextView
-        TextView22 = findViewById(R.id.TextView22) as TextView
-        TextView23 = findViewById(R.id.TextView23) as TextView
-        TextView24 = findViewById(R.id.TextView24) as TextView
-        TextView25 = findViewById(R.id.TextView25) as TextView
-        textView1 = findViewById(R.id.textView1) as TextView
-        textView10 = findViewById(R.id.textView10) as TextView
+        TextView01 = findViewById<View>(R.id.TextView01) as TextView
+        TextView02 = findViewById<View>(R.id.TextView02) as TextView
+        TextView03 = findViewById<View>(R.id.TextView03) as TextView
+        TextView04 = findViewById<View>(R.id.TextView04) as TextView
+        TextView05 = findViewById<View>(R.id.TextView05) as TextView
+        TextView06 = findViewById<View>(R.id.TextView06) as TextView
+        TextView07 = findViewById<View>(R.id.TextView07) as TextView
+        TextView08 = findViewById<View>(R.id.TextView08) as TextView
+        TextView09 = findViewById<View>(R.id.TextView09) as TextView
+        TextView10 = findViewById<View>(R.id.TextView10) as TextView
+        TextView11 = findViewById<View>(R.id.TextView11) as TextView
+        TextView12 = findViewById<View>(R.id.TextView12) as TextView
+        TextView13 = findViewById<View>(R.id.TextView13) as TextView
+        TextView14 = findViewById<View>(R.id.TextView14) as TextView
+        textView11 = findViewById<View>(R.id.textView11) as TextView
+        textView21 = findViewById<View>(R.id.textView21) as TextView
+        TextView22 = findViewById<View>(R.id.TextView22) as TextView
+        TextView23 = findViewById<View>(R.id.TextView23) as TextView
+        TextView24 = findViewById<View>(R.id.TextView24) as TextView
+        TextView25 = findViewById<View>(R.id.TextView25) as TextView
+        textView1 = findViewById<View>(R.id.textView1) as TextView
+        textView10 = findViewById<View>(R.id.textView10) as TextView
 
         TextView01!!.setTypeface(tp)
         TextView02!!.setTypeface(tp)

@@ -193,7 +193,7 @@ class RegisterActivity : AppCompatActivity() {
         idNames = ArrayList()
         try {
             dbAdapter!!.open()
-            idNames = dbAdapter!!.occupation
+            idNames = dbAdapter!!.getOccupation()
             Log.i("EVENT TYPES : ", "" + idNames.toString())
             dbAdapter!!.close()
         } catch (e: Exception) {
@@ -418,6 +418,38 @@ class RegisterActivity : AppCompatActivity() {
         registrationDataTask.execute(
             regURLL
         )
+    }
+
+    // Sends the registration URL (its fields are in the query) and reports to the activity's
+    // handler as registrationData1 does.
+    private class RegistrationDataTask(private val activity: RegisterActivity) : AsyncTask<String, Void, Void>() {
+
+        override fun doInBackground(vararg params: String): Void? {
+            try {
+                val s = ApiCall.GET(activity.client, params[0])
+                Log.d("Response", s)
+                val `object` = JSONObject(s)
+                val result = `object`.getString("success")
+                if (result == "true") {
+                    val editor = activity.getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE).edit()
+                    editor.putString("userid", `object`.getString("userid"))
+                    editor.putString("reregistration", "1")
+                    editor.commit()
+
+                    activity.registrationThreadhandler.sendEmptyMessage(activity.SUCCESS)
+                } else {
+                    activity.registrationThreadhandler.sendEmptyMessage(activity.FAILURE)
+                }
+            } catch (e: IOException) {
+                activity.registrationThreadhandler.sendEmptyMessage(activity.FAILURE)
+                e.printStackTrace()
+            } catch (e: JSONException) {
+                e.printStackTrace()
+                activity.registrationThreadhandler.sendEmptyMessage(activity.FAILURE)
+            }
+
+            return null
+        }
     }
 
 

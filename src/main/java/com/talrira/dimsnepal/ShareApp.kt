@@ -115,7 +115,7 @@ class ShareApp : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share_app)
-        val toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -128,12 +128,12 @@ class ShareApp : AppCompatActivity() {
 
         tp = Typeface.createFromAsset(assets, "fonts/Roboto-Regular.ttf")
         tp_light = Typeface.createFromAsset(assets, "fonts/Roboto-Light.ttf")
-        txDoctor = findViewById(R.id.txDoctor) as TextView
-        txResult = findViewById(R.id.txResult) as TextView
-        txEdit = findViewById(R.id.txEdit) as TextView
-        txDesignation = findViewById(R.id.txDesignation) as TextView
-        adddrud = findViewById(R.id.btn_add) as FloatingActionButton
-        listView = findViewById(R.id.listView) as ListView
+        txDoctor = findViewById<View>(R.id.txDoctor) as TextView
+        txResult = findViewById<View>(R.id.txResult) as TextView
+        txEdit = findViewById<View>(R.id.txEdit) as TextView
+        txDesignation = findViewById<View>(R.id.txDesignation) as TextView
+        adddrud = findViewById<View>(R.id.btn_add) as FloatingActionButton
+        listView = findViewById<View>(R.id.listView) as ListView
 
 
         dbAdapter = DatabaseAdapter(this)
@@ -198,11 +198,11 @@ class ShareApp : AppCompatActivity() {
                 // A fresh layout and dialog are built on every tap, so the et_ fields and dialog
                 // always refer to the latest dialog.
                 val dialogLayout = inflater.inflate(R.layout.chamber_information, null)
-                et_name = dialogLayout.findViewById(R.id.et_name) as EditText
-                et_Address = dialogLayout.findViewById(R.id.et_Address) as EditText
-                et_Phone = dialogLayout.findViewById(R.id.et_Phone) as EditText
-                et_Time = dialogLayout.findViewById(R.id.et_Time) as EditText
-                val btnSave = dialogLayout.findViewById(R.id.btnSave) as Button
+                et_name = dialogLayout.findViewById<View>(R.id.et_name) as EditText
+                et_Address = dialogLayout.findViewById<View>(R.id.et_Address) as EditText
+                et_Phone = dialogLayout.findViewById<View>(R.id.et_Phone) as EditText
+                et_Time = dialogLayout.findViewById<View>(R.id.et_Time) as EditText
+                val btnSave = dialogLayout.findViewById<View>(R.id.btnSave) as Button
                 val builder = AlertDialog.Builder(this@ShareApp)
                 builder.setIcon(R.drawable.my_chamber)
                 builder.setTitle("Fill up your chamber details")

@@ -49,7 +49,7 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
     override fun instantiateItem(view: ViewGroup, position: Int): Any {
         val myView = inflater.inflate(R.layout.slidingimages_layout, view, false)!!
 
-        val imageView = myView.findViewById(R.id.image) as ImageView
+        val imageView = myView.findViewById<View>(R.id.image) as ImageView
 
         val idname = IMAGES[position]
         // The first path segment of xhdpi decides the source. "banner" means a bundled asset, and

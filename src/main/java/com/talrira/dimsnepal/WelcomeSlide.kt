@@ -54,9 +54,9 @@ class WelcomeSlide : AppCompatActivity() {
         Log.e("Position", "I am on welcome slide")
         i = intent
         prefManager = PrefManager(this)
-        Log.e("wStatus", "" + prefManager!!.isFirstTimeLaunch())
+        Log.e("wStatus", "" + prefManager!!.isFirstTimeLaunch)
         // finish() does not leave onCreate, so the setup below still runs for this instance.
-        if (!prefManager!!.isFirstTimeLaunch()) {
+        if (!prefManager!!.isFirstTimeLaunch) {
             launchHomeScreen()
             finish()
         }
@@ -170,7 +170,7 @@ class WelcomeSlide : AppCompatActivity() {
         // come back until it is granted.
         if (hasPermissions()) {
             try {
-                prefManager!!.setFirstTimeLaunch(false)
+                prefManager!!.isFirstTimeLaunch = false
                 startActivity(Intent(this@WelcomeSlide, RegisterActivity::class.java))
                 finish()
             } catch (ex: Exception) {
@@ -320,7 +320,7 @@ class WelcomeSlide : AppCompatActivity() {
             allowed = false
         }
         if (allowed) {
-            prefManager!!.setFirstTimeLaunch(false)
+            prefManager!!.isFirstTimeLaunch = false
             startActivity(Intent(this@WelcomeSlide, RegisterActivity::class.java))
             finish()
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -349,11 +349,11 @@ class WelcomeSlide : AppCompatActivity() {
 
         // The flag is set only after all three saves return, so an exception from any of them
         // escapes onCreate, leaves the flag false, and the copy is retried on the next launch.
-        if (!prefManager!!.getIS_IMAGE_STORED()) {
+        if (!prefManager!!.IS_IMAGE_STORED) {
             save720()
             savePopUp()
             saveBannars()
-            prefManager!!.setIS_IMAGE_STORED(true)
+            prefManager!!.IS_IMAGE_STORED = true
         }
     }
 

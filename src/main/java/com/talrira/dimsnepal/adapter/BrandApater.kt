@@ -251,13 +251,13 @@ class BrandApater(internal var context: Context, internal var myList: ArrayList<
      * in brand_list, otherwise the cast fails when a new row is created.
      */
     private class MyViewHolder(item: View) {
-        internal var tvName: TextView = item.findViewById(R.id.tvName) as TextView
-        internal var tvStrength: TextView = item.findViewById(R.id.tvStrength) as TextView
-        internal var tvForm: TextView = item.findViewById(R.id.tvForm) as TextView
-        internal var ivForm: ImageView = item.findViewById(R.id.ivForm) as ImageView
-        internal var tvGeneric: TextView = item.findViewById(R.id.tvGeneric) as TextView
-        internal var tvCompany: TextView = item.findViewById(R.id.tvCompany) as TextView
-        internal var tvPrice: TextView = item.findViewById(R.id.tvPrice) as TextView
-        internal var txPreg: TextView = item.findViewById(R.id.txPreg) as TextView
+        internal var tvName: TextView = item.findViewById<View>(R.id.tvName) as TextView
+        internal var tvStrength: TextView = item.findViewById<View>(R.id.tvStrength) as TextView
+        internal var tvForm: TextView = item.findViewById<View>(R.id.tvForm) as TextView
+        internal var ivForm: ImageView = item.findViewById<View>(R.id.ivForm) as ImageView
+        internal var tvGeneric: TextView = item.findViewById<View>(R.id.tvGeneric) as TextView
+        internal var tvCompany: TextView = item.findViewById<View>(R.id.tvCompany) as TextView
+        internal var tvPrice: TextView = item.findViewById<View>(R.id.tvPrice) as TextView
+        internal var txPreg: TextView = item.findViewById<View>(R.id.txPreg) as TextView
     }
 }

@@ -106,7 +106,7 @@ class IndicationAdapter(context: Context, internal var myList: ArrayList<Indicat
         internal var tvIndication: TextView
 
         init {
-            tvIndication = item.findViewById(R.id.tvIndication) as TextView
+            tvIndication = item.findViewById<View>(R.id.tvIndication) as TextView
 
         }
     }

@@ -98,13 +98,13 @@ class JobApater(context: Context, internal var myList: ArrayList<DJob>) : BaseAd
         internal var tvApplication_last_date: TextView
 
         init {
-            txVacancy = item.findViewById(R.id.txVacancy) as TextView
-            txVacancy1 = item.findViewById(R.id.txVacancy1) as TextView
-            tvPosition = item.findViewById(R.id.tvPosition) as TextView
-            tvJob_type = item.findViewById(R.id.tvJob_type) as TextView
-            tvSalary = item.findViewById(R.id.tvSalary) as TextView
-            tvLocation = item.findViewById(R.id.tvLocation) as TextView
-            tvApplication_last_date = item.findViewById(R.id.tvApplication_last_date) as TextView
+            txVacancy = item.findViewById<View>(R.id.txVacancy) as TextView
+            txVacancy1 = item.findViewById<View>(R.id.txVacancy1) as TextView
+            tvPosition = item.findViewById<View>(R.id.tvPosition) as TextView
+            tvJob_type = item.findViewById<View>(R.id.tvJob_type) as TextView
+            tvSalary = item.findViewById<View>(R.id.tvSalary) as TextView
+            tvLocation = item.findViewById<View>(R.id.tvLocation) as TextView
+            tvApplication_last_date = item.findViewById<View>(R.id.tvApplication_last_date) as TextView
         }
 
     }

@@ -56,7 +56,7 @@ class ListAdapter(internal var context: Context, internal var myList: ArrayList<
         internal var tvName: TextView
 
         init {
-            tvName = item.findViewById(R.id.tvName) as TextView
+            tvName = item.findViewById<View>(R.id.tvName) as TextView
 
         }
     }

@@ -85,9 +85,9 @@ class PatientAdapter(internal var context: Context, internal var myList: ArrayLi
         val txDelete: TextView
 
         init {
-            txDoctorName = item.findViewById(R.id.txDoctorName) as TextView
-            txPatientName = item.findViewById(R.id.txPatientName) as TextView
-            txDelete = item.findViewById(R.id.txDelete) as TextView
+            txDoctorName = item.findViewById<View>(R.id.txDoctorName) as TextView
+            txPatientName = item.findViewById<View>(R.id.txPatientName) as TextView
+            txDelete = item.findViewById<View>(R.id.txDelete) as TextView
 
         }
     }

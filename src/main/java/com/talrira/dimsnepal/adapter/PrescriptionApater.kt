@@ -132,14 +132,14 @@ class PrescriptionApater(internal var context: Context, internal var myList: Arr
         internal var txPreg: TextView
 
         init {
-            tvName = item.findViewById(R.id.tvName) as TextView
-            tvStrength = item.findViewById(R.id.tvStrength) as TextView
-            tvForm = item.findViewById(R.id.tvForm) as TextView
-            ivForm = item.findViewById(R.id.ivForm) as ImageView
-            tvGeneric = item.findViewById(R.id.tvGeneric) as TextView
-            tvCompany = item.findViewById(R.id.tvCompany) as TextView
-            tvPrice = item.findViewById(R.id.tvPrice) as TextView
-            txPreg = item.findViewById(R.id.txPreg) as TextView
+            tvName = item.findViewById<View>(R.id.tvName) as TextView
+            tvStrength = item.findViewById<View>(R.id.tvStrength) as TextView
+            tvForm = item.findViewById<View>(R.id.tvForm) as TextView
+            ivForm = item.findViewById<View>(R.id.ivForm) as ImageView
+            tvGeneric = item.findViewById<View>(R.id.tvGeneric) as TextView
+            tvCompany = item.findViewById<View>(R.id.tvCompany) as TextView
+            tvPrice = item.findViewById<View>(R.id.tvPrice) as TextView
+            txPreg = item.findViewById<View>(R.id.txPreg) as TextView
         }
     }
 }

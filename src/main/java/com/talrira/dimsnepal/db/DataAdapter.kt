@@ -2,6 +2,7 @@ package com.talrira.dimsnepal.db
 
 import android.content.ContentValues
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import android.util.Log
 
 /**

@@ -39,7 +39,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         val intent: Intent
         // Both branches build the same intent, so the running state changes nothing here.
-        if (MainActivity.isAppRunning()) {
+        if (MainActivity.isAppRunning) {
             intent = Intent(this, MainActivity::class.java).putExtra(
                 "message",
                 remoteMessage.getData().get("message")

@@ -1,0 +1,35 @@
+package com.talrira.dimsnepal
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.google.firebase.FirebaseApp
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Every test runs on the app as the host starts it: providers first, prefs of a fresh install. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+abstract class AppTestBase {
+    val app get() = RuntimeEnvironment.getApplication()
+    val prefs: SharedPreferences get() = app.getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+
+    @Before
+    fun startHost() {
+        Host.startProviders()
+    }
+
+    /** A user who registered and picked an area: the main menu opens straight away. */
+    fun registeredUser() {
+        prefs.edit().putBoolean("register", true).putString("userid", "7").putString("district_name", "Kathmandu")
+            .putString("thana_name", "Bagmati").putBoolean("IsFirstTimeLaunch", false).commit()
+    }
+
+    @After
+    fun clearFirebase() {
+        FirebaseApp.clearInstancesForTest()
+    }
+}

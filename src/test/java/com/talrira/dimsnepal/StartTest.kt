@@ -1,0 +1,25 @@
+package com.talrira.dimsnepal
+
+import android.widget.Button
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class StartTest : AppTestBase() {
+    @Test
+    fun splashLeadsToWelcomeSlides() {
+        val splash = Host.launch(SplashActivity::class.java)
+        Host.idle(2500)
+        val next = Host.follow(splash)
+        assertEquals(WelcomeSlide::class.java, next!!.javaClass)
+    }
+
+    @Test
+    fun mainMenuOpensBrandSearch() {
+        registeredUser()
+        val main = Host.launch(MainActivity::class.java)
+        (main.findViewById<Button>(R.id.btnSearch)).performClick()
+        val next = Host.follow(main)
+        assertTrue(next is DrugBySearch)
+    }
+}
