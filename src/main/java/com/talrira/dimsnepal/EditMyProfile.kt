@@ -61,7 +61,7 @@ class EditMyProfile : AppCompatActivity() {
     internal var qualification: String? = null
     internal var designation: String? = null
     internal var bmdc: String? = null
-    lateinit var p_path: String
+    var p_path: String? = null
     lateinit var progressDialog: ProgressDialog
 
     /**
@@ -139,8 +139,8 @@ class EditMyProfile : AppCompatActivity() {
 
 
         val intent = intent
-        // Both extras are required. The !! throws if the caller omits either.
-        p_path = intent.getStringExtra("p_path")!!
+        // "visiting" is required (the !! throws if the caller omits it); "p_path" may be absent.
+        p_path = intent.getStringExtra("p_path")
         visiting = intent.getStringExtra("visiting")!!
         // The field values come from PrefManager. pref itself is used only as a non-null gate
         // here.
@@ -411,6 +411,7 @@ class EditMyProfile : AppCompatActivity() {
                         prefManager.qualification=qualification
                         prefManager.designation=designation
                         prefManager.bmdc=bmdc
+                        prefManager.speciality=speciality
                         prefManager.register = true
 
                         // The dialog is non-cancelable so the user cannot leave it while the

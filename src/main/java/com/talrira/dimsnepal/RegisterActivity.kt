@@ -297,7 +297,7 @@ class RegisterActivity : AppCompatActivity() {
                 Log.e("870", "I am here")
 
                 if (occupation == "Doctor") {
-                    if (spnSpeciality.selectedItemId == 0L) {
+                    if (spnSpeciality.selectedItemPosition == 0) {
                         Toast.makeText(applicationContext, "Doctor Should have Speciality", Toast.LENGTH_LONG).show()
                     } else {
 
@@ -349,13 +349,7 @@ class RegisterActivity : AppCompatActivity() {
 
         Log.e("688", "I am on registration data 1")
 
-        val preferences = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-        name = preferences.getString("name", "")
-        email = preferences.getString("email", "")
-        phone = preferences.getString("phone", "")
-        occupation = preferences.getString("occupation", "")
-        specialty = preferences.getString("speciality", "")
-        organization = preferences.getString("organization", "")
+        organization = et_Organization.text.toString()
 
 
         object : AsyncTask<String, Void, Void>() {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import com.google.firebase.FirebaseApp
 import org.junit.After
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -28,8 +29,22 @@ abstract class AppTestBase {
             .putString("thana_name", "Bagmati").putBoolean("IsFirstTimeLaunch", false).commit()
     }
 
+    /** Lets the main looper and the app's background requests run until [done] holds (at most 10 s). */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) { Host.idle(100); Thread.sleep(20) }
+    }
+
     @After
     fun clearFirebase() {
         FirebaseApp.clearInstancesForTest()
+    }
+
+    companion object {
+        /** The backend stand-in, started once per JVM; the JVM's proxy points the app's addresses at it. */
+        @JvmStatic @BeforeClass
+        fun startBackend() {
+            backend.Backend.startOnce()
+        }
     }
 }

@@ -1,16 +1,27 @@
 package com.talrira.dimsnepal
 
 import android.app.Activity
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The README's start: the host's part only. Run on request (`-Dtest=StartApp`), not inside `mvn test`. */
+/**
+ * The README's start: the backend stand-in, then the host's part only. Run on request (`-Dtest=StartApp`), not
+ * inside `mvn test`.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartApp {
+    companion object {
+        @JvmStatic @BeforeClass
+        fun startBackend() {
+            backend.Backend.startOnce()
+        }
+    }
+
     @Test
     fun start() {
         Host.startProviders()
@@ -28,5 +39,6 @@ class StartApp {
             Host.idle(3000)
             activity = Host.follow(activity)
         }
+        println("backend stand-in: requests and tables in ${backend.Backend.instance.outDir}")
     }
 }
