@@ -49,16 +49,16 @@ internal class CompanyNameWatcher(var activity: DrugByBrandSimple) : TextWatcher
                 activity.companyList!!.onItemClickListener = AdapterView.OnItemClickListener { arg0, view, position, id ->
 
                     activity.companyName_text = activity.idCompany!![position].name
+                    // Taken before setText, whose watcher call re-queries idCompany with the full name.
+                    val picked = activity.idCompany!![position].id
                     activity.et_Company!!.setText(activity.companyName_text)
                     // Puts the cursor after the programmatically set name.
                     activity.et_Company!!.setSelection(activity.et_Company!!.text.length)
 
                     var getId = ""
                     if (activity.cNameKey != "") {
-                        // Guards an empty result list; getId then stays "" and the drug query runs
-                        // with the name alone.
                         try {
-                            getId = activity.idCompany!![0].id
+                            getId = picked
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

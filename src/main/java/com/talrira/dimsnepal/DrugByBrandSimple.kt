@@ -431,8 +431,8 @@ class DrugByBrandSimple : AppCompatActivity() {
             GetDrugByBrandThread().start()
         }
         // For the all-brands path this adapter starts on the list created in onCreate. The handler
-        // replaces the adapter when loading finishes.
-        adapter = BrandApater(this@DrugByBrandSimple, drugs)
+        // replaces the adapter when loading finishes. A company list set above keeps its adapter.
+        if (companyName_text.isNullOrEmpty()) adapter = BrandApater(this@DrugByBrandSimple, drugs)
         druglist.adapter = adapter
         // The "no brands" message and the generic-details button only appear for a generic with no
         // brands. On the all-brands path both views were already hidden above.
@@ -454,8 +454,9 @@ class DrugByBrandSimple : AppCompatActivity() {
             }
         }
         // The lambda reads the drugs field at click time, not when it is created, so once the
-        // loader thread has swapped in the full list, clicks index into that list.
-        druglist.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
+        // loader thread has swapped in the full list, clicks index into that list. A company list
+        // set above keeps its own listener.
+        if (companyName_text.isNullOrEmpty()) druglist.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             val screen = Intent()
             screen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             screen.putExtra("value", value)

@@ -146,12 +146,12 @@ class DrugBySearch : AppCompatActivity() {
                 if (occupation.equals("Doctor", ignoreCase = true)) {
                     val page_info = "{\"analytics_version\":\"" + resources.getString(R.string.analytic_version) + "\",\"page_name\":\"Drug by search\"}"
 
-                    // generic_name!! throws if the first drug has no generic name.
-                    val a_name = drugs!![0].generic_name!!
-                    val b_name = drugs!![0].brand_name
-                    val c_name = drugs!![0].company_name
-                    val f = drugs!![0].form
-                    val s = drugs!![0].strength
+                    // generic_name!! throws if the tapped drug has no generic name.
+                    val a_name = drugs!![position].generic_name!!
+                    val b_name = drugs!![position].brand_name
+                    val c_name = drugs!![position].company_name
+                    val f = drugs!![position].form
+                    val s = drugs!![position].strength
 
                     val selected_item = "{\"brand_name\":\"$b_name\",\"company_name\":\"$c_name\",\"form\":\"$f\",\"strength\":\"$s\"}"
                     val hp_info = "{\"name\":\"" + prefManager.name + "\",\"speciality\":\"" + prefManager.speciality + "\",\"occupation\":\"" + prefManager.occupation + "\",\"email\":\"" + prefManager.email + "\",\"phone\":\"" + prefManager.phone + "\",\"thana\":\"" + prefManager.THANA + "\",\"district\":\"" + prefManager.DISTRICT + "\"}"

@@ -200,7 +200,7 @@ class GenericBySearch : AppCompatActivity() {
                 // Payloads are JSON text built by concatenation, with preference values inserted
                 // as they are.
                 val page = "{\"analytics_version\":\"" + resources.getString(R.string.analytic_version) + "\",\"page_name\":\"Generic by search\"}"
-                val value = generics!![0].generic_name!!
+                val value = generics!![position].generic_name!!
                 val user = "{\"name\":\"" + prefManager.name + "\",\"speciality\":\"" +
                         prefManager.speciality + "\",\"occupation\":\"" +
                         prefManager.occupation + "\",\"email\":\"" +

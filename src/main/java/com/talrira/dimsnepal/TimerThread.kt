@@ -28,7 +28,7 @@ internal class TimerThread(
                     } else {
                         Log.e("reset", "I am reset timer")
                         details.reCount = 0
-                        val sharedPref = details.getSharedPreferences("MIMS", Context.MODE_PRIVATE)
+                        val sharedPref = details.getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
                         val editor = sharedPref.edit()
                         editor.putInt("fulladdCounter", 0)
                         editor.commit()
