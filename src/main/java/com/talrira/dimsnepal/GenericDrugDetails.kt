@@ -28,7 +28,7 @@ import com.talrira.dimsnepal.flurry_analytics.SendAnalytics
 
 import java.util.Locale
 
-class GenericDrugDetails : AppCompatActivity() {
+open class GenericDrugDetails : AppCompatActivity() {
     private var drugs: ArrayList<Drugs>? = null
 
     private var expandableListView: ExpandableListView? = null
@@ -140,6 +140,7 @@ class GenericDrugDetails : AppCompatActivity() {
         getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
         getSupportActionBar()!!.setDisplayShowHomeEnabled(true)
         prefManager = PrefManager(this@GenericDrugDetails)
+        occupation = prefManager.occupation
 
 
 
@@ -150,6 +151,8 @@ class GenericDrugDetails : AppCompatActivity() {
         generic_name = i.getStringExtra("generic_name")
         value = i.getStringExtra("value")
         value1 = i.getStringExtra("value1")
+        packsize = i.getStringExtra("packsize")
+        nprice = i.getStringExtra("price")
         supportActionBar!!.title = generic_name
 
         // One "opened" flag per details section, reported on stop
@@ -162,8 +165,9 @@ class GenericDrugDetails : AppCompatActivity() {
         expandableListView = findViewById<View>(R.id.expandableListView) as ExpandableListView
         dbAdapter = DatabaseAdapter(this@GenericDrugDetails)
         dbAdapter.open()
-        // Opens the database only for this single query and closes it right after.
+        // Opens the database only for these queries and closes it right after.
         drugs = dbAdapter.getDrugsDetailsByGenericId(generic_id)
+        t_class = dbAdapter.getTherapeuticClassByGenericId(generic_id)
         dbAdapter.close()
 
         adapter =
