@@ -6,6 +6,8 @@ import android.content.Context
 import androidx.multidex.MultiDex
 
 import com.flurry.android.FlurryAgent
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.android.gms.analytics.Tracker
 
 /**
  * Custom application class that initialises Flurry analytics and MultiDex.
@@ -32,9 +34,19 @@ class MyApplication : Application() {
     /**
      * Identifies a tracker.
      */
-    enum class TrackerName {
+    enum class TrackerId {
         APP_TRACKER,
         GLOBAL_TRACKER,
+    }
+
+    private val trackers = HashMap<TrackerId, Tracker>()
+
+    /**
+     * One Google Analytics tracker per id, made for PROPERTY_ID on first use.
+     */
+    @Synchronized
+    fun getTracker(trackerId: TrackerId): Tracker {
+        return trackers.getOrPut(trackerId) { GoogleAnalytics.getInstance(this).newTracker(PROPERTY_ID) }
     }
 
     companion object {
