@@ -3,8 +3,8 @@ package com.talrira.dimsnepal;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
@@ -59,8 +59,8 @@ public class EventAdvanceDetails extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent intent = getIntent();
 
@@ -91,7 +91,7 @@ public class EventAdvanceDetails extends AppCompatActivity {
 
         // Concatenating with "" makes a missing name display as the text "null" instead of passing
         // null.
-        getSupportActionBar().a("" + eventName);
+        getSupportActionBar().setTitle("" + eventName);
 
 
         nameView = (TextView) findViewById(R.id.tvName);

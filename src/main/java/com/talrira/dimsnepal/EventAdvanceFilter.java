@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.andreabaccega.widget.FormEditText;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.talrira.dimsnepal.database.DatabaseHelper;
-import com.talrira.dimsnepal.database.Discipline;
+import com.talrira.dimsnepal.db.DatabaseAdapter;
+import com.talrira.dimsnepal.db.IdName;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,14 +35,14 @@ import java.util.Locale;
  * Filter screen for events. It collects discipline, event type, country and a date range, then
  * passes them as string extras to EventAdvanceListActivity.
  */
-public class EventAdvanceFilter extends e {
+public class EventAdvanceFilter extends AppCompatActivity {
 
-    private DatabaseHelper database;
+    private DatabaseAdapter database;
     private FormEditText disciplineInput, eventTypeInput, countryInput, startDateInput, endDateInput;
     private int currentYear, currentMonth, currentDay, currentHour, currentMinute;
     private Boolean unusedFlagOne = false;
     private Boolean unusedFlagTwo = false;
-    ArrayList<Discipline> options;
+    ArrayList<IdName> options;
     /**
      * selectedNames is index-aligned with selectedDisciplineIds or selectedEventTypeIds: entry k
      * of the names belongs with entry k of the ids. Every add and remove in the pickers touches
@@ -52,7 +52,8 @@ public class EventAdvanceFilter extends e {
     public int selectedYear, selectedMonth, selectedDay;
     /**
      * These are comma-joined ids in the same order as the names shown in the matching field, for
-     * example "3,7" beside "A,B". They are null until the first Ok with at least one item checked.
+     * example "3,7" beside "A,B". They are null until an Ok with at least one item checked, and
+     * again after an Ok with none.
      */
     String disciplineIds, eventTypeIds;
     Context context;
@@ -65,8 +66,8 @@ public class EventAdvanceFilter extends e {
 
 
     /**
-     * DatePicker reports monthOfYear from 0, so 1 is added for display. No zero padding is
-     * applied: day 5 of the first month is written as year + "-1-5".
+     * DatePicker reports monthOfYear from 0, so 1 is added for display. Month and day are zero
+     * padded (day 5 of the first month is year + "-01-05"), as the stored dates it is compared with.
      */
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
@@ -75,7 +76,7 @@ public class EventAdvanceFilter extends e {
             selectedYear = year;
             selectedMonth = monthOfYear + 1;
             selectedDay = dayOfMonth;
-            String selectedDate = selectedYear + "-" + selectedMonth + "-" + selectedDay;
+            String selectedDate = String.format(Locale.US, "%04d-%02d-%02d", selectedYear, selectedMonth, selectedDay);
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             dateSelected = true;
             // The same listener serves both fields. The target is decided by the flag set in the
@@ -119,11 +120,11 @@ public class EventAdvanceFilter extends e {
 
         context = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
-        f().a("Search Event");
-        this.database = new DatabaseHelper(this);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Search Event");
+        this.database = new DatabaseAdapter(this);
 
         this.disciplineInput = (FormEditText) findViewById(R.id.etDiscipline);
         this.eventTypeInput = (FormEditText) findViewById(R.id.etEventType);
@@ -213,7 +214,7 @@ public class EventAdvanceFilter extends e {
 
                 // Joins with "," and no spaces; the split regex accepts this when the dialog
                 // reopens. Example: names [A, B] and ids [3, 7] give "A,B" and "3,7". With nothing
-                // checked only the field is cleared and the id string keeps its last value.
+                // checked the field and the id string are cleared.
                 dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -233,6 +234,7 @@ public class EventAdvanceFilter extends e {
                             EventAdvanceFilter.this.disciplineInput.setText(list);
                         } else {
                             EventAdvanceFilter.this.disciplineInput.setText("");
+                            EventAdvanceFilter.this.disciplineIds = null;
                         }
                     }
                 });
@@ -258,7 +260,7 @@ public class EventAdvanceFilter extends e {
             public void onClick(View v){
 
                 EventAdvanceFilter.this.database.open();
-                EventAdvanceFilter.this.options = EventAdvanceFilter.this.database.getEventTypes();
+                EventAdvanceFilter.this.options = EventAdvanceFilter.this.database.getEventType();
                 Log.i("EVENT TYPES : ", "" + EventAdvanceFilter.this.options);
                 EventAdvanceFilter.this.database.close();
 
@@ -332,6 +334,7 @@ public class EventAdvanceFilter extends e {
                             EventAdvanceFilter.this.eventTypeInput.setText(list);
                         } else {
                             EventAdvanceFilter.this.eventTypeInput.setText("");
+                            EventAdvanceFilter.this.eventTypeIds = null;
                         }
                     }
                 });
@@ -355,7 +358,7 @@ public class EventAdvanceFilter extends e {
             public void onClick(View v){
 
                 EventAdvanceFilter.this.database.open();
-                EventAdvanceFilter.this.options = EventAdvanceFilter.this.database.getLocations();
+                EventAdvanceFilter.this.options = EventAdvanceFilter.this.database.getEventLocation();
                 Log.i("EVENT Locations : ", "" + EventAdvanceFilter.this.options);
                 EventAdvanceFilter.this.database.close();
 

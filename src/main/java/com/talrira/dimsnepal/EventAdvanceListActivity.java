@@ -3,8 +3,8 @@ package com.talrira.dimsnepal;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.talrira.dimsnepal.data.DatabaseHelper;
-import com.talrira.dimsnepal.data.Event;
+import com.talrira.dimsnepal.db.DatabaseAdapter;
+import com.talrira.dimsnepal.db.Event;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Shows the events matching the criteria passed in by the advance filter screen, and opens one
  * event's details on click.
  */
-public class EventAdvanceListActivity extends e {
+public class EventAdvanceListActivity extends AppCompatActivity {
     String disciplineIds;
     String typeIds;
     public String discipline;
@@ -38,7 +38,7 @@ public class EventAdvanceListActivity extends e {
     public String advanceSearch;
     private ListView listView;
     private TextView noResultView;
-    private DatabaseHelper databaseHelper;
+    private DatabaseAdapter databaseHelper;
     private ArrayList<Event> events;
     private EventAdvanceAdapter adapter;
     private Boolean lastFlag = false;
@@ -55,10 +55,10 @@ public class EventAdvanceListActivity extends e {
         mTracker.send(new HitBuilders.AppViewBuilder().build());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
-        f().a("Search Event");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Search Event");
 
         Intent intent = getIntent();
         // Criteria are read as sent. Only the two id lists get a default, so the other criteria
@@ -81,9 +81,9 @@ public class EventAdvanceListActivity extends e {
         noResultView = (TextView) findViewById(R.id.tvNoResult);
         listView = (ListView) findViewById(R.id.listView);
 
-        databaseHelper = new DatabaseHelper(this);
+        databaseHelper = new DatabaseAdapter(this);
         databaseHelper.open();
-        events = databaseHelper.getAdvanceSearchEvents(disciplineIds, typeIds, country, startDate, endDate);
+        events = databaseHelper.SearchAdvanceEvent(disciplineIds, typeIds, country, startDate, endDate);
 
         Log.i("Search Events size: ", "" + events.size());
         // The whole result list is read before the helper closes, and the adapter keeps only that
@@ -125,12 +125,12 @@ public class EventAdvanceListActivity extends e {
                         .putExtra("name", events.get(position).getName())
                         .putExtra("organizer", events.get(position).getOrganizer())
                         .putExtra("location", events.get(position).getLocation())
-                        .putExtra("sDate", events.get(position).getStartDate())
-                        .putExtra("eDate", events.get(position).getEndDate())
+                        .putExtra("sDate", events.get(position).getStartdate())
+                        .putExtra("eDate", events.get(position).getEnddate())
                         .putExtra("vanue", events.get(position).getVenue())
                         .putExtra("link", events.get(position).getLink())
                         .putExtra("details", events.get(position).getDetails())
-                        .putExtra("deadline", events.get(position).getDeadline());
+                        .putExtra("deadline", events.get(position).getRegdadeline());
 
                 startActivity(intent.setClass(EventAdvanceListActivity.this, EventAdvanceDetails.class));
                 overridePendingTransition(R.anim.right_in, R.anim.right_out);
@@ -205,7 +205,7 @@ public class EventAdvanceListActivity extends e {
             tvName.setText(event.getName());
             // The start date is shown as stored, without the formatting used in the main event
             // list.
-            tvDate.setText(event.getStartDate());
+            tvDate.setText(event.getStartdate());
             tvLocation.setText(event.getLocation());
             tvDiscipline.setText(event.getDiscipline());
             tvEventTypes.setText(event.getType());

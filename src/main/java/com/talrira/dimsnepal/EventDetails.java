@@ -3,8 +3,8 @@ package com.talrira.dimsnepal;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,7 +20,7 @@ import java.util.Date;
 /**
  * Shows one event from the fields passed in the intent. Nothing is read from the database here.
  */
-public class EventDetails extends e {
+public class EventDetails extends AppCompatActivity {
     private TextView nameView;
     private TextView locationView;
     private TextView dateView;
@@ -80,9 +80,9 @@ public class EventDetails extends e {
         mTracker.send(new HitBuilders.AppViewBuilder().build());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent intent = getIntent();
         // The discipline name the list was filtered by. It is used only when going back.
@@ -118,7 +118,7 @@ public class EventDetails extends e {
         String formattedEndDate = new SimpleDateFormat("dd MMM, yyyy").format(edate);
 
         // Appending "" means a null name shows as the text "null".
-        f().a(name+"");
+        getSupportActionBar().setTitle(name+"");
 
         nameView = (TextView) findViewById(R.id.tvName);
         locationView = (TextView) findViewById(R.id.tvLocation);

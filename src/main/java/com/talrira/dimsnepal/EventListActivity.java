@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.talrira.dimsnepal.data.DatabaseHelper;
-import com.talrira.dimsnepal.data.Discipline;
-import com.talrira.dimsnepal.data.Event;
+import com.talrira.dimsnepal.db.DatabaseAdapter;
+import com.talrira.dimsnepal.db.IdName;
+import com.talrira.dimsnepal.db.Event;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -34,7 +34,7 @@ import java.util.Date;
  * Event search list filtered by a search key and by the discipline chosen in the spinner. It is
  * also where the details screen returns on back.
  */
-public class EventListActivity extends e {
+public class EventListActivity extends AppCompatActivity {
 
 
     public String searchType;
@@ -47,10 +47,10 @@ public class EventListActivity extends e {
     private Spinner spinner;
     private TextView noResultView;
     private TextView advanceFilterView;
-    private DatabaseHelper databaseHelper;
+    private DatabaseAdapter databaseHelper;
     private ArrayList<Event> events;
-    private ArrayList<Discipline> disciplines;
-    private ArrayList<Discipline> spinnerItems ;
+    private ArrayList<IdName> disciplines;
+    private ArrayList<IdName> spinnerItems ;
     private ListView listView;
     private EventAdapter adapter;
     private DisciplineAdapter disciplineAdapter;
@@ -68,10 +68,10 @@ public class EventListActivity extends e {
         mTracker.send(new HitBuilders.AppViewBuilder().build());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
-        f().a("Search Events");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Search Events");
 
 
         Intent intent = getIntent();
@@ -91,7 +91,7 @@ public class EventListActivity extends e {
         advanceFilterView = (TextView) findViewById(R.id.tvAdvanceFilter);
 
         listView = (ListView) findViewById(R.id.listView);
-        databaseHelper = new DatabaseHelper(this);
+        databaseHelper = new DatabaseAdapter(this);
         databaseHelper.open();
         disciplines = databaseHelper.getDisciplines();
         Log.i("EVENT TYPES : ", "" + disciplines);
@@ -101,7 +101,7 @@ public class EventListActivity extends e {
 
         // Position 0 is always "Any Discipline" with id "0". This matches the default
         // disciplineId, so the first load covers every discipline.
-        Discipline item = new Discipline("0", "Any Discipline");
+        IdName item = new IdName("0", "Any Discipline");
 
         spinnerItems.add(item);
 
@@ -128,7 +128,7 @@ public class EventListActivity extends e {
                 disciplineName = spinnerItems.get(position).getName();
                 disciplineId = spinnerItems.get(position).getId();
                 databaseHelper.open();
-                events = databaseHelper.searchEvents(searchKey, disciplineId);
+                events = databaseHelper.SearchEvent(searchKey, disciplineId);
                 Log.i("Search Events size: ", "" + events.size());
                 // The layout argument does not decide the rows: getView always inflates row_event.
                 adapter = new EventAdapter(EventListActivity.this, R.layout.row_brandname, R.id.tvName, events);
@@ -164,7 +164,7 @@ public class EventListActivity extends e {
 
         // Initial load with disciplineId "0", before any restored selection reloads the list.
         databaseHelper.open();
-        events = databaseHelper.searchEvents(searchKey, disciplineId);
+        events = databaseHelper.SearchEvent(searchKey, disciplineId);
         Log.i("Search Events size: ", "" + events.size());
         databaseHelper.close();
 
@@ -190,12 +190,12 @@ public class EventListActivity extends e {
                         .putExtra("name", events.get(position).getName())
                         .putExtra("organizer", events.get(position).getOrganizer())
                         .putExtra("location", events.get(position).getLocation())
-                        .putExtra("sdate", events.get(position).getStartDate())
-                        .putExtra("edate", events.get(position).getEndDate())
+                        .putExtra("sdate", events.get(position).getStartdate())
+                        .putExtra("edate", events.get(position).getEnddate())
                         .putExtra("vanue", events.get(position).getVenue())
                         .putExtra("link", events.get(position).getLink())
                         .putExtra("details", events.get(position).getDetails())
-                        .putExtra("deadline", events.get(position).getDeadline());
+                        .putExtra("deadline", events.get(position).getRegdadeline());
 
                 startActivity(intent.setClass(EventListActivity.this, EventDetails.class));
                 overridePendingTransition(R.anim.right_in, R.anim.right_out);
@@ -299,12 +299,12 @@ public class EventListActivity extends e {
      * Spinner adapter that shows each discipline by name, both in the closed spinner and in its
      * drop-down.
      */
-    class DisciplineAdapter extends ArrayAdapter<Discipline> {
+    class DisciplineAdapter extends ArrayAdapter<IdName> {
 
-        ArrayList<Discipline> items;
+        ArrayList<IdName> items;
         Context context;
 
-        public DisciplineAdapter(Context context, int resource, int textViewResourceId, ArrayList<Discipline> objects) {
+        public DisciplineAdapter(Context context, int resource, int textViewResourceId, ArrayList<IdName> objects) {
             super(context, resource, textViewResourceId, objects);
             this.items = objects;
             this.context = context;
@@ -380,8 +380,8 @@ public class EventListActivity extends e {
             Date sdate = null;
             Date edate = null;
             try {
-                sdate = new SimpleDateFormat("yyyy-MM-dd").parse(event.getStartDate());
-                edate = new SimpleDateFormat("yyyy-MM-dd").parse(event.getEndDate());
+                sdate = new SimpleDateFormat("yyyy-MM-dd").parse(event.getStartdate());
+                edate = new SimpleDateFormat("yyyy-MM-dd").parse(event.getEnddate());
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -1852,8 +1852,7 @@ class DatabaseAdapter(context: Context) {
     }
 
     /**
-     * A list argument of length 0 or 1 adds no clause, so a single one-character id is ignored
-     * just like an empty one.
+     * An empty id list adds no clause. Several countries are matched as one parenthesised group.
      */
     fun SearchAdvanceEvent(dids: String, tids: String, elocation: String, sdate: String, edate: String): ArrayList<Event> {
         val data = ArrayList<Event>()
@@ -1875,7 +1874,7 @@ class DatabaseAdapter(context: Context) {
         val typeArgs = ArrayList<String>()
         val disArgs = ArrayList<String>()
         val locationArgs = ArrayList<String>()
-        if (dids.length > 1) {
+        if (dids.isNotEmpty()) {
             val itemList = ArrayList<String>()
             // Splits on commas and the spaces around them, and drops trailing empty items: "3, 5,"
             // gives ["3", "5"].
@@ -1891,7 +1890,7 @@ class DatabaseAdapter(context: Context) {
                 disArgs.add(items[i])
             }
         }
-        if (tids.length > 1) {
+        if (tids.isNotEmpty()) {
             val itemList = ArrayList<String>()
             val items = tids.split("\\s*,\\s*".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (i in items.indices) {
@@ -1917,12 +1916,13 @@ class DatabaseAdapter(context: Context) {
             val items = elocation.split("\\s*,\\s*".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (i in items.indices) {
                 if (i == 0) {
-                    locationStr = locationStr + " and location = ?"
+                    locationStr = locationStr + " and (location = ?"
                 } else {
                     locationStr = locationStr + " or location = ?"
                 }
                 locationArgs.add(items[i])
             }
+            locationStr = locationStr + ")"
         }
         Log.i("QStrings : ", "$typestr\n$disstr\n$locationStr")
         // The clauses are placed in the order type, discipline, then the outer location/date
