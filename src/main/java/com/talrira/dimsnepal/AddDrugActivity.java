@@ -14,8 +14,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -25,7 +25,7 @@ import android.widget.Button;
 import com.andreabaccega.widget.FormEditText;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.talrira.dimsnepal.database.NewDrugRequest;
+import com.talrira.dimsnepal.db.AddDrug;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -80,9 +80,9 @@ public class AddDrugActivity extends AppCompatActivity {
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(true);
-		getSupportActionBar().a(true);
-		getSupportActionBar().a("Add Drug");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle("Add Drug");
 		brandField= (FormEditText) findViewById(R.id.etBrand);
 		genericField= (FormEditText) findViewById(R.id.etGeneric);
 		companyField=(FormEditText)findViewById(R.id.etCompany);
@@ -145,7 +145,7 @@ public class AddDrugActivity extends AppCompatActivity {
 						strengthText = strengthField.getText().toString().trim();
 						formText = formField.getText().toString().trim();
 
-						NewDrugRequest newDrug = new NewDrugRequest(brandText,strengthText, formText, genericText, companyText, userId);
+						AddDrug newDrug = new AddDrug(brandText,strengthText, formText, genericText, companyText, userId);
 						// Each valid tap starts its own thread and request.
 						AddDrugTask addDrugTask = new AddDrugTask(newDrug);
 						addDrugTask.start();
@@ -226,9 +226,9 @@ public class AddDrugActivity extends AppCompatActivity {
 	 * Sends one drug request off the main thread and reports the result through its handler.
 	 */
 	public class AddDrugTask extends Thread {
-		private NewDrugRequest drug;
+		private AddDrug drug;
 
-		public AddDrugTask(NewDrugRequest drug) {
+		public AddDrugTask(AddDrug drug) {
 			this.drug = drug;
 		}
 

@@ -14,8 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.e;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -38,10 +38,10 @@ import android.widget.TextView;
 import com.andreabaccega.widget.FormEditText;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.talrira.dimsnepal.database.AdBanner;
-import com.talrira.dimsnepal.database.BrandGroup;
-import com.talrira.dimsnepal.database.DatabaseHelper;
-import com.talrira.dimsnepal.database.DrugBrand;
+import com.talrira.dimsnepal.db.Advirtise;
+import com.talrira.dimsnepal.db.Sponsor;
+import com.talrira.dimsnepal.db.DatabaseAdapter;
+import com.talrira.dimsnepal.db.Drugs;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -50,8 +50,8 @@ import java.util.Random;
  * Lists drug brands from the local database by generic, by index letter, or by advanced-search
  * criteria. Each mode can be narrowed by a company-name prefix typed into the edit field.
  */
-public class DrugByBrand extends e {
-    ArrayList<DrugBrand> brands;
+public class DrugByBrand extends AppCompatActivity {
+    ArrayList<Drugs> brands;
 
     BrandAdapter brandAdapter;
     IndexAdapter indexAdapter;
@@ -61,7 +61,7 @@ public class DrugByBrand extends e {
 
     private ListView indexList;
     private ListView brandList;
-    DatabaseHelper dbHelper;
+    DatabaseAdapter dbHelper;
 
     private String advanceSearch, brandNameQuery, genericNameQuery, companyNameQuery, conditionQuery;
     private String modeOfAction;
@@ -75,7 +75,7 @@ public class DrugByBrand extends e {
     String densityBucket;
     int selectedIndex, screenWidth = 230, screenHeight;
 
-    ArrayList<DrugBrand> filteredBrands;
+    ArrayList<Drugs> filteredBrands;
     private String searchType;
     private Boolean fromLastPage = false;
     private Boolean exitPending = false;
@@ -84,13 +84,13 @@ public class DrugByBrand extends e {
 
     private int adCounter = 0;
     private ImageView bannerView;
-    private ArrayList<BrandGroup> brandGroups;
+    private ArrayList<Sponsor> brandGroups;
     private TextView brandNameView, genericNameView, companyNameView;
-    private ArrayList<DrugBrand> groupBrands;
+    private ArrayList<Drugs> groupBrands;
     private LinearLayout sponsorLayout;
 
 
-    private ArrayList<AdBanner> adBanners;
+    private ArrayList<Advirtise> adBanners;
     Handler handler;
     Runnable adRunnable;
 
@@ -136,7 +136,7 @@ public class DrugByBrand extends e {
 
             // Runs off the UI thread and replaces the shared brands field. The caller must already
             // have opened dbHelper, because the handler closes it once the result is delivered.
-            brands = dbHelper.getBrandsByLetter(letter);
+            brands = dbHelper.SearchDrugsByBrand(letter);
             // The result is handed to the main thread through messageHandler. Only there may the
             // adapter be swapped and the progress dialog dismissed.
             messageHandler.sendEmptyMessage(0);
@@ -211,17 +211,17 @@ public class DrugByBrand extends e {
         if (screenWidth >= 720) densityBucket = "XHDPI";
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         sponsorLayout = (LinearLayout) findViewById(R.id.sponsorLayout);
         brandNameView = (TextView) findViewById(R.id.tvSdrugName);
         genericNameView = (TextView) findViewById(R.id.tvSgenericName);
         companyNameView = (TextView) findViewById(R.id.tvScompanyName);
-        dbHelper = new DatabaseHelper(this);
-        brands = new ArrayList<DrugBrand>();
+        dbHelper = new DatabaseAdapter(this);
+        brands = new ArrayList<Drugs>();
 
 
         Intent intent = getIntent();
@@ -265,24 +265,24 @@ public class DrugByBrand extends e {
         // generic and no advanced search browses by index letter on a worker thread. Otherwise
         // advanced-search results are loaded synchronously.
         if (genericId != null) {
-            f().a("Brands of " + gName);
+            getSupportActionBar().setTitle("Brands of " + gName);
             dbHelper.open();
-            brands = dbHelper.getBrandsByGenericId(genericId);
+            brands = dbHelper.getDrugsByGenricId(genericId);
 
-            brandGroups = dbHelper.getBrandGroups(genericId);
+            brandGroups = dbHelper.getSponsorDrugs(genericId);
 
             // show a randomly chosen sponsored brand of this generic
             if (brandGroups.size() > 0) {
                 Random random = new Random();
                 int i = random.nextInt(brandGroups.size());
                 dbHelper.open();
-                groupBrands = dbHelper.getBrandsByGroup(brandGroups.get(i).getId());
+                groupBrands = dbHelper.getDrugsByBrand(brandGroups.get(i).getBrand_id());
                 dbHelper.close();
 
                 sponsorLayout.setVisibility(View.VISIBLE);
-                brandNameView.setText(groupBrands.get(0).getBrandName());
-                genericNameView.setText(groupBrands.get(0).getGenericName());
-                companyNameView.setText(groupBrands.get(0).getCompanyName());
+                brandNameView.setText(groupBrands.get(0).getBrand_name());
+                genericNameView.setText(groupBrands.get(0).getGeneric_name());
+                companyNameView.setText(groupBrands.get(0).getCompany_name());
 
                 sponsorLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -293,13 +293,13 @@ public class DrugByBrand extends e {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         intent.putExtra("value", "r-brand");
-                        intent.putExtra("brand_id", groupBrands.get(0).getBrandId());
-                        intent.putExtra("generic_id", groupBrands.get(0).getGenericId());
-                        intent.putExtra("company_id", groupBrands.get(0).getCompanyId());
-                        intent.putExtra("brand_name", groupBrands.get(0).getBrandName());
-                        intent.putExtra("company_name", groupBrands.get(0).getCompanyName());
-                        intent.putExtra("generic_name", groupBrands.get(0).getGenericName());
-                        intent.putExtra("packsize", groupBrands.get(0).getPackSize());
+                        intent.putExtra("brand_id", groupBrands.get(0).getBrand_id());
+                        intent.putExtra("generic_id", groupBrands.get(0).getGeneric_id());
+                        intent.putExtra("company_id", groupBrands.get(0).getCompany_id());
+                        intent.putExtra("brand_name", groupBrands.get(0).getBrand_name());
+                        intent.putExtra("company_name", groupBrands.get(0).getCompany_name());
+                        intent.putExtra("generic_name", groupBrands.get(0).getGeneric_name());
+                        intent.putExtra("packsize", groupBrands.get(0).getPacksize());
                         intent.putExtra("price", groupBrands.get(0).getPrice());
                         intent.putExtra("form", groupBrands.get(0).getForm());
                         intent.putExtra("strength", groupBrands.get(0).getStrength());
@@ -341,7 +341,7 @@ public class DrugByBrand extends e {
         } else {
 
             if (advanceSearch == null) {
-                f().a("Drugs By Brand");
+                getSupportActionBar().setTitle("Drugs By Brand");
 
                 dbHelper.open();
 
@@ -352,10 +352,10 @@ public class DrugByBrand extends e {
                 new LoadBrandsTask(indexLetters[selectedIndex]).start();
 
             } else {
-                f().a("Drugs By Brand ");
+                getSupportActionBar().setTitle("Drugs By Brand ");
 
                 dbHelper.open();
-                brands = dbHelper.searchBrands(brandNameQuery, genericNameQuery, companyNameQuery, conditionQuery);
+                brands = dbHelper.getDrugsByBrand(brandNameQuery, genericNameQuery, companyNameQuery, conditionQuery);
                 dbHelper.close();
 
             }
@@ -408,13 +408,13 @@ public class DrugByBrand extends e {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 intent.putExtra("value", "r-brand");
-                intent.putExtra("brand_id", brands.get(position).getBrandId());
-                intent.putExtra("generic_id", brands.get(position).getGenericId());
-                intent.putExtra("company_id", brands.get(position).getCompanyId());
-                intent.putExtra("brand_name", brands.get(position).getBrandName());
-                intent.putExtra("company_name", brands.get(position).getCompanyName());
-                intent.putExtra("generic_name", brands.get(position).getGenericName());
-                intent.putExtra("packsize", brands.get(position).getPackSize());
+                intent.putExtra("brand_id", brands.get(position).getBrand_id());
+                intent.putExtra("generic_id", brands.get(position).getGeneric_id());
+                intent.putExtra("company_id", brands.get(position).getCompany_id());
+                intent.putExtra("brand_name", brands.get(position).getBrand_name());
+                intent.putExtra("company_name", brands.get(position).getCompany_name());
+                intent.putExtra("generic_name", brands.get(position).getGeneric_name());
+                intent.putExtra("packsize", brands.get(position).getPacksize());
                 intent.putExtra("price", brands.get(position).getPrice());
                 intent.putExtra("form", brands.get(position).getForm());
                 intent.putExtra("strength", brands.get(position).getStrength());
@@ -473,16 +473,16 @@ public class DrugByBrand extends e {
                 // every keystroke.
                 if (!searchName.equalsIgnoreCase("")) {
 
-                    filteredBrands = new ArrayList<DrugBrand>();
+                    filteredBrands = new ArrayList<Drugs>();
 
                     for (int i = 0; i < brands.size(); i++) {
 
-                        DrugBrand bn = brands.get(i);
+                        Drugs bn = brands.get(i);
 
                         // This is a case-insensitive prefix match against the company name. For
                         // example, "ph" matches "Pharma Labs" but not "Alpha Pharma". Text longer
                         // than the name never matches.
-                        if (bn.getCompanyName().regionMatches(true, 0, searchName, 0, searchName.length())) {
+                        if (bn.getCompany_name().regionMatches(true, 0, searchName, 0, searchName.length())) {
                             filteredBrands.add(bn);
                         }
                     }
@@ -500,17 +500,17 @@ public class DrugByBrand extends e {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                             intent.putExtra("value", "r-brand");
-                            intent.putExtra("brand_id", filteredBrands.get(position).getBrandId());
-                            intent.putExtra("generic_id", filteredBrands.get(position).getGenericId());
-                            intent.putExtra("company_id", filteredBrands.get(position).getCompanyId());
-                            intent.putExtra("brand_name", filteredBrands.get(position).getBrandName());
-                            intent.putExtra("company_name", filteredBrands.get(position).getCompanyName());
-                            intent.putExtra("generic_name", filteredBrands.get(position).getGenericName());
-                            intent.putExtra("packsize", filteredBrands.get(position).getPackSize());
+                            intent.putExtra("brand_id", filteredBrands.get(position).getBrand_id());
+                            intent.putExtra("generic_id", filteredBrands.get(position).getGeneric_id());
+                            intent.putExtra("company_id", filteredBrands.get(position).getCompany_id());
+                            intent.putExtra("brand_name", filteredBrands.get(position).getBrand_name());
+                            intent.putExtra("company_name", filteredBrands.get(position).getCompany_name());
+                            intent.putExtra("generic_name", filteredBrands.get(position).getGeneric_name());
+                            intent.putExtra("packsize", filteredBrands.get(position).getPacksize());
                             intent.putExtra("price", filteredBrands.get(position).getPrice());
                             intent.putExtra("form", filteredBrands.get(position).getForm());
                             intent.putExtra("strength", filteredBrands.get(position).getStrength());
-                            intent.putExtra("mode_of_action", brands.get(position).getModeOfAction());
+                            intent.putExtra("mode_of_action", filteredBrands.get(position).getMode_of_action());
                             intent.putExtra("indication_name", indicationName);
                             intent.putExtra("therapitic_id", therapeuticId);
                             intent.putExtra("systemic_id", systemicId);
@@ -537,8 +537,8 @@ public class DrugByBrand extends e {
                             // stored is sent as an empty field.
                             t.send(new HitBuilders.EventBuilder()
                                     .setCategory("BCF")
-                                    .setAction(filteredBrands.get(position).getCompanyName())
-                                    .setLabel("\"BCF\",\"" + searchName + "\",\"" + filteredBrands.get(position).getCompanyName() + "\",\"" + filteredBrands.get(position).getBrandName() + "\",\"" + filteredBrands.get(position).getGenericName() + "\",\"" + pref.getString("name", "") + "\",\"" + pref.getString("occupation", "") + "\",\"" + pref.getString("speciality", "") + "\",\"" + pref.getString("phone", "") + "\",\"" + pref.getString("district_name", "") + "\",\"" + pref.getString("thana_name", "") + "\"")
+                                    .setAction(filteredBrands.get(position).getCompany_name())
+                                    .setLabel("\"BCF\",\"" + searchName + "\",\"" + filteredBrands.get(position).getCompany_name() + "\",\"" + filteredBrands.get(position).getBrand_name() + "\",\"" + filteredBrands.get(position).getGeneric_name() + "\",\"" + pref.getString("name", "") + "\",\"" + pref.getString("occupation", "") + "\",\"" + pref.getString("speciality", "") + "\",\"" + pref.getString("phone", "") + "\",\"" + pref.getString("district_name", "") + "\",\"" + pref.getString("thana_name", "") + "\"")
                                     .build());
 
                             if (genericId != null) intent.putExtra("pi", "by_generic_id");
@@ -586,7 +586,9 @@ public class DrugByBrand extends e {
 
         handler = new Handler();
 
-        adBanners = dbHelper.getAdBanners("1");
+        // The generic and advanced modes have closed the database by now.
+        dbHelper.open();
+        adBanners = dbHelper.getAdvirtises("1");
 
         // the share dialog is shown after a delay, at most twice
         if (adCounter < 2) {
@@ -802,11 +804,11 @@ public class DrugByBrand extends e {
      * Rows are drawn from the list passed in, which is either the full brands list or a filtered
      * copy. getView's position indexes that list.
      */
-    class BrandAdapter extends ArrayAdapter<DrugBrand> {
+    class BrandAdapter extends ArrayAdapter<Drugs> {
         Context context;
-        ArrayList<DrugBrand> brands;
+        ArrayList<Drugs> brands;
 
-        public BrandAdapter(Context context, int resource, int textViewResourceId, ArrayList<DrugBrand> brands) {
+        public BrandAdapter(Context context, int resource, int textViewResourceId, ArrayList<Drugs> brands) {
             super(context, resource, textViewResourceId, brands);
 
             this.brands = brands;
@@ -832,7 +834,7 @@ public class DrugByBrand extends e {
             TextView pregnancy = (TextView) convertView.findViewById(R.id.txPreg);
 
 
-            DrugBrand brand = brands.get(position);
+            Drugs brand = brands.get(position);
 
             // The icon is cleared first because convertView may be a recycled row. A form with no
             // matching case then shows nothing instead of the previous row's icon.
@@ -886,16 +888,16 @@ public class DrugByBrand extends e {
             }
 
 
-            name.setText(brand.getBrandName());
+            name.setText(brand.getBrand_name());
             strength.setText(brand.getStrength());
             form.setText(brand.getForm());
-            pregnancy.setText(brand.getPregnancy());
-            generic.setText(brand.getGenericName());
-            company.setText(brand.getCompanyName());
+            pregnancy.setText(brand.getPregnancy_name());
+            generic.setText(brand.getGeneric_name());
+            company.setText(brand.getCompany_name());
 
             // A single space marks a missing value, and this is the value the visibility test
             // below looks for.
-            packSizeText = (brand.getPackSize() != null) ? brand.getPackSize() : " ";
+            packSizeText = (brand.getPacksize() != null) ? brand.getPacksize() : " ";
 
             // For example, price "25.00" gives " 25.00 BDT". With pack size "10's" the row reads
             // "10's 25.00 BDT".

@@ -697,7 +697,8 @@ class DrugByBrandSimple : AppCompatActivity() {
          * loaded list.
          */
         override fun run() {
-            drugs = dbAdapter.getDrugsByBrand()
+            // The advanced-search form (DrugBySearchAdvance) sends its four fields with AdvanceSearch.
+            drugs = if (advanceSearch != null) dbAdapter.getDrugsByBrand(brandName!!, genericName!!, companyName!!, conditionName!!) else dbAdapter.getDrugsByBrand()
             // notify the handler that loading has finished
             GetDrugByBrandThreadhandler.sendEmptyMessage(0)
         }

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.talrira.dimsnepal.database.DatabaseHelper;
-import com.talrira.dimsnepal.database.DrugBrand;
-import com.talrira.dimsnepal.database.FavouriteDatabase;
+import com.talrira.dimsnepal.db.DatabaseAdapter;
+import com.talrira.dimsnepal.db.Drugs;
+import com.talrira.dimsnepal.db.DataAdapter;
 
 import java.util.ArrayList;
 
@@ -33,13 +33,13 @@ import java.util.ArrayList;
  */
 public class DrugByFavourite extends AppCompatActivity {
 	private IndexableListView listView;
-	private FavouriteDatabase favouriteDb;
+	private DataAdapter favouriteDb;
 	private String brandId;
 	private TextView noFavouriteView;
-	private DatabaseHelper favouriteStore;
-	private ArrayList<DrugBrand>favouriteDrugs;
+	private DatabaseAdapter favouriteStore;
+	private ArrayList<Drugs>favouriteDrugs;
 	private FavouriteDrugAdapter adapter;
-	private ArrayList<DrugBrand> favouriteList;
+	private ArrayList<Drugs> favouriteList;
 	private Boolean  lastPage = false, exitPending = false;
 	private String packSize, price,genericId,genericName,systemicName,searchKey,
 			therapeuticId, indicationId,indicationName,systemicId,firstSystemicId,firstSystemicName;
@@ -58,13 +58,13 @@ public class DrugByFavourite extends AppCompatActivity {
         tracker.send(new HitBuilders.AppViewBuilder().build());
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(true);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		listView = (IndexableListView) findViewById(R.id.listView);
 		noFavouriteView = (TextView) findViewById(R.id.tvNoFavourite);
-		favouriteDb = new FavouriteDatabase(this);
-		favouriteStore = new DatabaseHelper(this);
+		favouriteDb = new DataAdapter(this);
+		favouriteStore = new DatabaseAdapter(this);
 
 		Intent prevIntent = getIntent();
 		// The comparison ignores case. A missing extra leaves genericSearch false.
@@ -85,24 +85,24 @@ public class DrugByFavourite extends AppCompatActivity {
 		// "last" decides whether the back key leaves this screen; see onKeyDown.
 		lastPage = prevIntent.getBooleanExtra("last", false);
 
-		getSupportActionBar().a("Favourite Drugs ");
+		getSupportActionBar().setTitle("Favourite Drugs ");
 
-		favouriteDrugs = new  ArrayList<DrugBrand>();
+		favouriteDrugs = new  ArrayList<Drugs>();
 			// The favourites database is closed before the drug database is opened. Only brand ids
-			// come from it; the full rows are looked up through DatabaseHelper.
+			// come from it; the full rows are looked up through DatabaseAdapter.
 			favouriteDb.open();
-			favouriteList=favouriteDb.getFavouriteDrugs();
+			favouriteList=favouriteDb.getFevouriteDrugs();
 
 		Log.i("favoritDrugList", "favoritDrugList" + favouriteList);
 		favouriteDb.close();
 		favouriteStore.open();
-		for (DrugBrand fDrug : favouriteList) {
-			brandId=fDrug.getBrandId();
+		for (Drugs fDrug : favouriteList) {
+			brandId=fDrug.getBrand_id();
 			Log.i("favo", brandId);
 			// One lookup per favourite, appended whatever it returns. This keeps favouriteDrugs
 			// index-aligned with favouriteList and with the row positions used by the click
 			// listener.
-			DrugBrand newFDrug = favouriteStore.getDrugByBrandId(brandId);
+			Drugs newFDrug = favouriteStore.DrugsByBrand(brandId);
 			Log.d("newDrug", "" + newFDrug);
 			favouriteDrugs.add(newFDrug);
 		}
@@ -127,12 +127,12 @@ public class DrugByFavourite extends AppCompatActivity {
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("value", "r-favourite");
-				intent.putExtra("brand_id", favouriteDrugs.get(position).getBrandId());
-				intent.putExtra("generic_id", favouriteDrugs.get(position).getGenericId());
-				intent.putExtra("generic_name", favouriteDrugs.get(position).getGenericName());
-				intent.putExtra("brand_name", favouriteDrugs.get(position).getBrandName());
-				intent.putExtra("company_name", favouriteDrugs.get(position).getCompanyName());
-				intent.putExtra("packsize",favouriteDrugs.get(position).getPackSize());
+				intent.putExtra("brand_id", favouriteDrugs.get(position).getBrand_id());
+				intent.putExtra("generic_id", favouriteDrugs.get(position).getGeneric_id());
+				intent.putExtra("generic_name", favouriteDrugs.get(position).getGeneric_name());
+				intent.putExtra("brand_name", favouriteDrugs.get(position).getBrand_name());
+				intent.putExtra("company_name", favouriteDrugs.get(position).getCompany_name());
+				intent.putExtra("packsize",favouriteDrugs.get(position).getPacksize());
 				intent.putExtra("price",favouriteDrugs.get(position).getPrice());
 			    intent.putExtra("form",favouriteDrugs.get(position).getForm());
 				intent.putExtra("strength",favouriteDrugs.get(position).getStrength());
@@ -146,10 +146,10 @@ public class DrugByFavourite extends AppCompatActivity {
 				// company names, then the stored profile fields. Missing profile values become "".
 				tracker.send(new HitBuilders.EventBuilder()
 						.setCategory("FD")
-						.setAction(favouriteDrugs.get(position).getBrandName())
-						.setLabel("\"FD\",\""+favouriteDrugs.get(position).getGenericName()+"\",\""
-								+favouriteDrugs.get(position).getBrandName()+"\",\""+
-								favouriteDrugs.get(position).getCompanyName()+"\",\""+mPrefs.getString("name","")+"\",\""+mPrefs.getString("occupation","")+"\",\""+
+						.setAction(favouriteDrugs.get(position).getBrand_name())
+						.setLabel("\"FD\",\""+favouriteDrugs.get(position).getGeneric_name()+"\",\""
+								+favouriteDrugs.get(position).getBrand_name()+"\",\""+
+								favouriteDrugs.get(position).getCompany_name()+"\",\""+mPrefs.getString("name","")+"\",\""+mPrefs.getString("occupation","")+"\",\""+
 								mPrefs.getString("speciality","")+"\",\""+mPrefs.getString("phone","")+"\",\""+mPrefs.getString("district_name","")+
 								"\",\""+mPrefs.getString("thana_name","")+"\"")
 						.build());
@@ -168,17 +168,17 @@ public class DrugByFavourite extends AppCompatActivity {
 	 * Adapter whose sections are "#" followed by A to Z. Only the position-for-section lookup does
 	 * real work.
 	 */
-	class FavouriteDrugAdapter extends ArrayAdapter<DrugBrand> implements SectionIndexer {
+	class FavouriteDrugAdapter extends ArrayAdapter<Drugs> implements SectionIndexer {
 	 /**
 	  * Index 0 is "#", used for brand names starting with a digit. The letters occupy sections 1
 	  * to 26.
 	  */
 	 private String sectionLetters = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-		ArrayList<DrugBrand> drugs;
+		ArrayList<Drugs> drugs;
 		Context context;
 
 
-		public FavouriteDrugAdapter(Context context, int resource, int textViewResourceId, ArrayList<DrugBrand> drugList) {
+		public FavouriteDrugAdapter(Context context, int resource, int textViewResourceId, ArrayList<Drugs> drugList) {
 			super(context, resource, textViewResourceId, drugList);
 			this.drugs = drugList;
 			this.context = context;
@@ -194,13 +194,13 @@ public class DrugByFavourite extends AppCompatActivity {
 					if (i == 0) {
 						// For numeric section
 						for (int k = 0; k <= 9; k++) {
-							if (StringMatcher.match(String.valueOf(drugs.get(j).getBrandName().charAt(0)), String.valueOf(k)))
+							if (StringMatcher.match(String.valueOf(drugs.get(j).getBrand_name().charAt(0)), String.valueOf(k)))
 								return j;
 						}
 					}
 					else {
 
-					if (StringMatcher.match(String.valueOf(drugs.get(j).getBrandName().charAt(0)), String.valueOf(sectionLetters.charAt(i))))
+					if (StringMatcher.match(String.valueOf(drugs.get(j).getBrand_name().charAt(0)), String.valueOf(sectionLetters.charAt(i))))
 						return j;
 					}
 
@@ -242,7 +242,7 @@ public class DrugByFavourite extends AppCompatActivity {
 			TextView tvPrice = (TextView) view.findViewById(R.id.tvPrice);
 			TextView tvPregnency=(TextView)view.findViewById(R.id.txPreg);
 
-			DrugBrand brandNam = drugs.get(position);
+			Drugs brandNam = drugs.get(position);
             // Reset first, because a recycled row would otherwise keep the previous drug's icon.
             // Forms not listed below show no icon.
             ivForm.setImageResource(android.R.color.transparent);
@@ -273,15 +273,15 @@ public class DrugByFavourite extends AppCompatActivity {
 
 
 
-			tvBrand.setText(brandNam.getBrandName());
+			tvBrand.setText(brandNam.getBrand_name());
 			tvStrength.setText(brandNam.getStrength());
 			tvForm.setText(brandNam.getForm());
-			tvPregnency.setText(brandNam.getPregnancyCategory());
-			tvGeneric.setText(brandNam.getGenericName());
-			tvCompany.setText(brandNam.getCompanyName());
+			tvPregnency.setText(brandNam.getPregnancy_name());
+			tvGeneric.setText(brandNam.getGeneric_name());
+			tvCompany.setText(brandNam.getCompany_name());
 			// A single space marks a missing value. For example, pack size "10's" and price 120
 			// give "10's 120 /-". The price line is hidden when either value is missing.
-			packSize =brandNam.getPackSize()!=null?brandNam.getPackSize():" ";
+			packSize =brandNam.getPacksize()!=null?brandNam.getPacksize():" ";
 			price =brandNam.getPrice()!=null?" "+brandNam.getPrice()+" /-":" ";
 			if (packSize.equalsIgnoreCase(" ") || price.equalsIgnoreCase(" ")) {
 				tvPrice.setVisibility(View.GONE);

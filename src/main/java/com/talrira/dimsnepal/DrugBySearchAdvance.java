@@ -2,8 +2,8 @@ package com.talrira.dimsnepal;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,7 +12,6 @@ import android.widget.Button;
 import com.andreabaccega.widget.FormEditText;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.talrira.dimsnepal.data.DatabaseHelper;
 
 /**
  * Advanced drug search form. The four fields are prefilled from intent extras that use the same
@@ -29,7 +28,6 @@ public class DrugBySearchAdvance extends AppCompatActivity {
 
     private ActionBar actionBar;
     private Boolean launchedFromLast = false, advanceFlag = false;
-    private DatabaseHelper searchHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,12 +40,11 @@ public class DrugBySearchAdvance extends AppCompatActivity {
         tracker.send(new HitBuilders.AppViewBuilder().build());
 
         actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a(R.drawable.home);
-        actionBar.a("Search Drugs | " + "Sponsor : Acme Pharma");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.home);
+        actionBar.setTitle("Search Drugs | " + "Sponsor : Acme Pharma");
 
-        searchHelper = new DatabaseHelper(this);
         final Intent intent = getIntent();
 
         // A missing extra reads as null, and the null checks below leave that field empty.
