@@ -43,7 +43,7 @@ class OldScreensTest : AppTestBase() {
         assertEquals(listOf("Allerfree Syrup", "Amlonep 5", "Amoxinep Suspension"), brands(byLetter, R.id.detailslistView))
         val letterA = byLetter.findViewById<ListView>(R.id.detailslistView).adapter
         shadowOf(byLetter.findViewById<ListView>(R.id.indexlistView)).performItemClick(7) // H
-        assertEquals(listOf("Himox 250", "Himox 500"), brands(byLetter, R.id.detailslistView, letterA))
+        assertEquals(listOf("Himox 250", "Himox 500", "Histafree 10"), brands(byLetter, R.id.detailslistView, letterA))
 
         val search = Intent(app, DrugByBrand::class.java).putExtra("AdvanceSearch", "AdvanceSearch")
             .putExtra("BrandName", "").putExtra("GenericName", "Ome").putExtra("CompanyName", "").putExtra("Condition", "")
@@ -96,5 +96,19 @@ class OldScreensTest : AppTestBase() {
         form.findViewById<TextView>(R.id.btnAdd).performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertEquals("You must fill  brand name or generic name", shadowOf(dialog).message.toString())
+    }
+
+    @Test
+    fun addDrugSendsTheSuggestionToTheAddressItNames() {
+        val form = Host.launch(AddDrugActivity::class.java)
+        type(form, R.id.etBrand, "Zincnep")
+        type(form, R.id.etGeneric, "Zinc sulphate")
+        type(form, R.id.etCompany, "Himal Pharmaceuticals")
+        form.findViewById<TextView>(R.id.btnAdd).performClick()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals("Drug added successfully.Thanks for your contribution.",
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).message.toString())
+        val kept = backend.Backend.instance.table("drug_suggestions").find("brand", "Zincnep")!!
+        assertEquals(listOf("Zinc sulphate", "Himal Pharmaceuticals", "AddDrugActivity"), listOf(kept["generic"], kept["company"], kept["via"]))
     }
 }
