@@ -123,7 +123,7 @@ class EDD : AppCompatActivity() {
 
         spinnerDay.adapter = adapter
         spinnerDay.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
                 selectedDay = date[i]
                 Log.e("value", selectedDay)
 
@@ -219,13 +219,8 @@ class EDD : AppCompatActivity() {
             diff = date1.time - d2.time
             Log.e("diff2", "" + diff.toString())
         }
-        // selectedDay only ever holds one of the spinner strings "20" to "35", so this parse does
-        // not throw.
-        val days=Integer.parseInt(selectedDay)
-
-        // The unit is 1000*60*60*days ms, not one calendar day. With the default cycle of 28 it is
-        // 100,800,000 ms, and a "week" here is 705,600,000 ms.
-        val day:Long=1000*60*60*days.toLong()
+        // The unit is one day of 24 hours, and a week is seven of them.
+        val day:Long=1000*60*60*24L
         val weeks=day*7
         val diffWeeks=diff/weeks
         diff %= weeks
@@ -239,34 +234,18 @@ class EDD : AppCompatActivity() {
     }
 
     /**
-     * Adds 9 months, then the cycle length minus 21 days, with months treated as 31 days. For
-     * example, day 15 of month 2 with cycle 28 gives m=11, then n=43 becomes 12 with m=12, then
-     * n<21 gives n=22 with m=11. The result is 22/11.
+     * Adds 9 months, then the cycle length minus 21 days, on the calendar. For example, day 15 of
+     * month 2 with cycle 28 gives 15/11, then 22/11.
      */
     private fun showDate1(year: Int, month: Int, day: Int) {
         Log.e("dd", ""+year.toString()+" "+month+" "+day)
-        i = year
-        m = month + 9
-        n = day
-        Log.e("month", "" + m.toString())
-        // Rolls past December into the next year, e.g. month 4 gives 13, which becomes 1 of
-        // year+1.
-        if (m > 12) {
-            m -= 12
-            i++
-            Log.e("my", "" + m.toString() + " " + i)
-        }
-        n += Integer.parseInt(selectedDay)
-        Log.e("day", "" + n.toString())
-        if (n > 31) {
-            n -= 31
-            m++
-        }
-        if (n < 21) {
-            n = n + 31 - 21
-            m--
-        } else
-            n -= 21
+        val c = Calendar.getInstance()
+        c.set(year, month - 1, day)
+        c.add(Calendar.MONTH, 9)
+        c.add(Calendar.DAY_OF_MONTH, Integer.parseInt(selectedDay) - 21)
+        i = c.get(Calendar.YEAR)
+        m = c.get(Calendar.MONTH) + 1
+        n = c.get(Calendar.DAY_OF_MONTH)
         Log.e("ym", "" + m.toString() + " " + i)
     }
 
