@@ -584,9 +584,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onResume() {
         super.onResume()
         gcmMessage = null
-        // getIntent() keeps the launch intent, so a "msg" extra is shown again on each resume
+        // getIntent() keeps the launch intent, so a "message" extra is shown again on each resume
         // while that intent is current. An empty string shows nothing.
-        gcmMessage = getIntent().getStringExtra("msg")
+        gcmMessage = getIntent().getStringExtra("message")
         if (gcmMessage != null) {
             if (gcmMessage!!.length > 0) {
                 showGCMmessage(gcmMessage!!)
@@ -937,7 +937,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         spnDist!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             // A spinner reports its initial position 0 once it is laid out, so getThana("0") runs
             // once before the user picks anything.
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 dist_id = eTypeList!![position].id
                 district_name = eTypeList!![position].name
 
@@ -966,7 +966,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         })
 
         spnThana!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 thana_name = eType!![position].name
             }
 

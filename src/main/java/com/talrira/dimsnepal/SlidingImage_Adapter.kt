@@ -72,7 +72,7 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
                 if (file.exists() && file.length() > 0) {
                     Log.d("tag", "file exist and length getter than 0")
                     try {
-                        getImageByUrl(imageView).execute(file_name)
+                        getImageByUrl(imageView).execute("file://" + Environment.getExternalStorageDirectory().absolutePath.toString() + "/.DIMSNepalposters/" + file_name)
                     } catch (e: Exception) {
                     }
 

@@ -55,11 +55,6 @@ class WelcomeSlide : AppCompatActivity() {
         i = intent
         prefManager = PrefManager(this)
         Log.e("wStatus", "" + prefManager!!.isFirstTimeLaunch)
-        // finish() does not leave onCreate, so the setup below still runs for this instance.
-        if (!prefManager!!.isFirstTimeLaunch) {
-            launchHomeScreen()
-            finish()
-        }
 
         //Navigation bar color and layout flags
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -96,6 +91,11 @@ class WelcomeSlide : AppCompatActivity() {
 
         // Consume clicks on the overlay
         alertDialog.setOnClickListener { null }
+        // launchHomeScreen() finishes this screen once the permission is held; otherwise the
+        // overlay asks for it. finish() does not leave onCreate, so the setup below still runs.
+        if (!prefManager!!.isFirstTimeLaunch) {
+            launchHomeScreen()
+        }
 
         // layouts of all welcome sliders
         // add few more layouts if you want

@@ -15,6 +15,12 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
+/** Presses and releases the back key, as a user does. */
+fun back(a: Activity) {
+    a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+    a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+}
+
 class CalculatorTest : AppTestBase() {
     private fun menu(): Calculator {
         registeredUser()
@@ -28,8 +34,6 @@ class CalculatorTest : AppTestBase() {
         calc.findViewById<View>(row).performClick()
         return Host.follow(calc)!!
     }
-
-    private fun back(a: Activity) = a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
 
     private fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
 
