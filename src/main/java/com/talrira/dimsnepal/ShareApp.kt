@@ -15,6 +15,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -138,8 +139,11 @@ class ShareApp : AppCompatActivity() {
 
         dbAdapter = DatabaseAdapter(this)
         dbAdapter!!.open()
-
-
+        val chambers = ArrayList<String>()
+        dbAdapter!!.database.rawQuery("select chamber_name, address, phone, time from chamber_info", null).use {
+            while (it.moveToNext()) chambers.add(it.getString(0) + "\n" + it.getString(1) + "\n" + it.getString(2) + "\n" + it.getString(3))
+        }
+        listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, chambers)
         dbAdapter!!.close()
 
         val sharedPreferences = getSharedPreferences("DIMSNepal", MODE_PRIVATE)

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
@@ -60,7 +61,8 @@ class ProfileTest : AppTestBase() {
             assertEquals(listOf("City Clinic", "Putalisadak", "01-4000000", "5-7 pm"), (0..3).map { c -> it.getString(c) })
         }
         db.close()
-        assertEquals(ShareApp::class.java.name, shadowOf(share).nextStartedActivity.component!!.className)
+        val again = Host.follow(share)!!
+        assertEquals("City Clinic\nPutalisadak\n01-4000000\n5-7 pm", again.findViewById<ListView>(R.id.listView).adapter.getItem(0))
 
         doctor("Nurse")
         val nurse = fromBanner(ShareApp::class.java)
