@@ -84,6 +84,7 @@ public class Backend {
         Accounts.register(this);
         Drugs.register(this);
         News.register(this);
+        Sync.register(this);
     }
 
     /** The table of that name: loaded from dataDir/<name>.tsv the first time, saved to outDir on change. */

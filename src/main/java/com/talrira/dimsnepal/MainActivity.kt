@@ -331,7 +331,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             scheduleAlarm() //set time with alarm manger
             val editor = preferences.edit()
             editor.putString("sync", "1")
-            editor.putBoolean("firstInstall", true)
+            editor.putBoolean("firstInstall2", true)
             // commit writes synchronously, so the alarm receiver fired just above can already see
             // "sync" = "1".
             editor.commit()
