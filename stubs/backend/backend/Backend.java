@@ -76,11 +76,11 @@ public class Backend {
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private HttpServer server;
 
-    public Backend(File dataDir, File outDir) {
+    public Backend(File dataDir, File outDir) throws IOException {
         this.dataDir = dataDir;
         this.outDir = outDir;
         outDir.mkdirs();
-        new File(outDir, "requests.log").delete();
+        new FileWriter(new File(outDir, "requests.log")).close();
         Accounts.register(this);
         Drugs.register(this);
         News.register(this);
@@ -158,7 +158,7 @@ public class Backend {
     }
 
     /** Data from -Dbackend.data (default stubs/backend/data), output to -Dbackend.out (default target/backend). */
-    static Backend create() {
+    static Backend create() throws IOException {
         return new Backend(new File(System.getProperty("backend.data", "stubs/backend/data")),
                 new File(System.getProperty("backend.out", "target/backend")));
     }

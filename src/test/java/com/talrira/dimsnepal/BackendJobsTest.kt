@@ -111,12 +111,13 @@ class BackendJobsTest : AppTestBase() {
         assertEquals("Enter your valid phone number", already.error(R.id.txPhone))
 
         already.type(R.id.et_phone, "9800000404")
+        val sent = Backend.instance.received.size
         already.click(R.id.button1)
         waitFor { already.findViewById<TextView>(R.id.snackbar_text) != null }
         assertEquals("Wrong phone number, Please register.", already.findViewById<TextView>(R.id.snackbar_text).text.toString())
         // the GET is tried first, then the POST
         assertEquals(listOf("checkPhone", "checkPhonePost"),
-            Backend.instance.received.filter { "phone=9800000404" in it }.map { it.substringAfter("method=").substringBefore(",") })
+            Backend.instance.received.drop(sent).map { it.substringAfter("method=").substringBefore(",") })
         assertNull(shadowOf(already).nextStartedActivity)
         assertTrue(!prefs.getBoolean("register", false))
     }
@@ -170,18 +171,19 @@ class BackendJobsTest : AppTestBase() {
         waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals("Drug added successfully.Thanks for your contribution.",
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
-        val kept = Backend.instance.table("drug_suggestions").find("brand", "Cetamol")!!
-        assertEquals(listOf("Paracetamol", "500 mg", "Tablet", "Nepal Pharma", "7"),
-            listOf(kept["generic"], kept["strength"], kept["form"], kept["company"], kept["userid"]))
+        val kept = Backend.instance.table("drug_suggestions").rows().last()
+        assertEquals(listOf("Cetamol", "Paracetamol", "500 mg", "Tablet", "Nepal Pharma", "7"),
+            listOf(kept["brand"], kept["generic"], kept["strength"], kept["form"], kept["company"], kept["userid"]))
     }
 
     @Test
     fun addDrugRefusesASuggestionWithoutBrandOrGeneric() {
         val add = Host.launch(DrugByAdd::class.java)
-        add.type(R.id.etCompany, "Nepal Pharma")
+        add.type(R.id.etCompany, "Himal Remedies")
         add.click(R.id.btnAdd)
         assertEquals("You must fill  brand name or generic name", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
-        assertNull(Backend.instance.table("drug_suggestions").find("company", "Nepal Pharma"))
+        Host.idle(1000)
+        assertNull(Backend.instance.table("drug_suggestions").find("company", "Himal Remedies"))
     }
 
     @Test
