@@ -210,10 +210,10 @@ INSERT INTO t_sponsored_brand (generic_id, brand_id) VALUES
 
 INSERT INTO t_addvertisement (ads_id, company_id, generic_id, name, type, MDPI, HDPI, XHDPI, LDPI, url) VALUES
 ('31', '1', '0', 'banner_welcome', '3', 'banner/banner.png', 'banner/banner.png', 'banner/banner.png', ' ', ''),
-('32', '2', '0', 'banner_link', '3', 'banner/banner.png', 'banner/banner.png', 'http://backend.example/app/images/banner_link.jpg', ' ', 'http://drugs.example/'),
+('32', '2', '0', 'banner_link', '3', 'banner/banner.png', 'banner/banner.png', 'banner/banner.png', ' ', 'http://drugs.example/'),
 ('33', '3', '0', 'banner_profile', '3', 'banner/banner.png', 'banner/banner.png', 'banner/banner.png', ' ', 'com.talrira.dimsnepal.MyProfile'),
 ('34', '4', '0', 'banner_share', '3', 'banner/banner.png', 'banner/banner.png', 'banner/banner.png', ' ', 'com.talrira.dimsnepal.ShareApp'),
-('35', '1', '0', 'banner_news', '3', 'banner/banner.png', 'banner/banner.png', 'http://backend.example/app/images/banner_news.jpg', ' ', 'com.talrira.dimsnepal.MedicalNews'),
+('35', '1', '0', 'banner_news', '3', 'banner/banner.png', 'banner/banner.png', 'banner/banner.png', ' ', 'com.talrira.dimsnepal.MedicalNews'),
 ('21', '2', '1', 'paracetamol_banner', '2', 'advertisement/720/banner.png', 'advertisement/720/banner.png', 'advertisement/720/banner.png', ' ', 'http://drugs.example/'),
 ('22', '2', '2', 'amoxicillin_banner', '2', 'advertisement/720/banner.png', 'advertisement/720/banner.png', 'advertisement/720/banner.png', ' ', ''),
 ('11', '3', '0', 'Pantonix', '1', 'advertisement/popup/300/Pantonix.jpg', 'advertisement/popup/300/Pantonix.jpg', 'advertisement/popup/300/Pantonix.jpg', ' ', ''),

@@ -2,6 +2,9 @@ package com.talrira.dimsnepal
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import androidx.viewpager.widget.ViewPager
 import com.google.firebase.FirebaseApp
 import org.junit.After
 import org.junit.Before
@@ -33,6 +36,18 @@ abstract class AppTestBase {
     fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) { Host.idle(100); Thread.sleep(20) }
+    }
+
+    /** Turns the main menu's banner [pager] to page [i] and waits (at most 2 s) for its picture; gives the page's image. */
+    fun bannerPage(pager: ViewPager, i: Int): ImageView {
+        pager.setCurrentItem(i, false)
+        Host.idle()
+        val image = (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX }.findViewById<ImageView>(R.id.image)
+        for (wait in 1..100) {
+            if ((image.drawable as? BitmapDrawable)?.bitmap?.width == 720) break
+            Thread.sleep(20); Host.idle()
+        }
+        return image
     }
 
     @After

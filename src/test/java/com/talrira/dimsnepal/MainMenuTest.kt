@@ -6,9 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
-import android.os.Environment
 import android.widget.Button
-import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -22,7 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 class MainMenuTest : AppTestBase() {
     private fun main(): MainActivity {
@@ -98,25 +95,14 @@ class MainMenuTest : AppTestBase() {
     }
 
     @Test
-    fun bannersShowAssetsAndStoredPostersAndTapsOpenLinksOrScreens() {
-        val posters = File(Environment.getExternalStorageDirectory(), ".DIMSNepalposters")
-        posters.mkdirs()
-        for (name in listOf("banner_link", "banner_news"))
-            File(posters, "$name.jpg").outputStream().use { out -> app.assets.open("banner/banner.png").use { it.copyTo(out) } }
+    fun shippedBannersShowTheirPicturesAndTapsOpenLinksOrScreens() {
         val width = BitmapFactory.decodeStream(app.assets.open("banner/banner.png")).width
         val main = main()
         val pager = main.findViewById<ViewPager>(R.id.pager)
         assertEquals(5, pager.adapter!!.count)
         val opened = HashSet<String>()
         for (i in 0 until 5) {
-            pager.setCurrentItem(i, false)
-            Host.idle()
-            val page = (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX }
-            val image = page.findViewById<ImageView>(R.id.image)
-            for (wait in 1..100) {
-                if ((image.drawable as? BitmapDrawable)?.bitmap?.width == width) break
-                Thread.sleep(20); Host.idle()
-            }
+            val image = bannerPage(pager, i)
             assertEquals(width, (image.drawable as BitmapDrawable).bitmap.width)
             image.performClick()
             val next = shadowOf(main).nextStartedActivity ?: continue

@@ -2,12 +2,15 @@ package com.talrira.dimsnepal
 
 import android.app.AlarmManager
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.os.AsyncTask
 import android.os.Environment
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import backend.Backend
 import com.talrira.dimsnepal.db.DatabaseAdapter
 import com.talrira.dimsnepal.db.Drugs
@@ -64,8 +67,13 @@ class SyncTest : AppTestBase() {
         assertEquals(0, search("Allerfree").size)
         val db = DatabaseAdapter(app).apply { open() }
         assertTrue(db.getBanner("3").any { it.name == "banner_sagarmatha" })
-        assertTrue(File(Environment.getExternalStorageDirectory(), ".DIMSNepalposters/banner_sagarmatha.jpg").length() > 0)
+        val poster = File(Environment.getExternalStorageDirectory(), ".DIMSNepalposters/banner_sagarmatha.jpg")
+        assertTrue(poster.length() > 0)
         val main = Host.launch(MainActivity::class.java)
+        // The new banner's page on the main menu shows its stored poster.
+        val pager = main.findViewById<ViewPager>(R.id.pager)
+        val corner = poster.inputStream().use { BitmapFactory.decodeStream(it) }.getPixel(0, 0)
+        assertTrue((0 until pager.adapter!!.count).any { (bannerPage(pager, it).drawable as BitmapDrawable).bitmap.getPixel(0, 0) == corner })
         assertEquals("Database last updated on : $today", main.findViewById<TextView>(R.id.txMove2).text.toString())
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.txSync).visibility)
 
