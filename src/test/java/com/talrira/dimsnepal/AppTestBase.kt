@@ -38,7 +38,7 @@ abstract class AppTestBase {
         while (!done() && System.currentTimeMillis() < end) { Host.idle(100); Thread.sleep(20) }
     }
 
-    /** Turns the main menu's banner [pager] to page [i] and waits (at most 2 s) for its picture; gives the page's image. */
+    /** Turns the main menu's banner [pager] to page [i] and waits (at most 2 s) for its picture (every banner here is 720 px wide); gives the page's image. */
     fun bannerPage(pager: ViewPager, i: Int): ImageView {
         pager.setCurrentItem(i, false)
         Host.idle()
