@@ -151,7 +151,7 @@ class Calculator : AppCompatActivity() {
                 startActivity(calc)
                 overridePendingTransition(R.anim.left_in, R.anim.left_out)
                 finish()
-                return false
+                return true
             }
         }
         return super.onOptionsItemSelected(item)

@@ -249,7 +249,7 @@ class EditMyProfile : AppCompatActivity() {
                     // Spinner reports its initial selection (pos 0) once laid out. That first call
                     // sets occupation and the ss2 visibility to match the preselected entry. The
                     // match against "Doctor" is case-sensitive.
-                    override fun onItemSelected(parent: AdapterView<*>, v: View, pos: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>, v: View?, pos: Int, id: Long) {
                         occupation = occupationlist!![pos].name
                         if (occupation == "Doctor") {
                             ss2!!.visibility = View.VISIBLE
@@ -280,7 +280,7 @@ class EditMyProfile : AppCompatActivity() {
                 spnOccupation.adapter = occupationAdapter
                 spnOccupation.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-                    override fun onItemSelected(parent: AdapterView<*>, v: View, pos: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>, v: View?, pos: Int, id: Long) {
                         occupation = occupationlist!![pos].name
                         if (occupation == "Doctor") {
                             ss2!!.visibility = View.VISIBLE
@@ -315,7 +315,7 @@ class EditMyProfile : AppCompatActivity() {
                 spnSpeciality.adapter = specialtyAdapter
                 spnSpeciality.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-                    override fun onItemSelected(parent: AdapterView<*>, v: View, pos: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>, v: View?, pos: Int, id: Long) {
                         speciality = specialtylist!![pos].name
 
                     }
@@ -342,7 +342,7 @@ class EditMyProfile : AppCompatActivity() {
                 spnSpeciality.adapter = specialtyAdapter
                 spnSpeciality.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-                    override fun onItemSelected(parent: AdapterView<*>, v: View, pos: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>, v: View?, pos: Int, id: Long) {
                         speciality = specialtylist!![pos].name
 
                     }

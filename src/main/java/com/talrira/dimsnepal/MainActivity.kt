@@ -427,7 +427,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         }
                     }
                 }
-                emailIntent.setClassName("com.google.android.gm", className!!);
+                // className is null when no Gmail activity answered the query; the tap then does nothing.
+                emailIntent.setClassName("com.google.android.gm", className ?: return@setOnClickListener);
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, arrayOf(resources.getString(R.string.complain_email)));
 
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback to DIMS Nepal 2.1.1");
@@ -781,7 +782,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         }
                     }
                 }
-                emailIntent.setClassName("com.google.android.gm", className!!);
+                emailIntent.setClassName("com.google.android.gm", className ?: return true);
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, arrayOf(resources.getString(R.string.complain_email)));
 
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback to DIMS Nepal (2.1.1)");

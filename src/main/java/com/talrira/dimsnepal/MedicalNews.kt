@@ -121,6 +121,12 @@ class MedicalNews : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // A reply that comes after this finds the dialog already gone.
+        if (::progressDialog.isInitialized) progressDialog.dismiss()
+        super.onDestroy()
+    }
+
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
 
         // Back opens MainActivity with FLAG_ACTIVITY_CLEAR_TOP, which removes the activities above

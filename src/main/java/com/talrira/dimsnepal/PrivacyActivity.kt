@@ -131,7 +131,7 @@ class PrivacyActivity : AppCompatActivity() {
             }
             else -> return super.onOptionsItemSelected(item)
         }
-        return false
+        return true
     }
 
 }

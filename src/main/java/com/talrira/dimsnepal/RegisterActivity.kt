@@ -4,6 +4,7 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
@@ -211,7 +212,7 @@ class RegisterActivity : AppCompatActivity() {
         occupationAdapter = SpinnerAdapter(applicationContext, occupationlist)
         spnOccupation.adapter = occupationAdapter
         spnOccupation.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 occupation = occupationlist[position].name
 
                 if (occupation == "Doctor") {
@@ -250,7 +251,7 @@ class RegisterActivity : AppCompatActivity() {
         specialtyAdapter = SpinnerAdapter(applicationContext, specialtylist)
         spnSpeciality.adapter = specialtyAdapter
         spnSpeciality.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                 specialty = specialtylist[position].name
             }
@@ -298,6 +299,7 @@ class RegisterActivity : AppCompatActivity() {
 
                 if (occupation == "Doctor") {
                     if (spnSpeciality.selectedItemPosition == 0) {
+                        progressDialog.dismiss()
                         Toast.makeText(applicationContext, "Doctor Should have Speciality", Toast.LENGTH_LONG).show()
                     } else {
 
@@ -305,7 +307,7 @@ class RegisterActivity : AppCompatActivity() {
                         Log.e("877", "I am here too")
                         if (stringRegistration() == null) {
                             Log.e("878", "I am not null")
-                            registrationData1("http://registration.example/androidapifile/register.php")
+                            registrationData1("https://registration.example/androidapifile/register.php")
 
                         } else {    //First Registration
 
@@ -320,7 +322,7 @@ class RegisterActivity : AppCompatActivity() {
 
                     Log.e("891", "I am here ")
                     if (stringRegistration() == null) {
-                        registrationData1("http://registration.example/androidapifile/register.php")
+                        registrationData1("https://registration.example/androidapifile/register.php")
                     } else {    //First Registration
                         registrationData(stringRegistration()!!)
                     }
@@ -407,7 +409,7 @@ class RegisterActivity : AppCompatActivity() {
         email = et_email.text.toString()
         phone = et_phone.text.toString()
         organization = et_Organization.text.toString()
-        val regURLL = regURL+"email=" + email + "&phone=" + phone + "&name=" + name + "&organization=" + organization + "&occupation=" + occupation + "&specialty=" + specialty + "&reg=1"
+        val regURLL = regURL+"email=" + Uri.encode(email) + "&phone=" + Uri.encode(phone) + "&name=" + Uri.encode(name) + "&organization=" + Uri.encode(organization) + "&occupation=" + Uri.encode(occupation) + "&specialty=" + Uri.encode(specialty) + "&reg=1"
         val registrationDataTask = RegistrationDataTask(this@RegisterActivity)
         registrationDataTask.execute(
             regURLL

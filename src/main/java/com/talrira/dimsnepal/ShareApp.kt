@@ -282,7 +282,7 @@ class ShareApp : AppCompatActivity() {
         userid = sharedPreferences.getString("userid", "")
         chamber_name = sharedPreferences.getString("chamber_name", "")
         address = sharedPreferences.getString("address", "")
-        phone = sharedPreferences.getString("phone", "")
+        phone = sharedPreferences.getString("serial_phone", "")
 
         object : AsyncTask<String, Void, Void>() {
             override fun doInBackground(vararg params: String): Void? {

@@ -65,10 +65,9 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
                 imageView.setImageBitmap(finalBitmap)
             } else {
                 val file_name = idname.name + ".jpg"
-                val file = context.getExternalFilesDir("banner")!!
+                val file = File(Environment.getExternalStorageDirectory(), ".DIMSNepalposters/" + file_name)
 
-                // The check is on the "banner" directory from getExternalFilesDir, not on
-                // file_name.
+                // A stored poster is shown; a missing or empty one is downloaded first.
                 if (file.exists() && file.length() > 0) {
                     Log.d("tag", "file exist and length getter than 0")
                     try {
@@ -78,7 +77,14 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
 
                 } else {
                     Log.e("banner_img", "file exist but length 0")
-                    downloadAndSaveFile(idname.xhdpi,idname.name,imageView)
+                    // The download runs off the main thread, where Android refuses network access.
+                    Thread {
+                        try {
+                            downloadAndSaveFile(idname.xhdpi, idname.name, imageView)
+                        } catch (e: IOException) {
+                            e.printStackTrace()
+                        }
+                    }.start()
                 }
                 // This placeholder is set at once. The async decode started above replaces it only
                 // when its onPostExecute runs later.
@@ -93,7 +99,7 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
         if (url != null && url!!.isNotEmpty()) {
             // The url must have at least 6 characters, or substring throws
             // StringIndexOutOfBoundsException before any listener is set.
-            iii = url!!.substring(0, 6)
+            val iii = url!!.substring(0, 6)
 
             imageView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -132,10 +138,9 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
                                             }
                                         }
                                     }
-                                    // name is non-null only when a Gmail activity answered the
-                                    // ACTION_SEND query. Only ClassNotFoundException is caught
-                                    // around this.
-                                    intent.setClassName("com.google.android.gm", name!!)
+                                    // name is null when no Gmail activity answered the ACTION_SEND
+                                    // query; the tap then does nothing.
+                                    intent.setClassName("com.google.android.gm", name ?: return)
                                     intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(context.resources.getString(R.string.complain_email)))
                                     intent.putExtra(Intent.EXTRA_SUBJECT, "DIMS Nepal ")
                                     activity.startActivity(intent)

@@ -164,6 +164,12 @@ class SplashActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        // The reveals and the step to the slides above must not run once the splash is gone.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     fun firebaseConfig(){
         remoteConfig = Firebase.remoteConfig
 

@@ -310,10 +310,10 @@ class WelcomeSlide : AppCompatActivity() {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        var allowed = true
+        var allowed = grantResults.isNotEmpty()
         if (requestCode == PERMS_REQUEST_CODE) {
             // Each grant result is ANDed in, so one denial makes allowed false, and an empty
-            // grantResults leaves it true.
+            // grantResults (an interrupted request) leaves it false.
             for (res in grantResults) allowed = allowed and (res == PackageManager.PERMISSION_GRANTED)
         } else {
             // A result for any other request code counts as denied.

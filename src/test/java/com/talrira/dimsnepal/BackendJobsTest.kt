@@ -13,11 +13,14 @@ import backend.Backend
 import com.google.android.material.textfield.TextInputLayout
 import com.talrira.dimsnepal.db.IdName
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The account, suggestion and news jobs, each from its screen against the backend stand-in. */
@@ -53,14 +56,14 @@ class BackendJobsTest : AppTestBase() {
         reg.type(R.id.et_name, "Ram Prasad Adhikari")
         reg.type(R.id.et_email, "ram.adhikari@mail.example")
         reg.type(R.id.et_phone, "9841222333")
-        reg.type(R.id.et_Organization, "Patan Hospital")
+        reg.type(R.id.et_Organization, "Heart & Lung Care")
         reg.pick(R.id.spnOccupation, "Doctor")
         reg.pick(R.id.spnSpeciality, "Cardiology")
         reg.click(R.id.btnDone)
 
         assertTrue(next(reg) is MainActivity)
         val kept = user("9841222333")!!
-        assertEquals(listOf("Ram Prasad Adhikari", "ram.adhikari@mail.example", "Patan Hospital", "Doctor", "Cardiology"),
+        assertEquals(listOf("Ram Prasad Adhikari", "ram.adhikari@mail.example", "Heart & Lung Care", "Doctor", "Cardiology"),
             listOf(kept["name"], kept["email"], kept["organization"], kept["occupation"], kept["specialty"]))
         assertEquals(kept["id"], prefs.getString("userid", ""))
         assertEquals("Cardiology", prefs.getString("speciality", ""))
@@ -83,6 +86,7 @@ class BackendJobsTest : AppTestBase() {
         reg.pick(R.id.spnOccupation, "Doctor")
         reg.click(R.id.btnDone)
         assertEquals("Doctor Should have Speciality", ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         Host.idle(1000)
         assertNull(shadowOf(reg).nextStartedActivity)
         assertNull(user("9841444555"))
@@ -206,5 +210,19 @@ class BackendJobsTest : AppTestBase() {
         val post = Host.follow(news) as ActivityPostDetails
         assertEquals("Dengue season: early signs and fluid management", post.findViewById<TextView>(R.id.title).text.toString())
         assertEquals("2026-02-10", post.findViewById<TextView>(R.id.date).text.toString())
+    }
+
+    @Test
+    fun medicalNewsLeftBeforeTheFeedArrivesLeavesNoDialog() {
+        val news = Robolectric.buildActivity(MedicalNews::class.java, Intent(app, MedicalNews::class.java))
+        // The stand-in answers only after the screen is gone.
+        synchronized(Backend.instance) {
+            news.setup()
+            assertTrue(ShadowDialog.getLatestDialog().isShowing)
+            news.get().finish()
+            news.pause().stop().destroy()
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        waitFor { news.get().listView!!.adapter != null }
     }
 }

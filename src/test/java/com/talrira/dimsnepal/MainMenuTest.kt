@@ -4,16 +4,23 @@ import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.navigation.NavigationView
+import com.talrira.dimsnepal.db.Advirtise
 import com.talrira.dimsnepal.db.IdName
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -66,6 +73,10 @@ class MainMenuTest : AppTestBase() {
         val main = main()
         main.findViewById<Button>(R.id.btn_feedback).performClick()
         assertEquals("Gmail is not installed om your android", ShadowToast.getTextOfLatestToast())
+        // The mail app without a screen that sends: nothing opens.
+        installGmail()
+        main.findViewById<Button>(R.id.btn_feedback).performClick()
+        assertNull(drawer(main, R.id.feedback))
         val gmail = ComponentName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail")
         shadowOf(app.packageManager).addActivityIfNotPresent(gmail)
         shadowOf(app.packageManager).addIntentFilterForActivity(gmail, IntentFilter(Intent.ACTION_SEND).apply { addDataType("text/html") })
@@ -77,6 +88,28 @@ class MainMenuTest : AppTestBase() {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("play.google.com/store/apps/details?id=com.talrira.dimsnepal"))
         assertEquals("market://details?id=com.talrira.dimsnepal", drawer(main, R.id.rateus)!!.dataString)
         assertEquals(AboutUsActivity::class.java.name, drawer(main, R.id.aboutus)!!.component!!.className)
+    }
+
+    private fun installGmail() = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.google.android.gm"
+        applicationInfo = ApplicationInfo().apply { packageName = "com.google.android.gm" }
+    })
+
+    @Test
+    fun eachBannerTapFollowsItsOwnPage() {
+        val main = main()
+        installGmail()
+        val pages = listOf("com.talrira.dimsnepal.MyProfile", "em=feedback@dimsnepal.example", "market://details?id=com.talrira.dimsnepal")
+            .map { Advirtise("1", "banner_x", "3", "banner/banner.png", "banner/banner.png", "banner/banner.png", it) }
+        val adapter = SlidingImage_Adapter(main, ArrayList(pages), main)
+        val images = pages.indices.map { (adapter.instantiateItem(FrameLayout(main), it) as View).findViewById<ImageView>(R.id.image) }
+        images[0].performClick()
+        assertEquals(MyProfile::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        // The mail app without a screen that sends: nothing opens.
+        images[1].performClick()
+        assertNull(shadowOf(main).nextStartedActivity)
+        images[2].performClick()
+        assertEquals("market://details?id=com.talrira.dimsnepal", shadowOf(main).nextStartedActivity.dataString)
     }
 
     @Test

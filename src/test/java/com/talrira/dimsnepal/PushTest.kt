@@ -29,4 +29,15 @@ class PushTest : AppTestBase() {
         Host.launch(MainActivity::class.java, shadowOf(note.contentIntent).savedIntent)
         assertEquals(text, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
     }
+
+    @Test
+    fun eachNotificationOpensItsOwnMessageAndOneWithoutMessageStillShows() {
+        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        val texts = listOf("Paracetamol 650 mg is now listed", "Cetirizine syrup price changed", null)
+        for (text in texts) service.onMessageReceived(RemoteMessage.Builder("dims@fcm.googleapis.com").addData("title", "DIMS news")
+            .apply { if (text != null) addData("message", text) }.build())
+
+        val notes = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(texts.toSet(), notes.map { shadowOf(it.contentIntent).savedIntent.getStringExtra("message") }.toSet())
+    }
 }

@@ -69,11 +69,16 @@ class SyncTest : AppTestBase() {
         assertTrue(db.getBanner("3").any { it.name == "banner_sagarmatha" })
         val poster = File(Environment.getExternalStorageDirectory(), ".DIMSNepalposters/banner_sagarmatha.jpg")
         assertTrue(poster.length() > 0)
-        val main = Host.launch(MainActivity::class.java)
-        // The new banner's page on the main menu shows its stored poster.
-        val pager = main.findViewById<ViewPager>(R.id.pager)
         val corner = poster.inputStream().use { BitmapFactory.decodeStream(it) }.getPixel(0, 0)
-        assertTrue((0 until pager.adapter!!.count).any { (bannerPage(pager, it).drawable as BitmapDrawable).bitmap.getPixel(0, 0) == corner })
+        fun showsPoster(main: MainActivity) = main.findViewById<ViewPager>(R.id.pager).let { pager ->
+            (0 until pager.adapter!!.count).any { (bannerPage(pager, it).drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == corner }
+        }
+        // The new banner's page on the main menu shows its stored poster, and downloads it again once it is gone.
+        poster.delete()
+        assertTrue(showsPoster(Host.launch(MainActivity::class.java)))
+        assertTrue(poster.length() > 0)
+        val main = Host.launch(MainActivity::class.java)
+        assertTrue(showsPoster(main))
         assertEquals("Database last updated on : $today", main.findViewById<TextView>(R.id.txMove2).text.toString())
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.txSync).visibility)
 

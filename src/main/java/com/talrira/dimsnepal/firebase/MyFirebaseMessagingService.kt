@@ -50,19 +50,19 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 remoteMessage.getData().get("message")
             )
         }
-        Log.e("not_value", "remote message-> " + remoteMessage.getData().get("message")!!)
+        Log.e("not_value", "remote message-> " + remoteMessage.getData().get("message"))
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        // Request code 0 is shared by every notification. FLAG_ONE_SHOT lets this intent be sent
-        // only once.
-        val pendingIntent = PendingIntent.getActivity(
-            this, 0, intent,
-            PendingIntent.FLAG_ONE_SHOT
-        )
-
         // m falls in 0..59999. Two messages drawing the same m post under one id, so the later
         // replaces the earlier.
         val m = Random().nextInt(60000)
+        // The request code m keeps each notification's own intent and message. FLAG_ONE_SHOT lets
+        // this intent be sent only once.
+        val pendingIntent = PendingIntent.getActivity(
+            this, m, intent,
+            PendingIntent.FLAG_ONE_SHOT
+        )
+
         // This is null when the message is missing or empty.
         val negativePendingIntent = NotificationActivity.getDismissIntent(
             m + 1, this,

@@ -47,10 +47,11 @@ class NotificationActivity : Activity() {
                 val intent = Intent(context, MainActivity::class.java)
                 intent.putExtra("message", message)
 
-                // FLAG_CANCEL_CURRENT drops any earlier matching intent with request code 0, so
-                // the newest message extra is delivered.
+                // The request code notificationId keeps each notification's own intent;
+                // FLAG_CANCEL_CURRENT drops an earlier one of the same id, so the newest message
+                // extra is delivered.
                 val pendingIntent = PendingIntent.getActivity(
-                    context, 0, intent,
+                    context, notificationId, intent,
                     PendingIntent.FLAG_CANCEL_CURRENT
                 )
                 return pendingIntent as PendingIntent
