@@ -183,12 +183,13 @@ INSERT INTO t_systemic (systemic_id, systemic_name, systemic_parent_id, systemic
 ('5', 'Endocrine System', '0', 'Drugs used in diabetes.'),
 ('6', 'Respiratory System', '0', 'Antihistamines and allergy drugs.'),
 ('11', 'Antihypertensives and Antianginals', '1', 'Drugs that lower blood pressure or relieve angina.'),
-('12', 'Lipid-regulating Drugs', '1', 'Drugs that lower blood cholesterol.');
+('12', 'Lipid-regulating Drugs', '1', 'Drugs that lower blood cholesterol.'),
+('21', 'Antisecretory Drugs', '2', 'Drugs that reduce gastric acid secretion.');
 
 INSERT INTO t_therapitic (therapitic_id, therapitic_name, therapitic_systemic_class_id, note) VALUES
 ('101', 'Calcium Channel Blockers', '11', 'Dihydropyridines act mainly on arterial smooth muscle.'),
 ('102', 'Statins', '12', 'HMG-CoA reductase inhibitors.'),
-('201', 'Proton Pump Inhibitors', '2', 'Irreversible inhibitors of gastric acid secretion.'),
+('201', 'Proton Pump Inhibitors', '21', 'Irreversible inhibitors of gastric acid secretion.'),
 ('301', 'Penicillins', '3', 'Beta-lactam antibiotics.'),
 ('401', 'Non-opioid Analgesics and Antipyretics', '4', 'For mild to moderate pain and fever.'),
 ('501', 'Biguanides', '5', 'First-line oral drugs in type 2 diabetes.'),

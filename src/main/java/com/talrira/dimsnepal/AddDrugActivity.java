@@ -241,6 +241,8 @@ public class AddDrugActivity extends AppCompatActivity {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// A screen already left shows no dialog.
+				if (isFinishing() || isDestroyed()) return;
 				// A what of 1 means the server reported success. Any other value, including
 				// network and parse failures, takes the else branch. Fields are cleared only on
 				// success, so a failed entry can be resubmitted as typed.

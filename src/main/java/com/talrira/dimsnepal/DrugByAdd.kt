@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
@@ -228,7 +229,7 @@ class DrugByAdd :AppCompatActivity(){
         }
 
         val registerTask = SignUpOfflineAsync()
-        registerTask.execute(regURL +"brandName="+ etBrand!!.text.toString().trim({it<= ' '}) + "&strength=" + etStrength!!.text.toString().trim({it<= ' '}) + "&form=" + etForm!!.text.toString().trim({it<= ' '}) + "&genericName=" + etGeneric!!.text.toString().trim({it<= ' '}) + "&companyName=" + etCompany!!.text.toString().trim({it<= ' '}) + "&userid=" + sharedPreferences.getString("userid", ""))
+        registerTask.execute(regURL +"brandName="+ Uri.encode(etBrand!!.text.toString().trim({it<= ' '})) + "&strength=" + Uri.encode(etStrength!!.text.toString().trim({it<= ' '})) + "&form=" + Uri.encode(etForm!!.text.toString().trim({it<= ' '})) + "&genericName=" + Uri.encode(etGeneric!!.text.toString().trim({it<= ' '})) + "&companyName=" + Uri.encode(etCompany!!.text.toString().trim({it<= ' '})) + "&userid=" + Uri.encode(sharedPreferences.getString("userid", "")))
     }
 
     /**
@@ -300,6 +301,12 @@ class DrugByAdd :AppCompatActivity(){
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
+    }
+
+    override fun onDestroy() {
+        // A result that comes after this (a rotation, say) is shown as a Toast.
+        activityRunning = false
+        super.onDestroy()
     }
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -449,6 +449,8 @@ public class DrugByBrand extends AppCompatActivity {
                 finish();
             }
         });
+        // Put back when the company filter is cleared.
+        final AdapterView.OnItemClickListener brandClick = brandList.getOnItemClickListener();
 
 
         /**Edit Text Listener**/
@@ -562,6 +564,7 @@ public class DrugByBrand extends AppCompatActivity {
                 } else {
                     brandAdapter = new BrandAdapter(DrugByBrand.this, R.layout.row_brandname, R.id.tvName, brands);
                     brandList.setAdapter(brandAdapter);
+                    brandList.setOnItemClickListener(brandClick);
                 }
 
             }

@@ -301,7 +301,7 @@ public class DrugByFavourite extends AppCompatActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is always consumed here. Without "last" it does nothing. With it, the screen
+		// Without "last" back takes its default path and leaves the screen. With it, the screen
 		// returns to MainActivity and finishes. exitPending flips on each press, and the exit
 		// dialog is built only when it was already set.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
@@ -341,8 +341,8 @@ public class DrugByFavourite extends AppCompatActivity {
 				overridePendingTransition(R.anim.left_in,
 						R.anim.left_out);
 				finish();
+				return true;
 			}
-			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -169,15 +169,32 @@ class BackendJobsTest : AppTestBase() {
         add.type(R.id.etGeneric, "Paracetamol")
         add.type(R.id.etStrength, "500 mg")
         add.type(R.id.etForm, "Tablet")
-        add.type(R.id.etCompany, "Nepal Pharma")
+        add.type(R.id.etCompany, "Nepal Pharma & Co")
         add.click(R.id.btnAdd)
 
         waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals("Drug added successfully.Thanks for your contribution.",
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         val kept = Backend.instance.table("drug_suggestions").rows().last()
-        assertEquals(listOf("Cetamol", "Paracetamol", "500 mg", "Tablet", "Nepal Pharma", "7"),
+        assertEquals(listOf("Cetamol", "Paracetamol", "500 mg", "Tablet", "Nepal Pharma & Co", "7"),
             listOf(kept["brand"], kept["generic"], kept["strength"], kept["form"], kept["company"], kept["userid"]))
+        // The query holds the same fields as the form.
+        assertTrue(Backend.instance.received.last { it.contains("addDrug") }.contains("companyName=Nepal Pharma & Co, userid=7}"))
+    }
+
+    @Test
+    fun addDrugReplyAfterTheScreenIsRecreatedIsAToast() {
+        registeredUser()
+        val add = Robolectric.buildActivity(DrugByAdd::class.java).setup()
+        add.get().type(R.id.etBrand, "Zincovit")
+        // The stand-in answers only after the screen is recreated.
+        synchronized(Backend.instance) {
+            add.get().click(R.id.btnAdd)
+            add.recreate()
+        }
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Drug added successfully.Thanks for your contribution.", ShadowToast.getTextOfLatestToast())
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
 
     @Test

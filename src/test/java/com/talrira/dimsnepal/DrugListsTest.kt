@@ -75,6 +75,10 @@ class DrugListsTest : AppTestBase() {
         val top2 = classes()
         val infections = tap(top2, top2.findViewById(R.id.listView), rows(top2.findViewById(R.id.listView), R.id.tvGeneric).indexOf("Infections")) as DrugBySubClass
         assertEquals(listOf("Penicillins"), rows(infections.findViewById(R.id.listView), R.id.tvGeneric))
+        // A class with a single first sub-class lists that sub-class.
+        val top3 = classes()
+        val gut = tap(top3, top3.findViewById(R.id.listView), rows(top3.findViewById(R.id.listView), R.id.tvGeneric).indexOf("Gastrointestinal System")) as DrugByFirstSubClass
+        assertEquals(listOf("Antisecretory Drugs"), rows(gut.findViewById(R.id.listView), R.id.tvGeneric))
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.widget.ListView
 import android.widget.TextView
 import com.talrira.dimsnepal.db.Drugs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -59,6 +61,8 @@ class OldScreensTest : AppTestBase() {
         val details = tapDrug(byGeneric, R.id.detailslistView, 0)
         assertEquals("103", details.getStringExtra("brand_id"))
         assertEquals("ever", details.getStringExtra("cNameKey"))
+        type(byGeneric, R.id.etCompanyName, "")
+        assertEquals("Pyrexa 650", tapDrug(byGeneric, R.id.detailslistView, 2).getStringExtra("brand_name"))
     }
 
     @Test
@@ -87,6 +91,10 @@ class OldScreensTest : AppTestBase() {
         val details = tapDrug(favourites, R.id.listView, 1)
         assertEquals("202", details.getStringExtra("brand_id"))
         assertEquals("Amoxicillin", details.getStringExtra("generic_name"))
+        // Opened without "last", back leaves the screen.
+        val plain = Host.launch(DrugByFavourite::class.java)
+        back(plain)
+        assertTrue(plain.isFinishing)
     }
 
     @Test
@@ -110,5 +118,19 @@ class OldScreensTest : AppTestBase() {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).message.toString())
         val kept = backend.Backend.instance.table("drug_suggestions").find("brand", "Zincnep")!!
         assertEquals(listOf("Zinc sulphate", "Himal Pharmaceuticals", "AddDrugActivity"), listOf(kept["generic"], kept["company"], kept["via"]))
+    }
+
+    @Test
+    fun addDrugLeftBeforeTheReplyShowsNoDialog() {
+        val form = Host.launch(AddDrugActivity::class.java)
+        type(form, R.id.etBrand, "Ferronep")
+        // The stand-in answers only after the screen is left.
+        synchronized(backend.Backend.instance) {
+            form.findViewById<TextView>(R.id.btnAdd).performClick()
+            back(form)
+        }
+        waitFor { backend.Backend.instance.table("drug_suggestions").find("brand", "Ferronep") != null }
+        DrugSteps.waitFor(1500) { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
 }

@@ -103,7 +103,7 @@ class PrescriptionApater(internal var context: Context, internal var myList: Arr
         // hidden.
         if (!packsize!!.equals(" ", ignoreCase = true) && !price!!.equals(" ", ignoreCase = true)) {
             holder.tvPrice.text = "" + packsize!! + price!!
-            holder.tvPrice.setVisibility(8)
+            holder.tvPrice.setVisibility(View.VISIBLE)
         } else {
             holder.tvPrice.setVisibility(View.GONE)
         }

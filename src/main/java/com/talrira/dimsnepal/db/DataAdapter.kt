@@ -220,7 +220,9 @@ class DataAdapter(context: Context) {
      */
     fun isFavourite(brand_id: String?): Boolean {
         val mCursor = data.rawQuery("SELECT * FROM favourite WHERE brand_id=? ", arrayOf(brand_id))
-        return !(mCursor == null || mCursor.count == 0)
+        val favourite = !(mCursor == null || mCursor.count == 0)
+        mCursor?.close()
+        return favourite
     }
 
     /**

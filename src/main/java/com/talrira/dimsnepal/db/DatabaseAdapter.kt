@@ -170,12 +170,12 @@ class DatabaseAdapter(context: Context) {
      */
     fun getAllClass(): ArrayList<Class> {
         val classes: ArrayList<Class> = ArrayList()
-        // The left join adds one row per direct child. "child" is that row count minus one, so a
+        // The left join adds one row per direct child. "child" counts the joined child rows, so a
         // class with no children yields 0. Grouping by systemic_name merges top-level classes that
         // share a name.
         val cursor: Cursor? =
             database.rawQuery(
-                "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(t_systemic.systemic_id)-1 as child " +
+                "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(lol.systemic_id) as child " +
                         "FROM t_systemic left join (SELECT * FROM t_systemic " +
                         "where systemic_parent_id != '0') as lol on t_systemic.systemic_id = lol.systemic_parent_id WHERE t_systemic.systemic_parent_id = '0' " +
                         "group by t_systemic.systemic_name " +
@@ -187,7 +187,7 @@ class DatabaseAdapter(context: Context) {
         // This logged text is a separate literal from the executed query and compares against an
         // unquoted 0. Editing one does not change the other.
         Log.e(
-            "T-Query", "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(t_systemic.systemic_id)-1 as child" +
+            "T-Query", "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(lol.systemic_id) as child" +
                     " FROM t_systemic left join (SELECT * FROM t_systemic" +
                     " where systemic_parent_id != 0) as lol on t_systemic.systemic_id = lol.systemic_parent_id WHERE t_systemic.systemic_parent_id = 0" +
                     " group by t_systemic.systemic_name" +
@@ -503,7 +503,7 @@ class DatabaseAdapter(context: Context) {
 
     fun insertAddV5(query: String) {
         // The caller supplies the full SQL text, and no bind arguments are passed.
-        database.rawQuery(query, null)
+        database.execSQL(query)
     }
 
     //**************************    chamber ********************************************************
@@ -1772,8 +1772,8 @@ class DatabaseAdapter(context: Context) {
     fun getAllClass(id: String?): ArrayList<Class> {
         val data = ArrayList<Class>()
         // Grouping by systemic_name merges classes that share a name into one row.
-        val cursor = database.rawQuery("SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(t_systemic.systemic_id)-1 as child FROM t_systemic left join (SELECT * FROM t_systemic where systemic_parent_id != 0) as lol on t_systemic.systemic_id = lol.systemic_parent_id WHERE t_systemic.systemic_parent_id=? group by t_systemic.systemic_name ORDER BY t_systemic.systemic_name", arrayOf(id))
-        Log.e("T-Query", "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(t_systemic.systemic_id)-1 as child FROM t_systemic left join (SELECT * FROM t_systemic where systemic_parent_id != 0) as lol on t_systemic.systemic_id = lol.systemic_parent_id WHERE t_systemic.systemic_parent_id like '" + id +
+        val cursor = database.rawQuery("SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(lol.systemic_id) as child FROM t_systemic left join (SELECT * FROM t_systemic where systemic_parent_id != 0) as lol on t_systemic.systemic_id = lol.systemic_parent_id WHERE t_systemic.systemic_parent_id=? group by t_systemic.systemic_name ORDER BY t_systemic.systemic_name", arrayOf(id))
+        Log.e("T-Query", "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(lol.systemic_id) as child FROM t_systemic left join (SELECT * FROM t_systemic where systemic_parent_id != 0) as lol on t_systemic.systemic_id = lol.systemic_parent_id WHERE t_systemic.systemic_parent_id like '" + id +
                 "' group by t_systemic.systemic_name ORDER BY t_systemic.systemic_name")
         if (cursor.count > 0) {
 

@@ -37,6 +37,8 @@ class DatabaseOpenHelper(
                 copyDatabase(databasePath)
             } catch (e: IOException) {
                 e.printStackTrace()
+                // An empty or partial copy is not kept, so the next open copies again.
+                databasePath.delete()
             }
 
         }
