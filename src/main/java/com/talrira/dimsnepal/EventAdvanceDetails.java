@@ -1,5 +1,6 @@
 package com.talrira.dimsnepal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -123,12 +124,19 @@ public class EventAdvanceDetails extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                // The raw link string is parsed, not the HTML-decorated version shown on screen.
-                String url = link;
+                // The raw link string is parsed, not the HTML-decorated version shown on screen. A
+                // link stored without a scheme, such as a bare www address, opens as a web address.
+                String url = link == null ? "" : link;
+                if (!url.isEmpty() && Uri.parse(url).getScheme() == null) url = "http://" + url;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                startActivity(i);
-                overridePendingTransition(R.anim.up_in, R.anim.up_out);
+                try {
+                    startActivity(i);
+                    overridePendingTransition(R.anim.up_in, R.anim.up_out);
+                } catch (ActivityNotFoundException e) {
+                    // Nothing on the device opens this link.
+                    e.printStackTrace();
+                }
 
 
             }

@@ -1,5 +1,6 @@
 package com.talrira.dimsnepal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -101,8 +102,8 @@ public class EventDetails extends AppCompatActivity {
         discipline = intent.getStringExtra("discipline");
         type = intent.getStringExtra("type");
 
-        // Both dates are expected as yyyy-MM-dd. On a parse error the trace is logged and the date
-        // stays null.
+        // Both dates are expected as yyyy-MM-dd. On a parse error the trace is logged, the date
+        // stays null and both dates are shown as they are stored.
         Date sdate = null;
         Date edate = null;
         try {
@@ -114,8 +115,8 @@ public class EventDetails extends AppCompatActivity {
 
         // Only the day of the start date is shown; month and year come from the end date. A start
         // on day 05 and an end on 07 March give "05-07 Mar, " followed by the end year.
-        String formattedStartDate = new SimpleDateFormat("dd-").format(sdate);
-        String formattedEndDate = new SimpleDateFormat("dd MMM, yyyy").format(edate);
+        String formattedStartDate = sdate == null || edate == null ? startDate + " - " : new SimpleDateFormat("dd-").format(sdate);
+        String formattedEndDate = sdate == null || edate == null ? endDate : new SimpleDateFormat("dd MMM, yyyy").format(edate);
 
         // Appending "" means a null name shows as the text "null".
         getSupportActionBar().setTitle(name+"");
@@ -146,12 +147,19 @@ public class EventDetails extends AppCompatActivity {
         webLinkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the link in whichever app handles the parsed URI.
-                String url = link;
+                // Opens the link in whichever app handles the parsed URI. A link stored without a
+                // scheme, such as a bare www address, opens as a web address.
+                String url = link == null ? "" : link;
+                if (!url.isEmpty() && Uri.parse(url).getScheme() == null) url = "http://" + url;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                startActivity(i);
-                overridePendingTransition(R.anim.up_in, R.anim.up_out);
+                try {
+                    startActivity(i);
+                    overridePendingTransition(R.anim.up_in, R.anim.up_out);
+                } catch (ActivityNotFoundException e) {
+                    // Nothing on the device opens this link.
+                    e.printStackTrace();
+                }
             }
         });
     }

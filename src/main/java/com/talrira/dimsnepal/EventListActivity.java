@@ -264,9 +264,9 @@ public class EventListActivity extends AppCompatActivity {
                         i.putExtra("id", id);
                         i.putExtra("last", true);
                     } else {
-                        // When neither origin was given, the back key is consumed and this screen
-                        // stays open.
-                        return true;
+                        // When neither origin was given, back takes its default path and leaves
+                        // this screen.
+                        return super.onKeyDown(keyCode, event);
                     }
                 }
             }
@@ -387,9 +387,10 @@ public class EventListActivity extends AppCompatActivity {
             }
 
             // Start day followed by the end day, month and year. Day 05 and an end on 07 March
-            // give "05-07 Mar, " followed by the end year.
-            String formattedStartDate = new SimpleDateFormat("dd-").format(sdate);
-            String formattedEndDate = new SimpleDateFormat("dd MMM, yyyy").format(edate);
+            // give "05-07 Mar, " followed by the end year. Dates not in the yyyy-MM-dd form are
+            // shown as they are stored.
+            String formattedStartDate = sdate == null || edate == null ? event.getStartdate() + " - " : new SimpleDateFormat("dd-").format(sdate);
+            String formattedEndDate = sdate == null || edate == null ? event.getEnddate() : new SimpleDateFormat("dd MMM, yyyy").format(edate);
 
             tvName.setText(event.getName());
             tvDate.setText(formattedStartDate+formattedEndDate);

@@ -9,8 +9,10 @@ import android.os.SystemClock
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
+import com.talrira.dimsnepal.db.DatabaseAdapter
 import com.talrira.dimsnepal.db.Event
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -118,13 +120,41 @@ class EventsTest : AppTestBase() {
     }
 
     @Test
-    fun clearedDisciplinePickerNoLongerFilters() {
+    fun clearedPickersNoLongerFilter() {
         val filter = Host.launch(EventAdvanceFilter::class.java)
         pick(filter, R.id.etDiscipline, 0) // Cardiology
         pick(filter, R.id.etDiscipline, 0) // unchecked again
         assertEquals("", text(filter, R.id.etDiscipline))
+        pick(filter, R.id.etEventType, 0) // Conference
+        pick(filter, R.id.etEventType, 0)
+        assertEquals("", text(filter, R.id.etEventType))
 
         filter.findViewById<TextView>(R.id.btnAdvanceSearch).performClick()
         assertEquals(5, names(Host.follow(filter)!!).size)
+    }
+
+    @Test
+    fun anEventWithoutEndDateOrLinkSchemeIsListedAndOpens() {
+        DatabaseAdapter(app).apply { open() }.database.apply {
+            execSQL("insert into event (id, name, location, venue, organizer, start_date, end_date, website_link, details, reg_deadline) " +
+                "values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", arrayOf("6", "Pharmacovigilance Day", "Dharan", "BPKIHS Hall", "Drug Safety Cell",
+                "2027-05-10", "", "www.drugs.example/events/pv-day-2027", "Reporting adverse drug reactions.", "2027-05-01"))
+            execSQL("insert into event_multi_type (event_id, type_id) values (?, ?)", arrayOf("6", "4"))
+            execSQL("insert into event_multi_discipline (event_id, discipline_id) values (?, ?)", arrayOf("6", "2"))
+        }
+        val list = Host.launch(EventListActivity::class.java)
+        val row = names(list).indexOf("Pharmacovigilance Day")
+        val shown = list.findViewById<ListView>(R.id.listView).let { it.adapter.getView(row, null, it) }
+        assertEquals("2027-05-10 - ", shown.findViewById<TextView>(R.id.tvDate).text.toString())
+        val details = open(list, row)
+        assertEquals("2027-05-10 - ", text(details, R.id.tvDate))
+        details.findViewById<TextView>(R.id.tvWebLink).performClick()
+        assertEquals("http://www.drugs.example/events/pv-day-2027", shadowOf(details).nextStartedActivity.dataString)
+
+        // With no app to open it, a missing link is tapped without harm.
+        shadowOf(app).checkActivities(true)
+        val advance = Host.launch(EventAdvanceDetails::class.java)
+        advance.findViewById<TextView>(R.id.tvWebLink).performClick()
+        assertNull(shadowOf(advance).nextStartedActivity)
     }
 }
