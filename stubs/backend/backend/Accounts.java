@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see Backend.java): the account calls. Registration (the GET of
- * RegisterActivity's stringRegistration() URL and the POST fallback to register.php), the phone
+ * RegisterActivity's stringRegistration() URL), the phone
  * check of AlreadyActivity (GET, then POST), MainActivity's FCM token and version saving, and
  * EditMyProfile's profile update. Users are kept in the "users" table (stubs/backend/data/users.tsv).
  */
@@ -16,7 +16,6 @@ class Accounts {
 
     static void register(Backend b) {
         b.route("backend.example", "/app/Registration/", "register", r -> register(b, r));
-        b.route("registration.example", "/androidapifile/register.php", null, r -> register(b, r));
         b.route("backend.example", "/app/Registration/", "checkPhone", r -> checkPhone(b, r));
         b.route("backend.example", "/app/Registration/", "checkPhonePost", r -> checkPhone(b, r));
         b.route("backend.example", "/app/User/", "saveFcm", r -> save(b, r, "fcm", r.param("pushid").isEmpty() ? "fcmid" : "pushid"));

@@ -1,7 +1,7 @@
 /*
  * Backend stand-in: a small HTTP server on this machine that stands in for the app's backend, which
  * can't be had. The app's addresses stay as written (http://backend.example/app/...,
- * http://registration.example/..., http://drugs.example/..., http://news.example/...); the JVM proxy
+ * http://drugs.example/..., http://news.example/...); the JVM proxy
  * properties point them here, and each request is answered by its host and path.
  *
  * It keeps what it is sent in its tables (seeded from stubs/backend/data/*.tsv, each table written
