@@ -77,7 +77,7 @@ class IBW : AppCompatActivity() {
         awsom_face = Typeface.createFromAsset(assets, "fonts/fontawesome-webfont.ttf")
 
         activity = intent.getStringExtra("activity")
-        togg = getSharedPreferences("PatientAid", 0).getBoolean("togg", true)
+        togg = getSharedPreferences("PatientAid", Context.MODE_PRIVATE).getBoolean("togg", true)
 
         title_text = resources.getString(R.string.ibw_english) + " " + resources.getString(R.string.calculator_english)
 

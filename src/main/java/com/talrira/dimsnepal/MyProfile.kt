@@ -64,7 +64,7 @@ class MyProfile : AppCompatActivity() {
         // missing.
         tp = Typeface.createFromAsset(assets, "fonts/Roboto-Regular.ttf")
         tp_aw = Typeface.createFromAsset(assets, "fonts/fontawesome-webfont.ttf")
-        if (getSharedPreferences("DIMSNepal", 0) != null) {
+        if (getSharedPreferences("DIMSNepal", MODE_PRIVATE) != null) {
             name = prefManager.name
             occupation = prefManager.occupation
             speciality = prefManager.speciality

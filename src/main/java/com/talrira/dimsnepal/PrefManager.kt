@@ -9,7 +9,7 @@ import android.content.SharedPreferences
  * makes saved values read back as the default.
  */
 class PrefManager(internal var _context: Context) {
-    internal var PRIVATE_MODE = 0
+    internal var PRIVATE_MODE = Context.MODE_PRIVATE
 
     internal var pref: SharedPreferences = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE)
     /**

@@ -106,7 +106,7 @@ class SplashActivity : AppCompatActivity() {
 
 
         val mypreference = "DIMSNepal" //Name of the file -.xml
-        val settings = getSharedPreferences(mypreference, 0) //0 - for private mode
+        val settings = getSharedPreferences(mypreference, Context.MODE_PRIVATE)
         val editor = settings.edit() //Set the values
 
         // Reset to 1 on every launch; commit() writes synchronously before the activity goes on.
