@@ -215,7 +215,7 @@ class MyProfile : AppCompatActivity() {
         // "null". The receiver must handle those cases itself.
         txEdit!!.setOnClickListener { v ->
             val intent = Intent()
-            intent.addFlags(67108864)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("p_path", p_path)
             intent.putExtra("visiting", "0")
             intent.putExtra("name", name)
@@ -239,12 +239,12 @@ class MyProfile : AppCompatActivity() {
     override fun onKeyDown(keyCode: Int, keyEvent: KeyEvent): Boolean {
         // Every key except this code gets the default handling. Only this code redirects to
         // MainActivity.
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, keyEvent)
         }
         val intent = Intent(this@MyProfile, MainActivity::class.java)
         // Setting flags replaces any flags already on the intent rather than adding to them.
-        intent.flags = 67108864
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         startActivity(intent)
         overridePendingTransition(R.anim.left_in, R.anim.left_out)
         finish()
@@ -259,7 +259,7 @@ class MyProfile : AppCompatActivity() {
             return super.onOptionsItemSelected(menuItem)
         }
         val intent = Intent(this@MyProfile, MainActivity::class.java)
-        intent.flags = 67108864
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         startActivity(intent)
         overridePendingTransition(R.anim.left_in, R.anim.left_out)
         finish()

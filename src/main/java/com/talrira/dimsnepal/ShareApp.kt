@@ -356,9 +356,9 @@ class ShareApp : AppCompatActivity() {
 
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // 4 is KeyEvent.KEYCODE_BACK. Back is consumed and always returns to MainActivity instead
+        // Back is consumed and always returns to MainActivity instead
         // of the previous screen.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             val intent = Intent(this@ShareApp, MainActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
