@@ -52,7 +52,7 @@ class SplashActivity : AppCompatActivity() {
         Log.d("tag", "tested")
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = window
             val decorView = window.decorView
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -176,7 +176,7 @@ class WelcomeSlide : AppCompatActivity() {
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23 and up, the in-layout overlay asks first; its buttons are bound again on
             // every call, replacing the earlier listeners.
             alertDialog!!.visibility = View.VISIBLE
