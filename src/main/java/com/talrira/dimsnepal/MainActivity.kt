@@ -877,20 +877,20 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     val json = JSONObject(object12).getString("success")
 
                     if (json == "true") {
-                        SaveVersionHandler.sendEmptyMessage(1)
+                        SaveVersionHandler.sendEmptyMessage(SUCCESS)
 
                     } else if (json == "false") {
-                        SaveVersionHandler.sendEmptyMessage(0)
+                        SaveVersionHandler.sendEmptyMessage(FAILURE)
                     }
 
                     Log.d("Response", object12)
 
                 } catch (e: IOException) {
-                    SaveVersionHandler.sendEmptyMessage(0)
+                    SaveVersionHandler.sendEmptyMessage(FAILURE)
                     e.printStackTrace()
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    SaveVersionHandler.sendEmptyMessage(0)
+                    SaveVersionHandler.sendEmptyMessage(FAILURE)
                 }
 
                 return null
@@ -994,7 +994,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * SaveVersionData sends 1 or 0, which match SUCCESS and FAILURE. Only success records
+     * SaveVersionData sends SUCCESS or FAILURE. Only success records
      * "lastaccountinfo1" = "1" and clears the update mark.
      */
     internal var SaveVersionHandler: Handler = object : Handler() {
@@ -1161,8 +1161,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         var isAppRunning = true
         private var mPager: ViewPager? = null
         /**
-         * The handlers compare msg.what with these values, and SaveVersionData sends 1 and 0
-         * directly, so the numbers must stay 1 and 0.
+         * The handlers compare msg.what with these values.
          */
         private val SUCCESS = 1
         private val FAILURE = 0
