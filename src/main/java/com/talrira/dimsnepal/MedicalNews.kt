@@ -181,7 +181,7 @@ class MedicalNews : AppCompatActivity() {
                 // Reading responseCode sends the request; any status other than 200 gives FAILURE.
                 val statusCode = urlConnection!!.responseCode
                 Log.d("value3333", "run: $statusCode$urlConnection")
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     reader = BufferedReader(InputStreamReader(urlConnection.inputStream))
                     // Each line is handled on its own. A line containing "status":"ok" must be a
                     // complete JSON object, and any other line sends FAILURE. So a body split over

@@ -81,7 +81,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // versions.
         val notificationBuilder = NotificationCompat.Builder(this, ADMIN_CHANNEL_ID)
             .setPriority(NotificationCompat.PRIORITY_MAX)//notification will pop up
-            .setDefaults(-1)
+            .setDefaults(NotificationCompat.DEFAULT_ALL)
             .setSmallIcon(R.mipmap.emdex_icon)
             .setContentTitle(remoteMessage.data.get("title"))
             .setContentText(remoteMessage.data.get("message"))
