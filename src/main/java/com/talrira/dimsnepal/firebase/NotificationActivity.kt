@@ -50,11 +50,10 @@ class NotificationActivity : Activity() {
                 // The request code notificationId keeps each notification's own intent;
                 // FLAG_CANCEL_CURRENT drops an earlier one of the same id, so the newest message
                 // extra is delivered.
-                val pendingIntent = PendingIntent.getActivity(
+                return PendingIntent.getActivity(
                     context, notificationId, intent,
                     PendingIntent.FLAG_CANCEL_CURRENT
                 )
-                return pendingIntent as PendingIntent
             }
         }
     }
