@@ -465,8 +465,7 @@ class EditMyProfile : AppCompatActivity() {
                 try {
                     val s = ApiCall.POST(client, url[0], RegistrationRequestBuilder.UpdateProfileBody(userid, name, email, phone,occupation,speciality, organization, bmdc, qualification, designation))
                     Log.i("object", " object" + s)
-                    val jsnobject: JSONObject
-                    jsnobject = JSONObject(s)
+                    val jsnobject = JSONObject(s)
                     Log.i(" object", " object" +jsnobject )
 
 

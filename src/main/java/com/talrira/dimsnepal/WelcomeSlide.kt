@@ -358,7 +358,6 @@ class WelcomeSlide : AppCompatActivity() {
     }
 
     private fun saveBannars() {
-        var outputStream: FileOutputStream? = null
         // getExternalFilesDir is app-specific storage, which is created if missing and removed
         // with the app.
         val bannarDir = getExternalFilesDir("banner")
@@ -380,7 +379,7 @@ class WelcomeSlide : AppCompatActivity() {
         val bitmapBanner624: Bitmap = BitmapFactory.decodeStream(banner624InputStream)
 
 
-        outputStream = FileOutputStream(bannar125)
+        val outputStream = FileOutputStream(bannar125)
         val outputStream2 = FileOutputStream(bannar320)
         val outputStream3 = FileOutputStream(bannar450)
         val outputStream4 = FileOutputStream(bannar624)
@@ -400,14 +399,13 @@ class WelcomeSlide : AppCompatActivity() {
 
 
     private fun savePopUp() {
-        var outputStream: FileOutputStream? = null
         val advImgDir = getExternalFilesDir("advertisement/popup/300")
 
         val img = File(advImgDir, "Pantonix.jpg")
         val imgInputStream: InputStream = assets.open("advertisement/popup/300/Pantonix.jpg")
         val btim: Bitmap = BitmapFactory.decodeStream(imgInputStream)
 
-        outputStream = FileOutputStream(img)
+        val outputStream = FileOutputStream(img)
         // The output format comes from compress, not from the file name, so this file holds PNG
         // data despite its .jpg name.
         btim.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
@@ -417,14 +415,13 @@ class WelcomeSlide : AppCompatActivity() {
     }
 
     private fun save720() {
-        var outputStream: FileOutputStream? = null
         val advImgDir = getExternalFilesDir("advertisement/720")
         //img name
         val newnote720 = File(advImgDir, "banner.png")
         val ad_720InputStream: InputStream = assets.open("advertisement/720/banner.png")
         val btim: Bitmap = BitmapFactory.decodeStream(ad_720InputStream)
 
-        outputStream = FileOutputStream(newnote720)
+        val outputStream = FileOutputStream(newnote720)
         // The output format comes from compress, so this file holds JPEG data despite its .png
         // name.
         btim.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)

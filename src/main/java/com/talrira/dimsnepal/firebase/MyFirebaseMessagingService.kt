@@ -106,8 +106,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val adminChannelName: CharSequence = "Doe"
         val adminChannelDescription = "I am here to say something"
 
-        var adminChannel: NotificationChannel
-        adminChannel = NotificationChannel(
+        val adminChannel = NotificationChannel(
             ADMIN_CHANNEL_ID,
             adminChannelName,
             NotificationManager.IMPORTANCE_LOW
