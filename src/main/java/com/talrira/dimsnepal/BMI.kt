@@ -268,8 +268,7 @@ class BMI : AppCompatActivity() {
                 bmiDetails.text="Health Risk :"+deBMI(BMI)
                 // String.format uses the default locale, so in some locales the decimal separator
                 // is a comma. Example: 20.717 is shown as "20.72".
-                val df = String.format("%.2f", BMI)
-                bmiResult.text = df
+                bmiResult.text = String.format("%.2f", BMI)
                 bmiStatus.text = "Weight Status : "+staBMI(BMI)
 
 

@@ -211,10 +211,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         //init resource
         res = getResources()
         dataAdapter = DatabaseAdapter(this)
-        var is_BANNER_DELETE = prefManager!!.IS_BANNER_DELETE
         // The flag makes deleteBanner4 run only while IS_BANNER_DELETE is false, which is once
         // until the flag is cleared.
-        if (!is_BANNER_DELETE) {
+        if (!prefManager!!.IS_BANNER_DELETE) {
             dataAdapter!!.open()
             dataAdapter!!.deleteBanner4()
             dataAdapter!!.close()
