@@ -32,7 +32,7 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
     lateinit var finalBitmap: Bitmap
     lateinit var ims: InputStream
     private val inflater: LayoutInflater = LayoutInflater.from(context)
-    lateinit var iii: String
+    lateinit var linkScheme: String
     internal var url: String? = null
 
     /**
@@ -99,11 +99,11 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
         if (url != null && url!!.isNotEmpty()) {
             // The url must have at least 6 characters, or substring throws
             // StringIndexOutOfBoundsException before any listener is set.
-            val iii = url!!.substring(0, 6)
+            val linkScheme = url!!.substring(0, 6)
 
             imageView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (iii == "market") {
+                    if (linkScheme == "market") {
                         val v1 = Intent(Intent.ACTION_VIEW, Uri.parse(idname.url))
                         context.startActivity(v1)
                     } else {
