@@ -104,8 +104,8 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
             imageView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (linkScheme == "market") {
-                        val v1 = Intent(Intent.ACTION_VIEW, Uri.parse(idname.url))
-                        context.startActivity(v1)
+                        val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse(idname.url))
+                        context.startActivity(marketIntent)
                     } else {
 
                         try {
@@ -149,8 +149,8 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
                                 }
 
                             } else {
-                                val v = Intent(Intent.ACTION_VIEW, Uri.parse(idname.url))
-                                activity.startActivity(v)
+                                val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(idname.url))
+                                activity.startActivity(viewIntent)
                             }
 
                         } catch (e: ClassNotFoundException) {
