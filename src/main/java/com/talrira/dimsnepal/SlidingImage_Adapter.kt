@@ -51,20 +51,20 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
 
         val imageView = myView.findViewById<View>(R.id.image) as ImageView
 
-        val idname = IMAGES[position]
+        val banner = IMAGES[position]
         // The first path segment of xhdpi decides the source. "banner" means a bundled asset, and
         // anything else is loaded from storage. xhdpi must be non-null.
-        val head = idname.xhdpi!!.split("/")[0]
+        val head = banner.xhdpi!!.split("/")[0]
         try {
 
             if (head == "banner") {
-                ims = context.assets.open(idname.mdpi!!)
+                ims = context.assets.open(banner.mdpi!!)
                 finalBitmap = BitmapFactory.decodeStream(ims)
                 // DENSITY_NONE stops the bitmap from being rescaled for screen density when drawn.
                 finalBitmap.density = Bitmap.DENSITY_NONE
                 imageView.setImageBitmap(finalBitmap)
             } else {
-                val file_name = idname.name + ".jpg"
+                val file_name = banner.name + ".jpg"
                 val file = File(Environment.getExternalStorageDirectory(), ".DIMSNepalposters/" + file_name)
 
                 // A stored poster is shown; a missing or empty one is downloaded first.
@@ -80,7 +80,7 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
                     // The download runs off the main thread, where Android refuses network access.
                     Thread {
                         try {
-                            downloadAndSaveFile(idname.xhdpi, idname.name, imageView)
+                            downloadAndSaveFile(banner.xhdpi, banner.name, imageView)
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
@@ -95,7 +95,7 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
             e.printStackTrace()
         }
 
-        url = idname.url
+        url = banner.url
         if (url != null && url!!.isNotEmpty()) {
             // The url must have at least 6 characters, or substring throws
             // StringIndexOutOfBoundsException before any listener is set.
@@ -104,7 +104,7 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
             imageView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (linkScheme == "market") {
-                        val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse(idname.url))
+                        val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse(banner.url))
                         context.startActivity(marketIntent)
                     } else {
 
@@ -112,10 +112,10 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
                             // The first three characters pick the action. "com" treats the whole
                             // url as an activity class name, "em=" opens Gmail compose, and
                             // anything else goes to ACTION_VIEW.
-                            val SchemeName = idname.url!!.substring(0, 3)
+                            val SchemeName = banner.url!!.substring(0, 3)
                             Log.e("url", SchemeName)
                             if (SchemeName.equals("com", ignoreCase = true)) {
-                                val pluginClassName = Class.forName(idname.url!!)
+                                val pluginClassName = Class.forName(banner.url!!)
                                 Log.d("ffffff", "onClick: $pluginClassName")
                                 // The fixed action lets the opened activity tell a banner launch
                                 // from other starts.
@@ -149,7 +149,7 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
                                 }
 
                             } else {
-                                val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(idname.url))
+                                val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(banner.url))
                                 activity.startActivity(viewIntent)
                             }
 
