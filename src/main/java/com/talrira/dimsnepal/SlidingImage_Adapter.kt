@@ -289,34 +289,34 @@ class SlidingImage_Adapter(private val context: Context, private val IMAGES: Arr
             }
 
             try {
-                val temp_dir = File(Environment.getExternalStorageDirectory().toString() + "/.DIMSNepalposters/temp/" + img_name)
-                val file_length = temp_dir.length()
+                val tempFile = File(Environment.getExternalStorageDirectory().toString() + "/.DIMSNepalposters/temp/" + img_name)
+                val file_length = tempFile.length()
                 Log.e("file_length", file_length.toString() + "")
                 // Only a non-empty download replaces the poster, so an empty transfer keeps the
                 // previous copy.
                 if (file_length > 0) {
 
-                    val extentalStorage2 = Environment.getExternalStorageDirectory().toString() + "/.DIMSNepalposters/" + local_path + ".jpg"
-                    val myDirectory = File(extentalStorage2)
-                    if (!myDirectory.exists()) {
+                    val posterPath = Environment.getExternalStorageDirectory().toString() + "/.DIMSNepalposters/" + local_path + ".jpg"
+                    val posterFile = File(posterPath)
+                    if (!posterFile.exists()) {
 
                         Log.e("File-c", "I am coping file name " + Environment.getExternalStorageDirectory().toString() + "/.mimsposters/" + local_path + ".jpg")
                         try {
                             // Copy with overwrite, then delete the source, moves the temp file
                             // into place.
-                            temp_dir.copyTo(myDirectory,true)
-                            temp_dir.delete()
+                            tempFile.copyTo(posterFile,true)
+                            tempFile.delete()
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
 
 
                     } else {
-                        myDirectory.delete()
+                        posterFile.delete()
                         Log.e("File-c", "I am delete and coping file name " + Environment.getExternalStorageDirectory().toString() + "/.mimsposters/" + local_path + ".jpg")
                         try {
-                            temp_dir.copyTo(myDirectory,true)
-                            temp_dir.delete()
+                            tempFile.copyTo(posterFile,true)
+                            tempFile.delete()
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
