@@ -48,7 +48,7 @@ class ShareApp : AppCompatActivity() {
     lateinit var et_Phone: EditText
     lateinit var et_Time: EditText
     private lateinit var listView: ListView
-    private lateinit var adddrud: FloatingActionButton
+    private lateinit var btnAddChamber: FloatingActionButton
     internal var dialog1: AlertDialog? = null
     lateinit var tp: Typeface
     lateinit var tp_light: Typeface
@@ -133,7 +133,7 @@ class ShareApp : AppCompatActivity() {
         txResult = findViewById<View>(R.id.txResult) as TextView
         txEdit = findViewById<View>(R.id.txEdit) as TextView
         txDesignation = findViewById<View>(R.id.txDesignation) as TextView
-        adddrud = findViewById<View>(R.id.btn_add) as FloatingActionButton
+        btnAddChamber = findViewById<View>(R.id.btn_add) as FloatingActionButton
         listView = findViewById<View>(R.id.listView) as ListView
 
 
@@ -195,7 +195,7 @@ class ShareApp : AppCompatActivity() {
         })
 
 
-        adddrud.setOnClickListener(object : View.OnClickListener {
+        btnAddChamber.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
                 val inflater = layoutInflater
