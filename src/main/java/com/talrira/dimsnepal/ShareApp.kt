@@ -235,8 +235,8 @@ class ShareApp : AppCompatActivity() {
 
                         time = et_Time.text.toString()
 
-                        val sharesAdds = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                        val editor = sharesAdds.edit()
+                        val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                        val editor = prefs.edit()
                         editor.putString("chamber_name", chamber_name)
                         editor.putString("address", address)
                         editor.putString("serial_phone", phone)
