@@ -296,13 +296,13 @@ class ShareApp : AppCompatActivity() {
                     Log.i(" object", " object" + responseObject)
                     // getString throws JSONException if "success" is missing, and that path
                     // reports FAILURE.
-                    val string = responseObject.getString("success")
+                    val success = responseObject.getString("success")
                     // The value is compared as a string. Anything other than "true" or "false"
                     // sends no message at all.
-                    if (string == "true") {
+                    if (success == "true") {
 
                         postHandler.sendEmptyMessage(SUCCESS)
-                    } else if (string == "false") {
+                    } else if (success == "false") {
 
                         postHandler.sendEmptyMessage(FAILURE)
 
