@@ -100,9 +100,9 @@ class AlreadyActivity : AppCompatActivity() {
         button1 = findViewById<View>(R.id.button1) as Button
         button2 = findViewById<View>(R.id.button2) as Button
 
-        val mDeleted = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-        if (mDeleted != null) {
-            register = mDeleted.getBoolean("register", false)
+        val preferences = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+        if (preferences != null) {
+            register = preferences.getBoolean("register", false)
             if (register!!) {
                 val intent = Intent(this@AlreadyActivity, MainActivity::class.java)
                 startActivity(intent)
