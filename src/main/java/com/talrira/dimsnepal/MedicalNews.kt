@@ -208,12 +208,12 @@ class MedicalNews : AppCompatActivity() {
                                     url1 = if (finalObject.isNull("thumbnail_images")) {
                                         ""
                                     } else {
-                                        val object5 = finalObject.getString("thumbnail_images")
-                                        if (!object5.isNullOrEmpty()) {
-                                            val object3 = JSONObject(object5)
-                                            val object4 = object3.getString("full")
-                                            val object2 = JSONObject(object4)
-                                            object2.getString("url")
+                                        val thumbnailsText = finalObject.getString("thumbnail_images")
+                                        if (!thumbnailsText.isNullOrEmpty()) {
+                                            val thumbnails = JSONObject(thumbnailsText)
+                                            val fullText = thumbnails.getString("full")
+                                            val fullImage = JSONObject(fullText)
+                                            fullImage.getString("url")
                                         } else {
                                             ""
                                         }
