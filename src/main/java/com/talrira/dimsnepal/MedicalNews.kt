@@ -83,7 +83,7 @@ class MedicalNews : AppCompatActivity() {
     private var tvNoResult: TextView? = null
     lateinit var prefManager: PrefManager
     private var newsURL = ""
-    private lateinit var url1: String
+    private lateinit var imageLink: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -205,7 +205,7 @@ class MedicalNews : AppCompatActivity() {
                                     // "". Otherwise getString returns the object as JSON text,
                                     // which is parsed again, and its "full" member is handled the
                                     // same way to reach "url".
-                                    url1 = if (finalObject.isNull("thumbnail_images")) {
+                                    imageLink = if (finalObject.isNull("thumbnail_images")) {
                                         ""
                                     } else {
                                         val thumbnailsText = finalObject.getString("thumbnail_images")
@@ -220,7 +220,7 @@ class MedicalNews : AppCompatActivity() {
 
                                     }
 
-                                    val news = News(title, content, date, url1)
+                                    val news = News(title, content, date, imageLink)
                                     newslist!!.add(news)
                                     i++
                                 }
