@@ -465,15 +465,15 @@ class EditMyProfile : AppCompatActivity() {
                 try {
                     val s = ApiCall.POST(client, url[0], RegistrationRequestBuilder.UpdateProfileBody(userid, name, email, phone,occupation,speciality, organization, bmdc, qualification, designation))
                     Log.i("object", " object" + s)
-                    val jsnobject = JSONObject(s)
-                    Log.i(" object", " object" +jsnobject )
+                    val responseObject = JSONObject(s)
+                    Log.i(" object", " object" +responseObject )
 
 
 
                     // getString coerces a JSON boolean to "true" or "false", so both boolean and
                     // string forms match below. A missing "success" key throws JSONException and
                     // is reported as FAILURE.
-                    val stringValue = jsnobject!!.getString("success")
+                    val stringValue = responseObject!!.getString("success")
 
 
                     if (stringValue == "true") {
