@@ -86,7 +86,7 @@ class EditMyProfile : AppCompatActivity() {
     private lateinit var idNames: ArrayList<IdName>
     private lateinit var idNames1: ArrayList<IdName>
     lateinit var visiting: String
-    private lateinit var ss2: LinearLayout
+    private lateinit var specialityLayout: LinearLayout
     private lateinit var occupationlist: ArrayList<IdName>
     private lateinit var specialtylist: ArrayList<IdName>
     private lateinit var dbAdapter: DatabaseAdapter
@@ -180,7 +180,7 @@ class EditMyProfile : AppCompatActivity() {
         btnDone = findViewById<View>(R.id.btnDone) as Button
         idNames = ArrayList()
 
-        ss2 = findViewById<View>(R.id.ss2) as LinearLayout
+        specialityLayout = findViewById<View>(R.id.ss2) as LinearLayout
 
         // Null or empty stored values leave the field blank so its hint shows.
         if (name != null) {
@@ -247,14 +247,14 @@ class EditMyProfile : AppCompatActivity() {
                 spnOccupation.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                     // Spinner reports its initial selection (pos 0) once laid out. That first call
-                    // sets occupation and the ss2 visibility to match the preselected entry. The
+                    // sets occupation and the specialityLayout visibility to match the preselected entry. The
                     // match against "Doctor" is case-sensitive.
                     override fun onItemSelected(parent: AdapterView<*>, v: View?, pos: Int, id: Long) {
                         occupation = occupationlist!![pos].name
                         if (occupation == "Doctor") {
-                            ss2!!.visibility = View.VISIBLE
+                            specialityLayout!!.visibility = View.VISIBLE
                         } else {
-                            ss2!!.visibility = View.GONE
+                            specialityLayout!!.visibility = View.GONE
                         }
                     }
 
@@ -283,9 +283,9 @@ class EditMyProfile : AppCompatActivity() {
                     override fun onItemSelected(parent: AdapterView<*>, v: View?, pos: Int, id: Long) {
                         occupation = occupationlist!![pos].name
                         if (occupation == "Doctor") {
-                            ss2!!.visibility = View.VISIBLE
+                            specialityLayout!!.visibility = View.VISIBLE
                         } else {
-                            ss2!!.visibility = View.GONE
+                            specialityLayout!!.visibility = View.GONE
                         }
                     }
 

@@ -67,7 +67,7 @@ class RegisterActivity : AppCompatActivity() {
     private lateinit var occupationlist: ArrayList<IdName>
     private lateinit var specialtylist: ArrayList<IdName>
 
-    private lateinit var ss2: LinearLayout
+    private lateinit var specialityLayout: LinearLayout
 
     private lateinit var dbAdapter: DatabaseAdapter
     private lateinit var occupationAdapter: SpinnerAdapter
@@ -189,7 +189,7 @@ class RegisterActivity : AppCompatActivity() {
         checkBox = findViewById<View>(R.id.checkBox1) as CheckBox
         btnReg = findViewById<View>(R.id.btnReg) as Button
         btnDone = findViewById<View>(R.id.btnDone) as Button
-        ss2 = findViewById<View>(R.id.ss2) as LinearLayout
+        specialityLayout = findViewById<View>(R.id.ss2) as LinearLayout
 
         idNames = ArrayList()
         try {
@@ -217,10 +217,10 @@ class RegisterActivity : AppCompatActivity() {
 
                 if (occupation == "Doctor") {
 
-                    ss2.visibility = View.VISIBLE
+                    specialityLayout.visibility = View.VISIBLE
                 } else {
 
-                    ss2.visibility = View.GONE
+                    specialityLayout.visibility = View.GONE
 
                 }
             }
