@@ -290,14 +290,14 @@ class EDD : AppCompatActivity() {
     }
 
     private val myDateListener1 = object : DatePickerDialog.OnDateSetListener {
-        override fun onDateSet(arg0: DatePicker,
-                               arg1: Int, arg2: Int, arg3: Int) {
+        override fun onDateSet(view: DatePicker,
+                               year: Int, month: Int, dayOfMonth: Int) {
 
-            pY = arg1
+            pY = year
             // DatePicker months are zero-based. They are stored 1-based because showDate1 adds 9
             // to a 1-based month.
-            pM = arg2 + 1
-            pD = arg3
+            pM = month + 1
+            pD = dayOfMonth
             edDate!!.text="$pD/$pM/$pY"
             edDate!!.setTypeface(face)
 
