@@ -27,12 +27,12 @@ import java.util.Calendar
 
 class EDD : AppCompatActivity() {
     lateinit var adapter: ArrayAdapter<String>
-    internal var m = 0
-    internal var i = 0
-    internal var n = 0
-    internal var i1 = 0
-    internal var n1 = 0
-    internal var m1 = 0
+    internal var dueMonth = 0
+    internal var dueYear = 0
+    internal var dueDay = 0
+    internal var todayDay = 0
+    internal var todayMonth = 0
+    internal var todayYear = 0
     internal var togg = false
     internal var diff: Long = 0
     private var day = 0
@@ -154,7 +154,7 @@ class EDD : AppCompatActivity() {
                 resultPart.visibility = View.VISIBLE
                 showDate1(pY, pM, pD)
                 // Shown as day/month/year of the estimated delivery date.
-                txresult!!.text = ""+n+"/"+m+"/"+i
+                txresult!!.text = ""+dueDay+"/"+dueMonth+"/"+dueYear
                 txresult!!.setTypeface(face)
 
             } else {
@@ -193,9 +193,9 @@ class EDD : AppCompatActivity() {
 
     @Throws(ParseException::class)
     private fun showDate2(year: Int, month: Int, day: Int) {
-        i1 = day
-        n1 = month
-        m1 = year
+        todayDay = day
+        todayMonth = month
+        todayYear = year
         val c = Calendar.getInstance()
         val myFormat = "dd/MM/yyyy"
         val sdf = SimpleDateFormat(myFormat)
@@ -243,10 +243,10 @@ class EDD : AppCompatActivity() {
         c.set(year, month - 1, day)
         c.add(Calendar.MONTH, 9)
         c.add(Calendar.DAY_OF_MONTH, Integer.parseInt(selectedDay) - 21)
-        i = c.get(Calendar.YEAR)
-        m = c.get(Calendar.MONTH) + 1
-        n = c.get(Calendar.DAY_OF_MONTH)
-        Log.e("ym", "" + m.toString() + " " + i)
+        dueYear = c.get(Calendar.YEAR)
+        dueMonth = c.get(Calendar.MONTH) + 1
+        dueDay = c.get(Calendar.DAY_OF_MONTH)
+        Log.e("ym", "" + dueMonth.toString() + " " + dueYear)
     }
 
 
