@@ -869,11 +869,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             override fun doInBackground(vararg params: String): Void? {
 
                 try {
-                    var object12 = ApiCall.POST(client!!, params[0],
+                    var response = ApiCall.POST(client!!, params[0],
                             RegistrationRequestBuilder.SaveVersionBody(userid, phoneVersion))
-                    Log.i("object", " object" + object12)
+                    Log.i("object", " object" + response)
 
-                    val json = JSONObject(object12).getString("success")
+                    val json = JSONObject(response).getString("success")
 
                     if (json == "true") {
                         SaveVersionHandler.sendEmptyMessage(SUCCESS)
@@ -882,7 +882,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         SaveVersionHandler.sendEmptyMessage(FAILURE)
                     }
 
-                    Log.d("Response", object12)
+                    Log.d("Response", response)
 
                 } catch (e: IOException) {
                     SaveVersionHandler.sendEmptyMessage(FAILURE)
