@@ -712,17 +712,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     var FCM_response = ApiCall.POST(client!!, params[0],
                             RegistrationRequestBuilder.GcmBody(userid, gcmID))
                     //Json parsing of response data
-                    var Gcm_json = JSONObject(FCM_response).getString("success")
+                    var success = JSONObject(FCM_response).getString("success")
 
                     // Only the literal strings "true" and "false" send a message. Any other value
                     // of "success" sends nothing, so setFcmServer is left unchanged.
-                    if (Gcm_json == "true") {
+                    if (success == "true") {
                         val fcmID = prefManager!!.fcm!!
                         Log.e("savefcm", fcmID + " saved to database")
                         GCMRegistrationThreadhandler.sendEmptyMessage(SUCCESS)
 
 
-                    } else if (Gcm_json == "false") {
+                    } else if (success == "false") {
                         GCMRegistrationThreadhandler.sendEmptyMessage(FAILURE)
                     }
 
@@ -873,12 +873,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             RegistrationRequestBuilder.SaveVersionBody(userid, phoneVersion))
                     Log.i("object", " object" + response)
 
-                    val json = JSONObject(response).getString("success")
+                    val success = JSONObject(response).getString("success")
 
-                    if (json == "true") {
+                    if (success == "true") {
                         SaveVersionHandler.sendEmptyMessage(SUCCESS)
 
-                    } else if (json == "false") {
+                    } else if (success == "false") {
                         SaveVersionHandler.sendEmptyMessage(FAILURE)
                     }
 
