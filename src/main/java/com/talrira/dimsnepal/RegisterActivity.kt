@@ -83,7 +83,7 @@ class RegisterActivity : AppCompatActivity() {
     private val SUCCESS = 1
     private var FAILURE = 0
 
-    internal var i: Intent? = null
+    internal var launchIntent: Intent? = null
 
     init {
         System.loadLibrary("native-lib")
@@ -135,7 +135,7 @@ class RegisterActivity : AppCompatActivity() {
         // Create PrefManager
         prefManager = PrefManager(this)
 
-        i = intent
+        launchIntent = intent
 
         dbAdapter = DatabaseAdapter(this)
         occupationlist = ArrayList()
@@ -165,9 +165,9 @@ class RegisterActivity : AppCompatActivity() {
                 Log.e("Leaving", "I am going to Main")
                 val intent = Intent(this@RegisterActivity, MainActivity::class.java)
 
-                intent.putExtra("status", i!!.getBooleanExtra("status", false))
-                intent.putExtra("title", i!!.getStringExtra("title"))
-                intent.putExtra("body", i!!.getStringExtra("body"))
+                intent.putExtra("status", launchIntent!!.getBooleanExtra("status", false))
+                intent.putExtra("title", launchIntent!!.getStringExtra("title"))
+                intent.putExtra("body", launchIntent!!.getStringExtra("body"))
                 startActivity(intent)
                 this@RegisterActivity.overridePendingTransition(R.anim.right_in, R.anim.right_out)
 

@@ -31,7 +31,7 @@ class SplashActivity : AppCompatActivity() {
     lateinit var imcab: ImageView
     lateinit var imright: ImageView
 
-    internal var i: Intent? = null
+    internal var launchIntent: Intent? = null
 
     internal var mVideoView: VideoView? = null
     internal var uri: Uri? = null
@@ -97,7 +97,7 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
 
 
-        i = intent
+        launchIntent = intent
 
 
         Log.v("tag", "Tested2")

@@ -34,7 +34,7 @@ import java.io.IOException
 import java.io.InputStream
 
 class WelcomeSlide : AppCompatActivity() {
-    internal var i: Intent? = null
+    internal var launchIntent: Intent? = null
     lateinit var no: TextView
     lateinit var yes: TextView
     lateinit var alertDialog: LinearLayout
@@ -52,7 +52,7 @@ class WelcomeSlide : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_welcome_slide)
         Log.e("Position", "I am on welcome slide")
-        i = intent
+        launchIntent = intent
         prefManager = PrefManager(this)
         Log.e("wStatus", "" + prefManager!!.isFirstTimeLaunch)
 
