@@ -403,12 +403,12 @@ class WelcomeSlide : AppCompatActivity() {
 
         val img = File(advImgDir, "Pantonix.jpg")
         val imgInputStream: InputStream = assets.open("advertisement/popup/300/Pantonix.jpg")
-        val btim: Bitmap = BitmapFactory.decodeStream(imgInputStream)
+        val bitmap: Bitmap = BitmapFactory.decodeStream(imgInputStream)
 
         val outputStream = FileOutputStream(img)
         // The output format comes from compress, not from the file name, so this file holds PNG
         // data despite its .jpg name.
-        btim.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
 
         outputStream.close()
         Log.d("tag", "save Done");
@@ -417,14 +417,14 @@ class WelcomeSlide : AppCompatActivity() {
     private fun save720() {
         val advImgDir = getExternalFilesDir("advertisement/720")
         //img name
-        val newnote720 = File(advImgDir, "banner.png")
+        val banner720 = File(advImgDir, "banner.png")
         val ad_720InputStream: InputStream = assets.open("advertisement/720/banner.png")
-        val btim: Bitmap = BitmapFactory.decodeStream(ad_720InputStream)
+        val bitmap: Bitmap = BitmapFactory.decodeStream(ad_720InputStream)
 
-        val outputStream = FileOutputStream(newnote720)
+        val outputStream = FileOutputStream(banner720)
         // The output format comes from compress, so this file holds JPEG data despite its .png
         // name.
-        btim.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
 
         outputStream.close()
         Log.d("tag", "save Done");
