@@ -77,8 +77,8 @@ class BMI : AppCompatActivity() {
     private lateinit var healthy: TextView
     private lateinit var healthyResult: TextView
 
-    private lateinit var underHeight: TextView
-    private lateinit var underHeightResult: TextView
+    private lateinit var underWeight: TextView
+    private lateinit var underWeightResult: TextView
 
     private lateinit var bmi: TextView
     private lateinit var bmiResult: TextView
@@ -99,8 +99,8 @@ class BMI : AppCompatActivity() {
         overWeight = findViewById(R.id.over_weight)
         overWeightResult = findViewById<View>(R.id.over_weight_result) as TextView
 
-        underHeight = findViewById(R.id.under_weight)
-        underHeightResult = findViewById<View>(R.id.under_weight_result) as TextView
+        underWeight = findViewById(R.id.under_weight)
+        underWeightResult = findViewById<View>(R.id.under_weight_result) as TextView
 
         healthy = findViewById(R.id.healthy)
         healthyResult = findViewById<View>(R.id.healthy_result) as TextView
@@ -151,7 +151,7 @@ class BMI : AppCompatActivity() {
         // BMI Default setText
         obese.text = resources.getString(R.string.obese_english)
         healthy.text = resources.getString(R.string.healthy_english)
-        underHeight.text = resources.getString(R.string.underweight_english)
+        underWeight.text = resources.getString(R.string.underweight_english)
         overWeight.text = resources.getString(R.string.overweight_english)
 
         age.text = resources.getString(R.string.age_english)
@@ -163,7 +163,7 @@ class BMI : AppCompatActivity() {
 
         // These labels are fixed text. They must be changed by hand to match the thresholds in
         // staBMI, deBMI and detailsBMI.
-        underHeightResult.text = "-18.5"
+        underWeightResult.text = "-18.5"
         healthyResult.text = "18.5-25"
         overWeightResult.text = "25-30"
         obeseResult.text = "30-40"
@@ -229,11 +229,11 @@ class BMI : AppCompatActivity() {
                 healthyResult.setTextColor(resources.getColor(R.color.shadow_text))
                 healthyResult.textSize = 18f
 
-                underHeight.setTextColor(resources.getColor(R.color.shadow_text))
-                underHeight.textSize = 18f
+                underWeight.setTextColor(resources.getColor(R.color.shadow_text))
+                underWeight.textSize = 18f
 
-                underHeightResult.setTextColor(resources.getColor(R.color.shadow_text))
-                underHeightResult.textSize = 18f
+                underWeightResult.setTextColor(resources.getColor(R.color.shadow_text))
+                underWeightResult.textSize = 18f
 
                 obese.setTextColor(resources.getColor(R.color.shadow_text))
                 obese.textSize = 18f
@@ -288,11 +288,11 @@ class BMI : AppCompatActivity() {
      */
     private fun staBMI(BMI: Double): String {
         if (BMI < 18.5) {
-            underHeight.textSize = 22f
-            underHeight.setTextColor(resources.getColor(R.color.white))
+            underWeight.textSize = 22f
+            underWeight.setTextColor(resources.getColor(R.color.white))
 
-            underHeightResult.textSize = 22f
-            underHeightResult.setTextColor(resources.getColor(R.color.white))
+            underWeightResult.textSize = 22f
+            underWeightResult.setTextColor(resources.getColor(R.color.white))
 
             return "Underweight"
 
