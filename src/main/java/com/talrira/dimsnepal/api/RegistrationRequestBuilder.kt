@@ -113,7 +113,7 @@ object RegistrationRequestBuilder {
     /**
      * Sends only the limit field.
      */
-    fun bru(limit:String):RequestBody{
+    fun LimitBody(limit:String):RequestBody{
         return FormBody.Builder()
                 .add("limit",limit)
                 .build()
