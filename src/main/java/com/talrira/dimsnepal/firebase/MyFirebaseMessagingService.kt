@@ -53,19 +53,19 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.e("not_value", "remote message-> " + remoteMessage.getData().get("message"))
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        // m falls in 0..59999. Two messages drawing the same m post under one id, so the later
+        // notificationId falls in 0..59999. Two messages drawing the same notificationId post under one id, so the later
         // replaces the earlier.
-        val m = Random().nextInt(60000)
-        // The request code m keeps each notification's own intent and message. FLAG_ONE_SHOT lets
+        val notificationId = Random().nextInt(60000)
+        // The request code notificationId keeps each notification's own intent and message. FLAG_ONE_SHOT lets
         // this intent be sent only once.
         val pendingIntent = PendingIntent.getActivity(
-            this, m, intent,
+            this, notificationId, intent,
             PendingIntent.FLAG_ONE_SHOT
         )
 
         // This is null when the message is missing or empty.
         val negativePendingIntent = NotificationActivity.getDismissIntent(
-            m + 1, this,
+            notificationId + 1, this,
             remoteMessage.data.get("message")
         )
         val defaultSoundUri =
@@ -93,7 +93,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val notificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        notificationManager.notify(m, notificationBuilder.build())
+        notificationManager.notify(notificationId, notificationBuilder.build())
 
     }
 
