@@ -255,8 +255,8 @@ class AlreadyActivity : AppCompatActivity() {
                     val `object` = JSONObject(response)
                     Log.i(" object", " object" + `object`)
                     // If `json` doesn't throw a JSONException, it is valid.
-                    val login = `object`.getString("success")
-                    if (login == "true") {
+                    val success = `object`.getString("success")
+                    if (success == "true") {
                         Log.i(" object", " object" + `object`)
                         userid = `object`.getString("userid")
                         name = `object`.getString("name")
@@ -266,7 +266,7 @@ class AlreadyActivity : AppCompatActivity() {
                         organization = `object`.getString("organization")
                         speciality = `object`.getString("specialty")
                         RegistrationThreadhandler.sendEmptyMessage(SUCCESS)
-                    } else if (login == "false") {
+                    } else if (success == "false") {
                         RegistrationThreadhandler.sendEmptyMessage(FAILURE)
                     }
                     Log.d("Response", response)
@@ -294,8 +294,8 @@ class AlreadyActivity : AppCompatActivity() {
                     val `object` = JSONObject(response)
                     Log.i(" object", " object" + `object`)
                     // If `json` doesn't throw a JSONException, it is valid.
-                    val login = `object`.getString("success")
-                    if (login == "true") {
+                    val success = `object`.getString("success")
+                    if (success == "true") {
                         Log.i(" object", " object" + `object`)
                         userid = `object`.getString("userid")
                         name = `object`.getString("name")
@@ -305,7 +305,7 @@ class AlreadyActivity : AppCompatActivity() {
                         organization = `object`.getString("organization")
                         speciality = `object`.getString("specialty")
                         RegistrationThreadhandler1.sendEmptyMessage(SUCCESS)
-                    } else if (login == "false") {
+                    } else if (success == "false") {
                         RegistrationThreadhandler1.sendEmptyMessage(FAILURE)
                     }
                     Log.d("Response", response)
