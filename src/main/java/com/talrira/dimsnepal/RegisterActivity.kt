@@ -409,10 +409,10 @@ class RegisterActivity : AppCompatActivity() {
         email = et_email.text.toString()
         phone = et_phone.text.toString()
         organization = et_Organization.text.toString()
-        val regURLL = regURL+"email=" + Uri.encode(email) + "&phone=" + Uri.encode(phone) + "&name=" + Uri.encode(name) + "&organization=" + Uri.encode(organization) + "&occupation=" + Uri.encode(occupation) + "&specialty=" + Uri.encode(specialty) + "&reg=1"
+        val requestURL = regURL+"email=" + Uri.encode(email) + "&phone=" + Uri.encode(phone) + "&name=" + Uri.encode(name) + "&organization=" + Uri.encode(organization) + "&occupation=" + Uri.encode(occupation) + "&specialty=" + Uri.encode(specialty) + "&reg=1"
         val registrationDataTask = RegistrationDataTask(this@RegisterActivity)
         registrationDataTask.execute(
-            regURLL
+            requestURL
         )
     }
 
