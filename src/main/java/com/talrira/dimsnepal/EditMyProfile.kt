@@ -473,14 +473,14 @@ class EditMyProfile : AppCompatActivity() {
                     // getString coerces a JSON boolean to "true" or "false", so both boolean and
                     // string forms match below. A missing "success" key throws JSONException and
                     // is reported as FAILURE.
-                    val stringValue = responseObject!!.getString("success")
+                    val success = responseObject!!.getString("success")
 
 
-                    if (stringValue == "true") {
+                    if (success == "true") {
 
                         RegistrationThreadhandler.sendEmptyMessage(SUCCESS)
 
-                    } else if (stringValue == "false") {
+                    } else if (success == "false") {
                         RegistrationThreadhandler.sendEmptyMessage(FAILURE)
 
                     }
