@@ -236,8 +236,7 @@ class EditMyProfile : AppCompatActivity() {
                 dbAdapter.close()
                 val namex = IdName("0", occupation)
                 occupationlist.add(namex)
-                val size2 = idNames.size
-                for (i in 0 until size2) {
+                for (i in 0 until idNames.size) {
                     occupationlist.add(idNames!![i])
                 }
                 Log.i("District : ", "" + occupationlist!!.toString())
@@ -270,8 +269,7 @@ class EditMyProfile : AppCompatActivity() {
 
                 val namex = IdName("0", "Select Occupation")
                 occupationlist!!.add(namex)
-                val size2 = idNames!!.size
-                for (i in 0 until size2) {
+                for (i in 0 until idNames!!.size) {
                     occupationlist!!.add(idNames!![i])
                 }
                 Log.i("District : ", "" + occupationlist!!.toString())
@@ -305,8 +303,7 @@ class EditMyProfile : AppCompatActivity() {
                 dbAdapter.close()
                 val namex = IdName("0", speciality)
                 specialtylist!!.add(namex)
-                val size1 = idNames1!!.size
-                for (i in 0 until size1) {
+                for (i in 0 until idNames1!!.size) {
                     specialtylist!!.add(idNames1!![i])
                 }
                 Log.i("blood : ", "" + specialtylist!!.toString())
@@ -332,8 +329,7 @@ class EditMyProfile : AppCompatActivity() {
 
                 val namex = IdName("0", "Select Speciality")
                 specialtylist!!.add(namex)
-                val size1 = idNames1!!.size
-                for (i in 0 until size1) {
+                for (i in 0 until idNames1!!.size) {
                     specialtylist!!.add(idNames1!![i])
                 }
                 Log.i("blood : ", "" + specialtylist!!.toString())
