@@ -234,8 +234,8 @@ class EditMyProfile : AppCompatActivity() {
                 idNames = dbAdapter.getOccupation()
                 Log.i("EVENT TYPES : ", "" + idNames.toString())
                 dbAdapter.close()
-                val namex = IdName("0", occupation)
-                occupationlist.add(namex)
+                val firstItem = IdName("0", occupation)
+                occupationlist.add(firstItem)
                 for (i in 0 until idNames.size) {
                     occupationlist.add(idNames!![i])
                 }
@@ -267,8 +267,8 @@ class EditMyProfile : AppCompatActivity() {
                 Log.i("EVENT TYPES : ", "" + idNames.toString())
                 dbAdapter.close()
 
-                val namex = IdName("0", "Select Occupation")
-                occupationlist!!.add(namex)
+                val firstItem = IdName("0", "Select Occupation")
+                occupationlist!!.add(firstItem)
                 for (i in 0 until idNames!!.size) {
                     occupationlist!!.add(idNames!![i])
                 }
@@ -301,8 +301,8 @@ class EditMyProfile : AppCompatActivity() {
                 idNames1 = dbAdapter.getDoctorSpecialty()
                 Log.i("EVENT TYPES : ", "" + idNames.toString())
                 dbAdapter.close()
-                val namex = IdName("0", speciality)
-                specialtylist!!.add(namex)
+                val firstItem = IdName("0", speciality)
+                specialtylist!!.add(firstItem)
                 for (i in 0 until idNames1!!.size) {
                     specialtylist!!.add(idNames1!![i])
                 }
@@ -327,8 +327,8 @@ class EditMyProfile : AppCompatActivity() {
 
                 dbAdapter.close()
 
-                val namex = IdName("0", "Select Speciality")
-                specialtylist!!.add(namex)
+                val firstItem = IdName("0", "Select Speciality")
+                specialtylist!!.add(firstItem)
                 for (i in 0 until idNames1!!.size) {
                     specialtylist!!.add(idNames1!![i])
                 }
