@@ -54,8 +54,8 @@ class IBW : AppCompatActivity() {
     lateinit var female: LinearLayout
     lateinit var txtMale: TextView
     lateinit var txtFemale: TextView
-    lateinit var f: TextView
-    lateinit var `in`: TextView
+    lateinit var feetLabel: TextView
+    lateinit var inchLabel: TextView
     lateinit var height: TextView
 
     private var txNote: TextView? = null
@@ -94,8 +94,8 @@ class IBW : AppCompatActivity() {
         gender = findViewById<View>(R.id.gender) as TextView
         txtMale = findViewById<View>(R.id.txt_male) as TextView
         txtFemale = findViewById<View>(R.id.txt_female) as TextView
-        f = findViewById<View>(R.id.feet) as TextView
-        `in` = findViewById<View>(R.id.inch) as TextView
+        feetLabel = findViewById<View>(R.id.feet) as TextView
+        inchLabel = findViewById<View>(R.id.inch) as TextView
         height = findViewById<View>(R.id.txt_height) as TextView
 
 
@@ -111,8 +111,8 @@ class IBW : AppCompatActivity() {
         etFeet!!.hint =resources.getString(R.string.eg_english) + " 5"
         etInch!!.hint = resources.getString(R.string.eg_english) + " 7"
         btnCal!!.text = resources.getString(R.string.calculate_english)
-        f.text = resources.getString(R.string.feet_full_english)
-        `in`.text = resources.getString(R.string.inch_full_english)
+        feetLabel.text = resources.getString(R.string.feet_full_english)
+        inchLabel.text = resources.getString(R.string.inch_full_english)
         TextView03!!.text = "Ideal Body Weight(IBW)"
         txNote!!.text = resources.getString(R.string.ibw_note_english)
         height.text = resources.getString(R.string.height_english)
