@@ -1743,11 +1743,11 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             dbAdapter.open()
                             for (i in 0 until size) {
 
-                                val obj0 = addelarray.getJSONObject(i)
-                                val modifiedBy = obj0.getString("key1")
+                                val jsonobj = addelarray.getJSONObject(i)
+                                val company_id = jsonobj.getString("key1")
                                 Log.e(tag, "delete company name $i")
                                 try {
-                                    dbAdapter.Update_T_COMPANY_NAME2(modifiedBy)
+                                    dbAdapter.Update_T_COMPANY_NAME2(company_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -1783,11 +1783,11 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             dbAdapter.open()
                             for (i in 0 until size) {
 
-                                val obj0 = addelarray.getJSONObject(i)
-                                val modifiedBy = obj0.getString("key1")
+                                val jsonobj = addelarray.getJSONObject(i)
+                                val brand_id = jsonobj.getString("key1")
                                 Log.e(tag, "delete BRAND row $i")
                                 try {
-                                    dbAdapter.Update_T_DRUG_BRAND2(modifiedBy)
+                                    dbAdapter.Update_T_DRUG_BRAND2(brand_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -1826,11 +1826,11 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             dbAdapter.open()
                             for (i in 0 until size) {
 
-                                val obj0 = addelarray.getJSONObject(i)
-                                val modifiedBy = obj0.getString("key1")
+                                val jsonobj = addelarray.getJSONObject(i)
+                                val generic_id = jsonobj.getString("key1")
                                 Log.e(tag, "delete GENERIC row $i")
                                 try {
-                                    dbAdapter.Update_T_DRUG_GENERIC2(modifiedBy)
+                                    dbAdapter.Update_T_DRUG_GENERIC2(generic_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -2152,11 +2152,11 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             dbAdapter.open()
                             for (i in 0 until size) {
 
-                                val obj0 = addelarray.getJSONObject(i)
-                                val modifiedBy = obj0.getString("key1")
+                                val jsonobj = addelarray.getJSONObject(i)
+                                val indication_id = jsonobj.getString("key1")
                                 Log.e(tag, "delete indication row $i")
                                 try {
-                                    dbAdapter.Update_T_INDICATION2(modifiedBy)
+                                    dbAdapter.Update_T_INDICATION2(indication_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -2191,13 +2191,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             dbAdapter.open()
                             for (i in 0 until size) {
 
-                                val obj0 = addelarray.getJSONObject(i)
-                                val modifiedBy = obj0.getString("key1")
-                                val modifiedBy1 = obj0.getString("key2")
+                                val jsonobj = addelarray.getJSONObject(i)
+                                val generic_id = jsonobj.getString("key1")
+                                val indication_id = jsonobj.getString("key2")
                                 Log.e(tag, "delete indication_generic_index  row $i")
                                 try {
-                                    dbAdapter.Update_T_INDICATION_GENERIC_INDEX2(modifiedBy,
-                                            modifiedBy1)
+                                    dbAdapter.Update_T_INDICATION_GENERIC_INDEX2(generic_id,
+                                            indication_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
