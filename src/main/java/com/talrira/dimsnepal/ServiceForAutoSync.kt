@@ -1737,13 +1737,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jobj: JSONObject?
                         jobj = JSONObject(servResponse)
                         if (jobj!!.getInt("success") == 1) {
-                            val addelarray = jobj.getJSONArray("delete")
-                            Log.e("SIZE", addelarray.length().toString())
-                            val size = addelarray.length()
+                            val jsonArray = jobj.getJSONArray("delete")
+                            Log.e("SIZE", jsonArray.length().toString())
+                            val size = jsonArray.length()
                             dbAdapter.open()
                             for (i in 0 until size) {
 
-                                val jsonobj = addelarray.getJSONObject(i)
+                                val jsonobj = jsonArray.getJSONObject(i)
                                 val company_id = jsonobj.getString("key1")
                                 Log.e(tag, "delete company name $i")
                                 try {
@@ -1777,13 +1777,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jobj: JSONObject?
                         jobj = JSONObject(servResponse)
                         if (jobj!!.getInt("success") == 1) {
-                            val addelarray = jobj.getJSONArray("delete")
-                            Log.e("SIZE", addelarray.length().toString())
-                            val size = addelarray.length()
+                            val jsonArray = jobj.getJSONArray("delete")
+                            Log.e("SIZE", jsonArray.length().toString())
+                            val size = jsonArray.length()
                             dbAdapter.open()
                             for (i in 0 until size) {
 
-                                val jsonobj = addelarray.getJSONObject(i)
+                                val jsonobj = jsonArray.getJSONObject(i)
                                 val brand_id = jsonobj.getString("key1")
                                 Log.e(tag, "delete BRAND row $i")
                                 try {
@@ -1820,13 +1820,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jobj: JSONObject?
                         jobj = JSONObject(servResponse)
                         if (jobj!!.getInt("success") == 1) {
-                            val addelarray = jobj.getJSONArray("delete")
-                            Log.e("SIZE", addelarray.length().toString())
-                            val size = addelarray.length()
+                            val jsonArray = jobj.getJSONArray("delete")
+                            Log.e("SIZE", jsonArray.length().toString())
+                            val size = jsonArray.length()
                             dbAdapter.open()
                             for (i in 0 until size) {
 
-                                val jsonobj = addelarray.getJSONObject(i)
+                                val jsonobj = jsonArray.getJSONObject(i)
                                 val generic_id = jsonobj.getString("key1")
                                 Log.e(tag, "delete GENERIC row $i")
                                 try {
@@ -2146,13 +2146,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jobj: JSONObject?
                         jobj = JSONObject(servResponse)
                         if (jobj!!.getInt("success") == 1) {
-                            val addelarray = jobj.getJSONArray("delete")
-                            Log.e("SIZE", addelarray.length().toString())
-                            val size = addelarray.length()
+                            val jsonArray = jobj.getJSONArray("delete")
+                            Log.e("SIZE", jsonArray.length().toString())
+                            val size = jsonArray.length()
                             dbAdapter.open()
                             for (i in 0 until size) {
 
-                                val jsonobj = addelarray.getJSONObject(i)
+                                val jsonobj = jsonArray.getJSONObject(i)
                                 val indication_id = jsonobj.getString("key1")
                                 Log.e(tag, "delete indication row $i")
                                 try {
@@ -2185,13 +2185,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     if (!servResponse.equals("", ignoreCase = true)) {
                         val jobj = JSONObject(servResponse)
                         if (jobj.getInt("success") == 1) {
-                            val addelarray = jobj.getJSONArray("delete")
-                            Log.e("SIZE", addelarray.length().toString())
-                            val size = addelarray.length()
+                            val jsonArray = jobj.getJSONArray("delete")
+                            Log.e("SIZE", jsonArray.length().toString())
+                            val size = jsonArray.length()
                             dbAdapter.open()
                             for (i in 0 until size) {
 
-                                val jsonobj = addelarray.getJSONObject(i)
+                                val jsonobj = jsonArray.getJSONObject(i)
                                 val generic_id = jsonobj.getString("key1")
                                 val indication_id = jsonobj.getString("key2")
                                 Log.e(tag, "delete indication_generic_index  row $i")
