@@ -3299,14 +3299,14 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         // JSONException, which is logged, and no rows are applied.
                         val success = jobj!!.getInt("success")
                         if (success == 1) {
-                            val authorData = jobj.getJSONArray("insert")
-                            val len = authorData.length()
+                            val jsonArray = jobj.getJSONArray("insert")
+                            val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
                             // An empty array gives an empty range, so the adapter is opened and
                             // closed with no writes.
                             for (i in 0..len - 1) {
-                                val jsonObject = authorData.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
                                 val name = jsonObject.getString("name")
                                 val url = jsonObject.getString("image")
                                 val website_link = jsonObject.getString("link")
@@ -3485,12 +3485,12 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jobj = JSONObject(loadedJson!!)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val authorData = jobj!!.getJSONArray("update")
-                            val len = authorData.length()
+                            val jsonArray = jobj!!.getJSONArray("update")
+                            val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
                             for (i in 0..len - 1) {
-                                val jsonObject = authorData.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
                                 // getString throws JSONException when a key is absent. That ends
                                 // the loop for all later rows, and the close below is skipped.
                                 company_id = jsonObject.getString("company_id")
@@ -3535,12 +3535,12 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jobj = JSONObject(loadedJson!!)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val authorData = jobj!!.getJSONArray("update")
-                            val len = authorData.length()
+                            val jsonArray = jobj!!.getJSONArray("update")
+                            val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
                             for (i in 0..len - 1) {
-                                val jsonObject = authorData.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
                                 brand_id = jsonObject.getString("brand_id")
                                 generic_id = jsonObject.getString("generic_id")
                                 company_id = jsonObject.getString("company_id")
@@ -3590,12 +3590,12 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jobj = JSONObject(loadedJson!!)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val authorData = jobj!!.getJSONArray("update")
-                            val len = authorData.length()
+                            val jsonArray = jobj!!.getJSONArray("update")
+                            val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
                             for (i in 0..len - 1) {
-                                val jsonObject = authorData.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
                                 generic_id = jsonObject.getString("generic_id")
                                 generic_name = jsonObject.getString("generic_name")
                                 precaution = jsonObject.getString("precaution")
@@ -3648,12 +3648,12 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jobj = JSONObject(loadedJson!!)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val authorData = jobj!!.getJSONArray("update")
-                            val len = authorData.length()
+                            val jsonArray = jobj!!.getJSONArray("update")
+                            val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
                             for (i in 0..len - 1) {
-                                val jsonObject = authorData.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
                                 indication_id = jsonObject.getString("id")
                                 indication_name = jsonObject.getString("name")
                                 Log.e(tag, "update indication row " + i)
@@ -3695,12 +3695,12 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jobj = JSONObject(loadedJson!!)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val authorData = jobj!!.getJSONArray("update")
-                            val len = authorData.length()
+                            val jsonArray = jobj!!.getJSONArray("update")
+                            val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
                             for (i in 0..len - 1) {
-                                val jsonObject = authorData.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
                                 generic_id = jsonObject.getString("generic_id")
                                 indication_id = jsonObject.getString("indication_id")
                                 Log.e(tag, "update indication_generic_index  row " + i)
@@ -3741,14 +3741,14 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jobj = JSONObject(loadedJson!!)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val authorData = jobj!!.getJSONArray("update")
-                            val len = authorData.length()
+                            val jsonArray = jobj!!.getJSONArray("update")
+                            val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
 
                             dbAdapter.open()
                             dbAdapter.open()
                             for (i in 0..len - 1) {
-                                val jsonObject = authorData.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
                                 pregnancy_id = jsonObject.getString("id")
                                 pregnancy_name = jsonObject.getString("name")
                                 pregnancy_description = jsonObject.getString("description")
