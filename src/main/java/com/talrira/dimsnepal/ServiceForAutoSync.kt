@@ -1734,9 +1734,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 try {
                     Log.e("RESPONSE", servResponse)
                     if (!servResponse.equals("", ignoreCase = true)) {
-                        val jobj: JSONObject?
-                        jobj = JSONObject(servResponse)
-                        if (jobj!!.getInt("success") == 1) {
+                        val jobj = JSONObject(servResponse)
+                        if (jobj.getInt("success") == 1) {
                             val jsonArray = jobj.getJSONArray("delete")
                             Log.e("SIZE", jsonArray.length().toString())
                             val size = jsonArray.length()
@@ -1774,9 +1773,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 try {
                     Log.e("RESPONSE", servResponse)
                     if (!servResponse.equals("", ignoreCase = true)) {
-                        val jobj: JSONObject?
-                        jobj = JSONObject(servResponse)
-                        if (jobj!!.getInt("success") == 1) {
+                        val jobj = JSONObject(servResponse)
+                        if (jobj.getInt("success") == 1) {
                             val jsonArray = jobj.getJSONArray("delete")
                             Log.e("SIZE", jsonArray.length().toString())
                             val size = jsonArray.length()
@@ -1817,9 +1815,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 try {
                     Log.e("RESPONSE", servResponse)
                     if (!servResponse.equals("", ignoreCase = true)) {
-                        val jobj: JSONObject?
-                        jobj = JSONObject(servResponse)
-                        if (jobj!!.getInt("success") == 1) {
+                        val jobj = JSONObject(servResponse)
+                        if (jobj.getInt("success") == 1) {
                             val jsonArray = jobj.getJSONArray("delete")
                             Log.e("SIZE", jsonArray.length().toString())
                             val size = jsonArray.length()
@@ -2143,9 +2140,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 try {
                     Log.e("RESPONSE", servResponse)
                     if (!servResponse.equals("", ignoreCase = true)) {
-                        val jobj: JSONObject?
-                        jobj = JSONObject(servResponse)
-                        if (jobj!!.getInt("success") == 1) {
+                        val jobj = JSONObject(servResponse)
+                        if (jobj.getInt("success") == 1) {
                             val jsonArray = jobj.getJSONArray("delete")
                             Log.e("SIZE", jsonArray.length().toString())
                             val size = jsonArray.length()
@@ -2819,7 +2815,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             Log.e("SIZE", "" + size)
 
                             // Opened once for all rows and closed after the loop.
-                            dbAdapter!!.open()
+                            dbAdapter.open()
 
                             for (i in 0 until size) {
 
@@ -2831,13 +2827,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 // not stop later rows. A missing key in getString instead throws
                                 // JSONException and ends the whole loop.
                                 try {
-                                    dbAdapter!!.Update_T_INDICATION_GENERIC_INDEX(generic_id, indication_id)
+                                    dbAdapter.Update_T_INDICATION_GENERIC_INDEX(generic_id, indication_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
 
                             }
-                            dbAdapter!!.close()
+                            dbAdapter.close()
                         }
                     }
                 } catch (e: JSONException) {
@@ -2878,7 +2874,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             val size = InsertArray.length()
                             Log.e("SIZE", "" + size)
 
-                            dbAdapter!!.open()
+                            dbAdapter.open()
 
                             for (i in 0 until size) {
 
@@ -2890,13 +2886,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 // As in the other threads, a failed update skips only this row; a
                                 // missing "id", "name" or "description" ends the loop.
                                 try {
-                                    dbAdapter!!.Update_T_PREGNANCY_CATEGORY(pregnancy_id, pregnancy_name,pregnancy_description)
+                                    dbAdapter.Update_T_PREGNANCY_CATEGORY(pregnancy_id, pregnancy_name,pregnancy_description)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
 
                             }
-                            dbAdapter!!.close()
+                            dbAdapter.close()
                         }
                     }
                 } catch (e: JSONException) {
@@ -2935,7 +2931,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             val size = InsertArray.length()
                             Log.e("SIZE", "" + size)
 
-                            dbAdapter!!.open()
+                            dbAdapter.open()
 
                             for (i in 0 until size) {
 
@@ -2945,13 +2941,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 systemic_parent_id = jsonObjectdata.getString("parent_id")
                                 Log.e(tag, "Insert systemic row $i")
                                 try {
-                                    dbAdapter!!.Update_T_SYSTEMIC(systemic_id, systemic_name, systemic_parent_id)
+                                    dbAdapter.Update_T_SYSTEMIC(systemic_id, systemic_name, systemic_parent_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
 
                             }
-                            dbAdapter!!.close()
+                            dbAdapter.close()
                         }
                     }
                 } catch (e: JSONException) {
@@ -2989,7 +2985,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             val size = InsertArray.length()
                             Log.e("SIZE", "" + size)
 
-                            dbAdapter!!.open()
+                            dbAdapter.open()
 
                             for (i in 0 until size) {
 
@@ -2999,13 +2995,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 t_s_class_id = jsonObjectdata.getString("systemic_class_id")
                                 Log.e(tag, "Insert therapitic row $i")
                                 try {
-                                    dbAdapter!!.Update_T_THERAPITIC(therapitic_id, therapitic_name, t_s_class_id)
+                                    dbAdapter.Update_T_THERAPITIC(therapitic_id, therapitic_name, t_s_class_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
 
                             }
-                            dbAdapter!!.close()
+                            dbAdapter.close()
                         }
                     }
                 } catch (e: JSONException) {
@@ -3043,7 +3039,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             val size = InsertArray.length()
                             Log.e("SIZE", "" + size)
 
-                            dbAdapter!!.open()
+                            dbAdapter.open()
 
                             for (i in 0 until size) {
 
@@ -3052,13 +3048,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 therapitic_id = jsonObjectdata.getString("therapitic_id")
                                 Log.e(tag, "Insert therapitic_generic row $i")
                                 try {
-                                    dbAdapter!!.Update_T_THERAPITIC_GENERIC(generic_id, therapitic_id)
+                                    dbAdapter.Update_T_THERAPITIC_GENERIC(generic_id, therapitic_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
 
                             }
-                            dbAdapter!!.close()
+                            dbAdapter.close()
                         }
                     }
                 } catch (e: JSONException) {
@@ -3096,7 +3092,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             val size = InsertArray.length()
                             Log.e("SIZE", "" + size)
 
-                            dbAdapter!!.open()
+                            dbAdapter.open()
 
                             for (i in 0 until size) {
 
@@ -3105,13 +3101,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 generic_id = jsonObjectdata.getString("generic_id")
                                 Log.e(tag, "Insert sponsored_brand row $i")
                                 try {
-                                    dbAdapter!!.Update_T_SPONSORED_BRAND(brand_id, generic_id)
+                                    dbAdapter.Update_T_SPONSORED_BRAND(brand_id, generic_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
 
                             }
-                            dbAdapter!!.close()
+                            dbAdapter.close()
                         }
                     }
                 } catch (e: JSONException) {
@@ -3152,7 +3148,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             val size = InsertArray.length()
                             Log.e("SIZE", "" + size)
 
-                            dbAdapter!!.open()
+                            dbAdapter.open()
 
                             for (i in 0 until size) {
 
@@ -3250,13 +3246,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 Log.e(tag, "Insert advirtise $i")
 
                                 try {
-                                    dbAdapter!!.Update_T_ADVIRTISE(company_id, generic_id, poster_name, poster_type, url_mdpi, url_hdpi, url_xhdpi, poster_url, ads_id)
+                                    dbAdapter.Update_T_ADVIRTISE(company_id, generic_id, poster_name, poster_type, url_mdpi, url_hdpi, url_xhdpi, poster_url, ads_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
 
                             }
-                            dbAdapter!!.close()
+                            dbAdapter.close()
                         }
                     }
                 } catch (e: JSONException) {
@@ -3297,7 +3293,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jobj = JSONObject(loadedJson)
                         // Rows are applied only when "success" is exactly 1. A missing key throws
                         // JSONException, which is logged, and no rows are applied.
-                        val success = jobj!!.getInt("success")
+                        val success = jobj.getInt("success")
                         if (success == 1) {
                             val jsonArray = jobj.getJSONArray("insert")
                             val len = jsonArray.length()
@@ -3443,7 +3439,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 // copied. Its own catch keeps a failing insert from stopping later
                                 // rows.
                                 try {
-                                    dbAdapter!!.ADVIRTISE(name, image_name, website_link, valid_till)
+                                    dbAdapter.ADVIRTISE(name, image_name, website_link, valid_till)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -3482,10 +3478,10 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     Log.e("RESPONSE", loadedJson)
                     if (!loadedJson.equals("", ignoreCase = true)) {
 
-                        val jobj = JSONObject(loadedJson!!)
+                        val jobj = JSONObject(loadedJson)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val jsonArray = jobj!!.getJSONArray("update")
+                            val jsonArray = jobj.getJSONArray("update")
                             val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
@@ -3532,10 +3528,10 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     Log.e("RESPONSE", loadedJson)
                     if (!loadedJson.equals("", ignoreCase = true)) {
 
-                        val jobj = JSONObject(loadedJson!!)
+                        val jobj = JSONObject(loadedJson)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val jsonArray = jobj!!.getJSONArray("update")
+                            val jsonArray = jobj.getJSONArray("update")
                             val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
@@ -3587,10 +3583,10 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     Log.e("RESPONSE", loadedJson)
                     if (!loadedJson.equals("", ignoreCase = true)) {
 
-                        val jobj = JSONObject(loadedJson!!)
+                        val jobj = JSONObject(loadedJson)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val jsonArray = jobj!!.getJSONArray("update")
+                            val jsonArray = jobj.getJSONArray("update")
                             val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
@@ -3645,10 +3641,10 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     Log.e("RESPONSE", loadedJson)
                     if (!loadedJson.equals("", ignoreCase = true)) {
 
-                        val jobj = JSONObject(loadedJson!!)
+                        val jobj = JSONObject(loadedJson)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val jsonArray = jobj!!.getJSONArray("update")
+                            val jsonArray = jobj.getJSONArray("update")
                             val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
@@ -3692,10 +3688,10 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     Log.e("RESPONSE", loadedJson)
                     if (!loadedJson.equals("", ignoreCase = true)) {
 
-                        val jobj = JSONObject(loadedJson!!)
+                        val jobj = JSONObject(loadedJson)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val jsonArray = jobj!!.getJSONArray("update")
+                            val jsonArray = jobj.getJSONArray("update")
                             val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
@@ -3738,10 +3734,10 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     Log.e("RESPONSE", loadedJson)
                     if (!loadedJson.equals("", ignoreCase = true)) {
 
-                        val jobj = JSONObject(loadedJson!!)
+                        val jobj = JSONObject(loadedJson)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val jsonArray = jobj!!.getJSONArray("update")
+                            val jsonArray = jobj.getJSONArray("update")
                             val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
 
