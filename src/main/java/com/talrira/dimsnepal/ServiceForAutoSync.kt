@@ -1116,7 +1116,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val conn = aurl.openConnection() as HttpURLConnection
                         conn.setDoOutput(true)
                         var  filenamepath = "file0.json";
-                        val `is` = aurl.openStream()
+                        val input = aurl.openStream()
                         // Files go to a fixed path under external storage. mkdirs returns false
                         // when the directory already exists, and that result is not checked.
                         var PATH = Environment.getExternalStorageDirectory().toString() + "/Android/data/com.talrira.dimsnepal/temp"
@@ -1129,16 +1129,16 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         try {
                             val buffer = ByteArray(1024)
                             var byteRead: Int
-                            byteRead = `is`.read(buffer, 0, buffer.size)
+                            byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
-                                byteRead = `is`.read(buffer, 0, buffer.size)
+                                byteRead = input.read(buffer, 0, buffer.size)
                             }
 
                         } finally {
                             fos.close()
                         }
-                        `is`.close()
+                        input.close()
                         Log.e("Downloaded file : ", 0.toString() + " " + filenamepath)
                     } catch (e: IOException) {
                         dlCancel = true
@@ -1191,7 +1191,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val aurl = URL(urls + "Sync/?method=getUpdateByTable&table=mims_drug_brand&time=" + lastAdUpdate2)
                         Log.e("REQUEST URL : ", "" + aurl)
                         var  filenamepath = "file1.json";
-                        val `is` = aurl.openStream()
+                        val input = aurl.openStream()
                         var PATH = Environment
                             .getExternalStorageDirectory().toString() + "/Android/data/com.talrira.dimsnepal/temp"
                         val dir = File(PATH)
@@ -1202,15 +1202,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         try {
                             val buffer = ByteArray(1024)
                             var byteRead: Int
-                            byteRead = `is`.read(buffer, 0, buffer.size)
+                            byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
-                                byteRead = `is`.read(buffer, 0, buffer.size)
+                                byteRead = input.read(buffer, 0, buffer.size)
                             }
                         } finally {
                             fos.close()
                         }
-                        `is`.close()
+                        input.close()
 
                         Log.e("Downloaded file : ", 1.toString() + " " + filenamepath)
                     } catch (e: IOException) {
@@ -1264,7 +1264,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                         Log.e("REQUEST URL : ", "" + aurl)
                         var  filenamepath = "file2.json";
-                        val `is` = aurl.openStream()
+                        val input = aurl.openStream()
                         var PATH = Environment
                             .getExternalStorageDirectory().toString() + "/Android/data/com.talrira.dimsnepal/temp"
                         val dir = File(PATH)
@@ -1275,15 +1275,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         try {
                             val buffer = ByteArray(1024)
                             var byteRead: Int
-                            byteRead = `is`.read(buffer, 0, buffer.size)
+                            byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
-                                byteRead = `is`.read(buffer, 0, buffer.size)
+                                byteRead = input.read(buffer, 0, buffer.size)
                             }
                         } finally {
                             fos.close()
                         }
-                        `is`.close()
+                        input.close()
 
                         Log.e("Downloaded file : ", 2.toString() + " " + filenamepath)
                     } catch (e: IOException) {
@@ -1341,7 +1341,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val aurl = URL(urls + "Sync/?method=getUpdateByTable&table=mims_indication&time=" + lastAdUpdate2)
                         Log.e("REQUEST URL : ", "" + aurl)
                         var  filenamepath = "file3.json";
-                        val `is` = aurl.openStream()
+                        val input = aurl.openStream()
                         var PATH = Environment
                             .getExternalStorageDirectory().toString() + "/Android/data/com.talrira.dimsnepal/temp"
                         val dir = File(PATH)
@@ -1351,15 +1351,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         try {
                             val buffer = ByteArray(1024)
                             var byteRead: Int
-                            byteRead = `is`.read(buffer, 0, buffer.size)
+                            byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
-                                byteRead = `is`.read(buffer, 0, buffer.size)
+                                byteRead = input.read(buffer, 0, buffer.size)
                             }
                         } finally {
                             fos.close()
                         }
-                        `is`.close()
+                        input.close()
 
                         Log.e("Downloaded file : ", 3.toString() + " " + filenamepath)
                     } catch (e: IOException) {
@@ -1417,7 +1417,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
 
                         var  filenamepath = "file4.json";
-                        val `is` = aurl.openStream()
+                        val input = aurl.openStream()
                         var PATH = Environment
                             .getExternalStorageDirectory().toString() + "/Android/data/com.talrira.dimsnepal/temp"
                         val dir = File(PATH)
@@ -1427,15 +1427,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         try {
                             val buffer = ByteArray(1024)
                             var byteRead: Int
-                            byteRead = `is`.read(buffer, 0, buffer.size)
+                            byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
-                                byteRead = `is`.read(buffer, 0, buffer.size)
+                                byteRead = input.read(buffer, 0, buffer.size)
                             }
                         } finally {
                             fos.close()
                         }
-                        `is`.close()
+                        input.close()
 
                         Log.e("Downloaded file : ", 4.toString() + " " + filenamepath)
                     } catch (e: IOException) {
@@ -1488,7 +1488,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         Log.e("REQUEST URL : ", "" + aurl)
 
                         var  filenamepath = "file5.json";
-                        val `is` = aurl.openStream()
+                        val input = aurl.openStream()
                         var PATH = Environment
                             .getExternalStorageDirectory().toString() + "/Android/data/com.talrira.dimsnepal/temp"
                         val dir = File(PATH)
@@ -1498,15 +1498,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         try {
                             val buffer = ByteArray(1024)
                             var byteRead: Int
-                            byteRead = `is`.read(buffer, 0, buffer.size)
+                            byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
-                                byteRead = `is`.read(buffer, 0, buffer.size)
+                                byteRead = input.read(buffer, 0, buffer.size)
                             }
                         } finally {
                             fos.close()
                         }
-                        `is`.close()
+                        input.close()
 
                         Log.e("Downloaded file : ", 5.toString() + " " + filenamepath)
                     } catch (e: IOException) {
@@ -1563,7 +1563,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         Log.e("REQUEST URL : ", "" + aurl)
 
                         var  filenamepath = "file6.json";
-                        val `is` = aurl.openStream()
+                        val input = aurl.openStream()
                         var PATH = Environment
                             .getExternalStorageDirectory().toString() + "/Android/data/com.talrira.dimsnepal/temp"
                         val dir = File(PATH)
@@ -1575,16 +1575,16 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         try {
                             val buffer = ByteArray(1024)
                             var byteRead: Int
-                            byteRead = `is`.read(buffer, 0, buffer.size)
+                            byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
-                                byteRead = `is`.read(buffer, 0, buffer.size)
+                                byteRead = input.read(buffer, 0, buffer.size)
                             }
 
                         } finally {
                             fos.close()
                         }
-                        `is`.close()
+                        input.close()
                         Log.e("Downloaded file : ", 6.toString() + " " + filenamepath)
                     } catch (e: IOException) {
                         dlCancel = true
@@ -1640,7 +1640,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                         var  filenamepath = "file7.json";
 
-                        val `is` = aurl.openStream()
+                        val input = aurl.openStream()
                         var PATH = Environment
                             .getExternalStorageDirectory().toString() + "/Android/data/com.talrira.dimsnepal/temp"
                         val dir = File(PATH)
@@ -1651,15 +1651,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         try {
                             val buffer = ByteArray(1024)
                             var byteRead: Int
-                            byteRead = `is`.read(buffer, 0, buffer.size)
+                            byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
-                                byteRead = `is`.read(buffer, 0, buffer.size)
+                                byteRead = input.read(buffer, 0, buffer.size)
                             }
                         } finally {
                             fos.close()
                         }
-                        `is`.close()
+                        input.close()
                         Log.e("Downloaded file : ", 7.toString() + " " + filenamepath)
 
                     } catch (e: IOException) {
@@ -2221,11 +2221,11 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
         val myFile = File(sdcard_path.toString() + "/Android/data/com.talrira.dimsnepal/temp/" + filename)
         if (myFile.exists()) {
             try {
-                val `is` = FileInputStream(myFile)
-                val size = `is`.available()
+                val input = FileInputStream(myFile)
+                val size = input.available()
                 val buffer = ByteArray(size)
-                `is`.read(buffer)
-                `is`.close()
+                input.read(buffer)
+                input.close()
                 json = String(buffer, Charset.forName("UTF-8"))
             } catch (ex: IOException) {
                 ex.printStackTrace()
@@ -4265,7 +4265,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 val img_name = image.substring(image.lastIndexOf('/') + 1, image.lastIndexOf('.')) + ".jpg"
                                 // Opened before the try so that the finally block below can close
                                 // it on both download branches.
-                                val `is` = URL(image).openStream()
+                                val input = URL(image).openStream()
 
                                 try {
                                     val pdfFile = File(Environment.getExternalStorageDirectory(), ".DIMSNepalposters")
@@ -4291,12 +4291,12 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                         }
 
                                         try {
-                                            bufferLength = `is`.read(buffer, 0, 1024)
+                                            bufferLength = input.read(buffer, 0, 1024)
                                             // read returns -1 at end of stream; a read of 0 bytes
                                             // keeps the loop going.
                                             while (bufferLength >= 0) {
                                                 os_download.write(buffer, 0, bufferLength)
-                                                bufferLength = `is`.read(buffer, 0, 1024)
+                                                bufferLength = input.read(buffer, 0, 1024)
                                             }
                                         } finally {
                                             try {
@@ -4320,10 +4320,10 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                         try {
                                             val buffer = ByteArray(1024)
                                             var bufferLength = 0
-                                            bufferLength = `is`.read(buffer, 0, 1024)
+                                            bufferLength = input.read(buffer, 0, 1024)
                                             while (bufferLength >= 0) {
                                                 os_download.write(buffer, 0, bufferLength)
-                                                bufferLength = `is`.read(buffer, 0, 1024)
+                                                bufferLength = input.read(buffer, 0, 1024)
                                             }
                                         } finally {
                                             try {
@@ -4337,7 +4337,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                                 } finally {
                                     try {
-                                        `is`.close()
+                                        input.close()
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
