@@ -4268,8 +4268,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 val input = URL(image).openStream()
 
                                 try {
-                                    val pdfFile = File(Environment.getExternalStorageDirectory(), ".DIMSNepalposters")
-                                    pdfFile.mkdirs()
+                                    val postersDir = File(Environment.getExternalStorageDirectory(), ".DIMSNepalposters")
+                                    postersDir.mkdirs()
                                     val tempFile = File(Environment.getExternalStorageDirectory(), ".DIMSNepalposters/temp")
                                     tempFile.mkdirs()
 
@@ -4310,7 +4310,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                         Log.e("IMAGE", "Need to download")
                                         Log.e("Downloading image : ", i.toString() + " " + name)
 
-                                        val os_download = FileOutputStream(File(pdfFile, img_name))
+                                        val os_download = FileOutputStream(File(postersDir, img_name))
 
                                         val temp_file = File(Environment.getExternalStorageDirectory().toString() + "/.DIMSNepalposters/temp/" + img_name)
                                         if (temp_file.exists()) {
