@@ -1386,8 +1386,8 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDgrugsBrandDetailsByGenericID(id: String) : ArrayList<Drugs>? {
         val arrayList: ArrayList<Drugs> = arrayListOf<Drugs>()
-        val SELECT_ARTICLE = "SELECT  storage_recommendations,product_description,NAFDAC FROM t_drug_brand WHERE generic_id = ?"
-        val c = database.rawQuery(SELECT_ARTICLE, arrayOf(id))
+        val selectQuery = "SELECT  storage_recommendations,product_description,NAFDAC FROM t_drug_brand WHERE generic_id = ?"
+        val c = database.rawQuery(selectQuery, arrayOf(id))
         Log.e("query1085", "SELECT  storage_recommendations,product_description,NAFDAC FROM t_drug_brand WHERE generic_id like $id")
         // The guard skips moveToFirst on an empty cursor. The loop then steps exactly count rows,
         // so the cursor ends just past the last row.
@@ -1414,8 +1414,8 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDgrugsBrandDetailsByBrandID(id: String):ArrayList<Drugs>? {
         val arrayList: ArrayList<Drugs> = arrayListOf<Drugs>()
-        val SELECT_ARTICLE = "SELECT  storage_recommendations,product_description,NAFDAC FROM t_drug_brand WHERE brand_id = ?"
-        val c = database.rawQuery(SELECT_ARTICLE, arrayOf(id))
+        val selectQuery = "SELECT  storage_recommendations,product_description,NAFDAC FROM t_drug_brand WHERE brand_id = ?"
+        val c = database.rawQuery(selectQuery, arrayOf(id))
         Log.e("query1085", "SELECT  storage_recommendations,product_description,NAFDAC FROM t_drug_brand WHERE brand_id = $id")
         if (c.count > 0) {
             c.moveToFirst()
@@ -1439,9 +1439,9 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDrugsDetailsByGenericId(id: String?): ArrayList<Drugs>? {
         val arrayList: ArrayList<Drugs> = arrayListOf<Drugs>()
-        val SELECT_ARTICLE =
+        val selectQuery =
             "SELECT * FROM t_drug_generic inner join t_pregnancy_category on t_drug_generic.pregnancy_category_id = t_pregnancy_category.pregnancy_id WHERE generic_id = ?"
-        val c = database!!.rawQuery(SELECT_ARTICLE, arrayOf(id))
+        val c = database!!.rawQuery(selectQuery, arrayOf(id))
         Log.e("query1229", "SELECT * FROM t_drug_generic inner join t_pregnancy_category on t_drug_generic.pregnancy_category_id = t_pregnancy_category.pregnancy_id WHERE generic_id = ?$id")
         if (c.count > 0) {
             c.moveToFirst()
@@ -1549,8 +1549,8 @@ class DatabaseAdapter(context: Context) {
      */
     fun getCompanyNameForBrand(key: String): ArrayList<IdName>? {
         val arrayList: ArrayList<IdName> = arrayListOf<IdName>()
-        val SELECT_ARTICLE = "SELECT  company_id,company_name  FROM t_company_name  where company_name like ? group by company_name"
-        val c = database!!.rawQuery(SELECT_ARTICLE, arrayOf("%$key%"))
+        val selectQuery = "SELECT  company_id,company_name  FROM t_company_name  where company_name like ? group by company_name"
+        val c = database!!.rawQuery(selectQuery, arrayOf("%$key%"))
 
         if (c.count > 0) {
             c.moveToFirst()
@@ -1574,8 +1574,8 @@ class DatabaseAdapter(context: Context) {
      */
     fun getAllGeneric(id: String?): ArrayList<Generic>? {
         val arrayList = arrayListOf<Generic>()
-        val SELECT_ARTICLE = "SELECT * FROM t_drug_generic inner join t_therapitic_generic on t_drug_generic.generic_id = t_therapitic_generic.generic_id WHERE t_therapitic_generic.therapitic_id =? group by generic_name "
-        var c: Cursor = database!!.rawQuery(SELECT_ARTICLE, arrayOf(id))
+        val selectQuery = "SELECT * FROM t_drug_generic inner join t_therapitic_generic on t_drug_generic.generic_id = t_therapitic_generic.generic_id WHERE t_therapitic_generic.therapitic_id =? group by generic_name "
+        var c: Cursor = database!!.rawQuery(selectQuery, arrayOf(id))
         Log.e("gen", "SELECT * FROM t_drug_generic inner join t_therapitic_generic on t_drug_generic.generic_id = t_therapitic_generic.generic_id WHERE t_therapitic_generic.therapitic_id =? group by generic_name ")
         if (c.count > 0) {
             c.moveToFirst()
@@ -1597,8 +1597,8 @@ class DatabaseAdapter(context: Context) {
      */
     fun getGenericByIndicationId(id: String?): ArrayList<Generic>? {
         val arrayList = arrayListOf<Generic>()
-        val SELECT_ARTICLE = "SELECT * FROM t_drug_generic inner join t_indication_generic_index on t_drug_generic.generic_id = t_indication_generic_index.generic_id where t_indication_generic_index.indication_id = ? group by generic_name order by generic_name"
-        var c: Cursor = database!!.rawQuery(SELECT_ARTICLE, arrayOf(id))
+        val selectQuery = "SELECT * FROM t_drug_generic inner join t_indication_generic_index on t_drug_generic.generic_id = t_indication_generic_index.generic_id where t_indication_generic_index.indication_id = ? group by generic_name order by generic_name"
+        var c: Cursor = database!!.rawQuery(selectQuery, arrayOf(id))
         if (c.count > 0) {
             c.moveToFirst()
             for (i in 0 until c.count) {
@@ -1621,8 +1621,8 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDrugsByGenricId(id: String?): ArrayList<Drugs> {
         val dataList: ArrayList<Drugs> = arrayListOf()
-        val SELECT_ARTICLE = "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id AS generic_id, company_id , packsize, strength FROM t_drug_generic INNER JOIN (SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=?) AS lol ON t_drug_generic.generic_id = lol.generic_id group by brand_id Order BY brand_name"
-        val c = database.rawQuery(SELECT_ARTICLE, arrayOf(id))
+        val selectQuery = "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id AS generic_id, company_id , packsize, strength FROM t_drug_generic INNER JOIN (SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=?) AS lol ON t_drug_generic.generic_id = lol.generic_id group by brand_id Order BY brand_name"
+        val c = database.rawQuery(selectQuery, arrayOf(id))
         Log.e("gdbgi","SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id AS generic_id, company_id , packsize, strength FROM t_drug_generic INNER JOIN (SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=$id) AS lol ON t_drug_generic.generic_id = lol.generic_id group by brand_id Order BY brand_name")
         if (c.count > 0) {
             c.moveToFirst()
@@ -1653,9 +1653,9 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDrugsByGenricIdforSponsor(id: String): java.util.ArrayList<Drugs>? {
         val dataList: ArrayList<Drugs> = arrayListOf()
-        val SELECT_ARTICLE = "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize , company_name FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=? GROUP BY t_drug_brand.brand_name) AS lol ON t_drug_generic.generic_id = lol.generic_id"
+        val selectQuery = "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize , company_name FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=? GROUP BY t_drug_brand.brand_name) AS lol ON t_drug_generic.generic_id = lol.generic_id"
 
-        val c = database.rawQuery(SELECT_ARTICLE, arrayOf(id))
+        val c = database.rawQuery(selectQuery, arrayOf(id))
         if (c.count > 0) {
             c.moveToFirst()
             for (i in 0 until c.count) {
