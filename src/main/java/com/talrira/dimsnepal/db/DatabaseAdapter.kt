@@ -1441,7 +1441,7 @@ class DatabaseAdapter(context: Context) {
         val arrayList: ArrayList<Drugs> = arrayListOf<Drugs>()
         val selectQuery =
             "SELECT * FROM t_drug_generic inner join t_pregnancy_category on t_drug_generic.pregnancy_category_id = t_pregnancy_category.pregnancy_id WHERE generic_id = ?"
-        val c = database!!.rawQuery(selectQuery, arrayOf(id))
+        val c = database.rawQuery(selectQuery, arrayOf(id))
         Log.e("query1229", "SELECT * FROM t_drug_generic inner join t_pregnancy_category on t_drug_generic.pregnancy_category_id = t_pregnancy_category.pregnancy_id WHERE generic_id = ?$id")
         if (c.count > 0) {
             c.moveToFirst()
@@ -1490,7 +1490,7 @@ class DatabaseAdapter(context: Context) {
         // The LIKE pattern is a prefix match on company_name and is case-insensitive for ASCII in
         // SQLite. A % or _ typed in the key still acts as a wildcard. A null id becomes the string
         // "null" through toString.
-        val c = database!!.rawQuery(
+        val c = database.rawQuery(
                 "SELECT form, brand_name, generic_name, price, company_name, brand_id, t_drug_generic.generic_id as generic_id , company_id , packsize, strength FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id= ?) AS lol ON t_drug_generic.generic_id = lol.generic_id where company_name like '$name%' ORDER BY lol.brand_name ASC", arrayOf(id.toString())
         )
         Log.e("company", "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id , company_id , packsize, strength FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id= '$id') AS lol ON t_drug_generic.generic_id = lol.generic_id where company_name like '%$name%'ORDER BY lol.brand_name ASC")
@@ -1521,7 +1521,7 @@ class DatabaseAdapter(context: Context) {
         val dataListCompany = arrayListOf<IdName>()
         val escaped = DatabaseUtils.sqlEscapeString(key)
         val name = escaped.replace("'","",false)
-        val c = database!!.rawQuery(
+        val c = database.rawQuery(
             "select * from t_company_name where company_name like '$name%' order by company_name", arrayOf()
         )
         Log.e("company", "select * from t_company_name where company_name like \" +\n" +
@@ -1550,7 +1550,7 @@ class DatabaseAdapter(context: Context) {
     fun getCompanyNameForBrand(key: String): ArrayList<IdName>? {
         val arrayList: ArrayList<IdName> = arrayListOf<IdName>()
         val selectQuery = "SELECT  company_id,company_name  FROM t_company_name  where company_name like ? group by company_name"
-        val c = database!!.rawQuery(selectQuery, arrayOf("%$key%"))
+        val c = database.rawQuery(selectQuery, arrayOf("%$key%"))
 
         if (c.count > 0) {
             c.moveToFirst()
@@ -1575,7 +1575,7 @@ class DatabaseAdapter(context: Context) {
     fun getAllGeneric(id: String?): ArrayList<Generic>? {
         val arrayList = arrayListOf<Generic>()
         val selectQuery = "SELECT * FROM t_drug_generic inner join t_therapitic_generic on t_drug_generic.generic_id = t_therapitic_generic.generic_id WHERE t_therapitic_generic.therapitic_id =? group by generic_name "
-        var c: Cursor = database!!.rawQuery(selectQuery, arrayOf(id))
+        var c: Cursor = database.rawQuery(selectQuery, arrayOf(id))
         Log.e("gen", "SELECT * FROM t_drug_generic inner join t_therapitic_generic on t_drug_generic.generic_id = t_therapitic_generic.generic_id WHERE t_therapitic_generic.therapitic_id =? group by generic_name ")
         if (c.count > 0) {
             c.moveToFirst()
@@ -1598,7 +1598,7 @@ class DatabaseAdapter(context: Context) {
     fun getGenericByIndicationId(id: String?): ArrayList<Generic>? {
         val arrayList = arrayListOf<Generic>()
         val selectQuery = "SELECT * FROM t_drug_generic inner join t_indication_generic_index on t_drug_generic.generic_id = t_indication_generic_index.generic_id where t_indication_generic_index.indication_id = ? group by generic_name order by generic_name"
-        var c: Cursor = database!!.rawQuery(selectQuery, arrayOf(id))
+        var c: Cursor = database.rawQuery(selectQuery, arrayOf(id))
         if (c.count > 0) {
             c.moveToFirst()
             for (i in 0 until c.count) {
@@ -1975,7 +1975,7 @@ class DatabaseAdapter(context: Context) {
                             " inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id"+
                             " where brand_name like '"+escapedstr+"%' group by t_drug_brand.brand_id) as lol on t_drug_generic.generic_id = lol.generic_id"+
                             " group by brand_id order by brand_name ASC"
-        val cursor = database!!.rawQuery(selectQuery, arrayOf<String>())
+        val cursor = database.rawQuery(selectQuery, arrayOf<String>())
         Log.e("query","select form,brand_name,generic_name,price,company_name, brand_id, t_drug_generic.generic_id,company_id,packsize,strength"+
                 " from t_drug_generic inner join ( "+
                 "SELECT brand_id,generic_id,t_drug_brand.company_id,brand_name,form,price,packsize,company_name,strength FROM t_drug_brand"+
@@ -2030,7 +2030,7 @@ class DatabaseAdapter(context: Context) {
                 "ELSE 4\n"+
                 "END, `generic_name` "
         // The key is spliced into the text five times, so the bind array stays empty.
-        val cursor = database!!.rawQuery(selectQuery, arrayOf<String>())
+        val cursor = database.rawQuery(selectQuery, arrayOf<String>())
 
         // looping through all rows and adding to list
         if (cursor.count > 0) {
@@ -2055,7 +2055,7 @@ class DatabaseAdapter(context: Context) {
                            " where indication_name like '"+
                                      escapedstr+"%'  group by indication_name"+
                            " order by indication_name"
-        val cursor = database!!.rawQuery(selectQuery, arrayOf<String>())
+        val cursor = database.rawQuery(selectQuery, arrayOf<String>())
         // looping through all rows and adding to list
         if (cursor.count > 0) {
             cursor.moveToFirst()
@@ -2090,7 +2090,7 @@ class DatabaseAdapter(context: Context) {
         val selectQuery = "select company_id, generic_id, name, type, MDPI, HDPI, XHDPI, url FROM "+
                            DatabaseOpenHelper.T_ADVIRTISEMENT+" WHERE type=? AND generic_id=?"
 
-        val cursor = database!!.rawQuery(selectQuery, arrayOf(key, generi_id ))
+        val cursor = database.rawQuery(selectQuery, arrayOf(key, generi_id ))
         Log.e("add_data","select company_id, generic_id, name, type, MDPI, HDPI, XHDPI, url FROM "+
                 DatabaseOpenHelper.T_ADVIRTISEMENT+" WHERE type="+key+" AND generic_id="+generi_id)
 
@@ -2126,7 +2126,7 @@ class DatabaseAdapter(context: Context) {
         val selectQuery = "select company_id, name, type, MDPI, HDPI, XHDPI, url FROM "+
                 DatabaseOpenHelper.T_ADVIRTISEMENT+" WHERE type=?"
 
-        val cursor = database!!.rawQuery(selectQuery, arrayOf(key))
+        val cursor = database.rawQuery(selectQuery, arrayOf(key))
 
         if (cursor.count > 0) {
             cursor.moveToFirst()
@@ -2158,7 +2158,7 @@ class DatabaseAdapter(context: Context) {
         val list = ArrayList<Advirtise>()
         val selectQuery = "select company_id, name, type, MDPI, HDPI, XHDPI, url FROM "+
                 DatabaseOpenHelper.T_ADVIRTISEMENT+" WHERE type=? Order BY RANDOM()"
-        val cursor = database!!.rawQuery(selectQuery, arrayOf(key))
+        val cursor = database.rawQuery(selectQuery, arrayOf(key))
         Log.e("image_val","select company_id, name, type, MDPI, HDPI, XHDPI, url FROM "+
                 DatabaseOpenHelper.T_ADVIRTISEMENT+" WHERE type='"+key+"' Order BY RANDOM()")
 
@@ -2308,7 +2308,7 @@ class DatabaseAdapter(context: Context) {
                           "INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id "+
                           "WHERE brand_id= ?) AS lol ON t_drug_generic.generic_id = lol.generic_id "+
                           "ORDER BY lol.brand_name ASC"
-        val cursor = database!!.rawQuery(selectQuery, arrayOf(brand))
+        val cursor = database.rawQuery(selectQuery, arrayOf(brand))
 
         if (cursor.count > 0) {
             cursor.moveToFirst()
