@@ -1278,8 +1278,7 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDrugsForCompany(key: String): ArrayList<Drugs> {
         var sr = java.util.ArrayList<Drugs>()
-        var cursor: Cursor?
-        cursor = database.rawQuery("SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "where company_name=?) AS lol ON t_drug_generic.generic_id = lol.generic_id ORDER BY lol.brand_name ASC", arrayOf(key))
+        val cursor = database.rawQuery("SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "where company_name=?) AS lol ON t_drug_generic.generic_id = lol.generic_id ORDER BY lol.brand_name ASC", arrayOf(key))
         if (cursor.count > 0) {
             cursor.moveToFirst()
 
@@ -1312,9 +1311,8 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDrugsByBrand(brand: String, generic: String, company: String, condition: String): ArrayList<Drugs> {
         val drugs = java.util.ArrayList<Drugs>()
-        val cursor: Cursor
         // Each filter is a prefix match: the bound value is the input followed by '%'
-        cursor = database.rawQuery("select form, brand_name, generic_name, price, company_name, brand_id," + " t_drug_generic.generic_id as generic_id, company_id, packsize,strength " +
+        val cursor = database.rawQuery("select form, brand_name, generic_name, price, company_name, brand_id," + " t_drug_generic.generic_id as generic_id, company_id, packsize,strength " +
                 "from t_drug_generic inner join (SELECT strength, brand_id, generic_id, t_drug_brand.company_id, " +
                 "brand_name, form, price, packsize, company_name FROM t_drug_brand inner join t_company_name" +
                 " on t_drug_brand.company_id = t_company_name.company_id where brand_name like ? " +
@@ -2360,15 +2358,13 @@ class DatabaseAdapter(context: Context) {
         }
         Log.e("q", sql)
         val c = database.rawQuery(sql, args)
-        var count: Int
-        count = c.count
+        val count = c.count
         // Rows are walked by count from the first row. An empty result skips the loop and yields
         // an empty list. getColumnIndex gives -1 for an absent column, and getString would then
         // throw.
         if (count > 0) {
             c.moveToFirst()
-            var i: Int
-            i = 0
+            var i = 0
             while (i < count) {
                 val id = c.getString(c.getColumnIndex("id"))
 
@@ -2398,15 +2394,13 @@ class DatabaseAdapter(context: Context) {
 
         val c = database.rawQuery(sql, arrayOf(key, key3))
 
-        var count: Int
 
         Log.d("job", "getJob: " + key)
 
-        count = c.count
+        val count = c.count
         if (count > 0) {
             c.moveToFirst()
-            var i: Int
-            i = 0
+            var i = 0
             while (i < count) {
                 val id = c.getString(c.getColumnIndex("id"))
                 val qualification = c.getString(c.getColumnIndex("qualification"))
