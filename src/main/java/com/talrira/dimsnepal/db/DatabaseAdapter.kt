@@ -231,12 +231,12 @@ class DatabaseAdapter(context: Context) {
         if (cursor!!.count > 0) {
             cursor.moveToFirst()
             for (i in 0 until cursor.count) {
-                val indicationTitle =
+                val indicationId =
                     cursor.getString(cursor.getColumnIndex(DatabaseOpenHelper.INDICATION_ID))
-                val indication =
+                val indicationName =
                     cursor.getString(cursor.getColumnIndex(DatabaseOpenHelper.INDICATION_NAME))
-                val containInd = Indication(indicationTitle, indication)
-                indications.add(containInd)
+                val indication = Indication(indicationId, indicationName)
+                indications.add(indication)
                 cursor.moveToNext()
             }
         }
@@ -326,8 +326,8 @@ class DatabaseAdapter(context: Context) {
             cursor.moveToFirst()
             for (i in 0 until cursor.count) {
                 val id = cursor.getString(cursor.getColumnIndex("id"))
-                val location = cursor.getString(cursor.getColumnIndex("name"))
-                val eventtype1 = IdName(id, location)
+                val name = cursor.getString(cursor.getColumnIndex("name"))
+                val eventtype1 = IdName(id, name)
 
                 eventtype.add(eventtype1)
                 cursor.moveToNext()
@@ -1500,8 +1500,8 @@ class DatabaseAdapter(context: Context) {
             for (i in 0 until c.count) {
                 val companyId= c.getString(c.getColumnIndex("company_id"))
                 val company= c.getString(c.getColumnIndex("company_name"))
-                val IdName = IdName(companyId,company)
-                dataListCompany.add(IdName)
+                val idName = IdName(companyId,company)
+                dataListCompany.add(idName)
                 c.moveToNext()
             }
         }
@@ -1530,8 +1530,8 @@ class DatabaseAdapter(context: Context) {
             for (i in 0 until c.count) {
                 val companyId= c.getString(c.getColumnIndex("company_id"))
                 val company= c.getString(c.getColumnIndex("company_name"))
-                val IdName = IdName(companyId,company)
-                dataListCompany.add(IdName)
+                val idName = IdName(companyId,company)
+                dataListCompany.add(idName)
                 c.moveToNext()
             }
         }
@@ -2197,8 +2197,8 @@ class DatabaseAdapter(context: Context) {
                 val generic_id = cursor.getString(cursor.getColumnIndex("generic_id"))
                 val brand_id = cursor.getString(cursor.getColumnIndex("brand_id"))
   
-                val advirtise_data =  Sponsor(brand_id, generic_id)
-                list.add(advirtise_data)
+                val sponsor =  Sponsor(brand_id, generic_id)
+                list.add(sponsor)
 
                 cursor.moveToNext()
 
