@@ -1873,7 +1873,6 @@ class DatabaseAdapter(context: Context) {
         val disArgs = ArrayList<String>()
         val locationArgs = ArrayList<String>()
         if (dids.isNotEmpty()) {
-            val itemList = ArrayList<String>()
             // Splits on commas and the spaces around them, and drops trailing empty items: "3, 5,"
             // gives ["3", "5"].
             val items = dids.split("\\s*,\\s*".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -1889,7 +1888,6 @@ class DatabaseAdapter(context: Context) {
             }
         }
         if (tids.isNotEmpty()) {
-            val itemList = ArrayList<String>()
             val items = tids.split("\\s*,\\s*".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (i in items.indices) {
                 if (i == 0) {
@@ -1910,7 +1908,6 @@ class DatabaseAdapter(context: Context) {
         // Location values are added to locationArgs after the two dates, in the same order as
         // their placeholders.
         if (elocation.length > 1) {
-            val itemList = ArrayList<String>()
             val items = elocation.split("\\s*,\\s*".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (i in items.indices) {
                 if (i == 0) {
