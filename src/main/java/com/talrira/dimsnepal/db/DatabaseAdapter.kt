@@ -2608,11 +2608,11 @@ class DatabaseAdapter(context: Context) {
         cv.put(DatabaseOpenHelper.INTERACTION, interaction)
         // The result is 0 when no row has this generic_id, and is then logged like any other
         // count.
-        val val1 = database.update(DatabaseOpenHelper.T_DRUG_GENERIC, cv, DatabaseOpenHelper.GENERIC_ID
+        val rowsChanged = database.update(DatabaseOpenHelper.T_DRUG_GENERIC, cv, DatabaseOpenHelper.GENERIC_ID
                 + "=?", arrayOf(generic_id.toString())).toLong()
 
-        Log.e("val", "" + val1.toString())
-        return val1
+        Log.e("val", "" + rowsChanged.toString())
+        return rowsChanged
     }
 
 
