@@ -51,21 +51,21 @@ class DatabaseOpenHelper(
 
         // The asset name is the same name dburl() gives the on-disk file, under the "fonts/"
         // folder.
-        val `is` = myContext.assets.open("fonts/" + dburl())
+        val input = myContext.assets.open("fonts/" + dburl())
         val os = FileOutputStream(dbFile)
 
 
         val buffer = ByteArray(1024)
-        var read = `is`.read(buffer)
+        var read = input.read(buffer)
         // read returns -1 at end of stream, which ends the loop.
         while (read > 0) {
             os.write(buffer, 0, read)
             Log.e("DB", "Database writing>>")
-            read = `is`.read(buffer)
+            read = input.read(buffer)
         }
         os.flush()
         os.close()
-        `is`.close()
+        input.close()
         Log.e("DB", "Copied successfully")
     }
 
