@@ -33,7 +33,7 @@ class DatabaseOpenHelper(
             try {
                 // Creating and closing an empty database first makes sure the databases directory
                 // exists. FileOutputStream then overwrites that empty file.
-                myContext.openOrCreateDatabase(dburl(), 0, null)?.close()
+                myContext.openOrCreateDatabase(dburl(), Context.MODE_PRIVATE, null)?.close()
                 copyDatabase(databasePath)
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -43,7 +43,7 @@ class DatabaseOpenHelper(
 
         }
         // Flags 0 means read-write. This throws if the file cannot be opened as a database.
-        return SQLiteDatabase.openDatabase(databasePath.path, null, 0)
+        return SQLiteDatabase.openDatabase(databasePath.path, null, SQLiteDatabase.OPEN_READWRITE)
     }
 
     @Throws(IOException::class)
