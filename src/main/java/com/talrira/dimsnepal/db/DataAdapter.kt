@@ -178,9 +178,9 @@ class DataAdapter(context: Context) {
     }
 
     fun insertFCM(message: String?) {
-        val contentValues1 = ContentValues()
-        contentValues1.put("message", message)
-        data.insert("fcm", null, contentValues1)
+        val contentValues = ContentValues()
+        contentValues.put("message", message)
+        data.insert("fcm", null, contentValues)
         Log.e("insert", "data insert$message")
     }
 
