@@ -33,7 +33,7 @@ open class GenericDrugDetails : AppCompatActivity() {
 
     private var expandableListView: ExpandableListView? = null
 
-    private var t: ArrayList<Int>? = null
+    private var openedFlags: ArrayList<Int>? = null
 
     private var t_class: String? = null
 
@@ -156,11 +156,11 @@ open class GenericDrugDetails : AppCompatActivity() {
         supportActionBar!!.title = generic_name
 
         // One "opened" flag per details section, reported on stop
-        t = ArrayList(details.size)
-        // t must be filled to details.size before any child view is built, because getChildView
+        openedFlags = ArrayList(details.size)
+        // openedFlags must be filled to details.size before any child view is built, because getChildView
         // writes by index.
         for (i1 in details.indices) {
-            t!!.add(0)
+            openedFlags!!.add(0)
         }
         expandableListView = findViewById<View>(R.id.expandableListView) as ExpandableListView
         dbAdapter = DatabaseAdapter(this@GenericDrugDetails)
@@ -194,7 +194,7 @@ open class GenericDrugDetails : AppCompatActivity() {
         var j = 0
         // Flags are consumed in details order: the first seven (indices 0..6) go into ok1 and the
         // last three into ok2. Reordering or resizing details moves keys between the two payloads.
-        for (i in t!!) {
+        for (i in openedFlags!!) {
             if (j < 7) {
                 try {
                     ok1 =
@@ -357,33 +357,33 @@ open class GenericDrugDetails : AppCompatActivity() {
             val name = view!!.findViewById<View>(R.id.tvName) as TextView
 
             // Positions must match the order of details. Each branch also sets the section's flag
-            // in t, so a section counts as opened once its child view is built.
+            // in openedFlags, so a section counts as opened once its child view is built.
             when (groupPosition) {
                 0 -> {
                     // Only the first row returned for the generic is shown.
                     name.text = drugs!![0].indication
-                    t!![0] = 1
+                    openedFlags!![0] = 1
                 }
                 1 -> {
                     name.text = drugs!![0].dose
-                    t!![1] = 1
+                    openedFlags!![1] = 1
                 }
                 2 -> {
                     name.text = drugs!![0].contra_indication
-                    t!![2] = 1
+                    openedFlags!![2] = 1
                 }
                 3 -> {
                     name.text = drugs!![0].side_effect
-                    t!![3] = 1
+                    openedFlags!![3] = 1
                 }
                 4 -> {
                     name.text = drugs!![0].precaution
-                    t!![4] = 1
+                    openedFlags!![4] = 1
                 }
                 5 -> {
                     val pregnancycat = drugs!![0].pregnancy_name
                     name.text = "Pregnancy Category - " + pregnancycat + "\n" + drugs!![0].pregnancy_description
-                    t!![5] = 1
+                    openedFlags!![5] = 1
                 }
                 6 -> {
                     try {
@@ -399,11 +399,11 @@ open class GenericDrugDetails : AppCompatActivity() {
                         name.text = "No Therapeutic Class Available"
                         e.printStackTrace()
                     }
-                    t!![6] = 1
+                    openedFlags!![6] = 1
                 }
                 7 -> {
                     name.text = drugs!![0].mode_of_action
-                    t!![7] = 1
+                    openedFlags!![7] = 1
                 }
                 8 -> {
                     val inter = drugs!![0].interaction
@@ -413,11 +413,11 @@ open class GenericDrugDetails : AppCompatActivity() {
                     } else {
                         name.text = inter
                     }
-                    t!![8] = 1
+                    openedFlags!![8] = 1
                 }
                 9 -> {
                     name.text = "Pack Size : $packsize\nPrice : $nprice"
-                    t!![9] = 1
+                    openedFlags!![9] = 1
                 }
                 else -> {
                 }
