@@ -286,7 +286,7 @@ open class GenericDrugDetails : AppCompatActivity() {
      * Adapter over the fixed section titles. Group and child objects are not used; views are built
      * directly from drugs, t_class, packsize and nprice.
      */
-    inner class CustomAdapter(context: Activity, movielistlayout: Int, tvmoviename: Int, lists: Array<String>) :
+    inner class CustomAdapter(context: Activity, rowLayout: Int, rowTextId: Int, lists: Array<String>) :
         BaseExpandableListAdapter() {
 
         var lists: Array<String>
@@ -312,8 +312,8 @@ open class GenericDrugDetails : AppCompatActivity() {
                 val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 view = inflater.inflate(R.layout.row_parent, parent, false)
             }
-            val movienames = view!!.findViewById<View>(R.id.tvName) as TextView
-            movienames.text = lists[groupPosition]
+            val groupTitle = view!!.findViewById<View>(R.id.tvName) as TextView
+            groupTitle.text = lists[groupPosition]
 
             return view
         }
