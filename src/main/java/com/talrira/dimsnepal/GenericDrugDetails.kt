@@ -406,12 +406,12 @@ open class GenericDrugDetails : AppCompatActivity() {
                     openedFlags!![7] = 1
                 }
                 8 -> {
-                    val inter = drugs!![0].interaction
+                    val interaction = drugs!![0].interaction
                     // The literal string "null" is treated like a missing value.
-                    if ((inter == null) || (inter.length == 0) || (inter == "null")) {
+                    if ((interaction == null) || (interaction.length == 0) || (interaction == "null")) {
                         name.text = "There are no known drug interactions and none well documented."
                     } else {
-                        name.text = inter
+                        name.text = interaction
                     }
                     openedFlags!![8] = 1
                 }
