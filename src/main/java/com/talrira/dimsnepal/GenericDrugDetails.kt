@@ -188,25 +188,25 @@ open class GenericDrugDetails : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        var ok1 = ""
-        var ok2 = ""
+        var firstFlags = ""
+        var lastFlags = ""
         var wm = 1
         var j = 0
-        // Flags are consumed in details order: the first seven (indices 0..6) go into ok1 and the
-        // last three into ok2. Reordering or resizing details moves keys between the two payloads.
+        // Flags are consumed in details order: the first seven (indices 0..6) go into firstFlags and the
+        // last three into lastFlags. Reordering or resizing details moves keys between the two payloads.
         for (i in openedFlags!!) {
             if (j < 7) {
                 try {
-                    ok1 =
-                        ok1 + "\"" + details[j].replace(" ", "_").lowercase(Locale.getDefault()) + "\":" + i + ","
+                    firstFlags =
+                        firstFlags + "\"" + details[j].replace(" ", "_").lowercase(Locale.getDefault()) + "\":" + i + ","
 
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else {
                 try {
-                    ok2 =
-                        ok2 + "\"" + details[j].replace(" ", "_").lowercase(Locale.getDefault()) + "\":" + i + ","
+                    lastFlags =
+                        lastFlags + "\"" + details[j].replace(" ", "_").lowercase(Locale.getDefault()) + "\":" + i + ","
 
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -228,23 +228,23 @@ open class GenericDrugDetails : AppCompatActivity() {
 
         // Send Analytics
         if (occupation == "Doctor") {
-            val ap1 =
+            val pageInfo =
                 "{\"analytics_version\":\"" + resources.getString(R.string.analytic_version) + "\"" + ", \"page_name\":\"Generic Drug Details\"}"
             val ev1 = generic_name!!
-            // substring drops the trailing comma left by the loop. This relies on ok1 being
-            // non-empty, which holds because details has ten entries, so ok1 always gets seven.
-            val ap2 = "{" + ok1.substring(0, ok1.length - 1) + "}"
-            val ap3 =
-                "{" + ok2.substring(0, ok2.length - 1) + ",\"root\":\"" + value + "\",\"picked\":\"" + wm1 + "\"}"
-            val ap4 =
+            // substring drops the trailing comma left by the loop. This relies on firstFlags being
+            // non-empty, which holds because details has ten entries, so firstFlags always gets seven.
+            val firstSections = "{" + firstFlags.substring(0, firstFlags.length - 1) + "}"
+            val lastSections =
+                "{" + lastFlags.substring(0, lastFlags.length - 1) + ",\"root\":\"" + value + "\",\"picked\":\"" + wm1 + "\"}"
+            val userInfo =
                 "{\"name\":\"" + prefManager.name + "\",\"speciality\":\"" + prefManager.speciality + "\",\"occupation\":\"" + prefManager.occupation + "\",\"email\":\"" + prefManager.email + "\",\"phone\":\"" + prefManager.phone + "\",\"thana\":\"" + prefManager.THANA + "\",\"district\":\"" + prefManager.DISTRICT + "\"}"
             SendAnalytics(
-                ap1,
+                pageInfo,
                 ev1,
                 "",
-                ap2,
-                ap3,
-                ap4, "NLB"
+                firstSections,
+                lastSections,
+                userInfo, "NLB"
             )
         }
     }
