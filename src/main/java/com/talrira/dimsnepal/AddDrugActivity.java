@@ -296,7 +296,7 @@ public class AddDrugActivity extends AppCompatActivity {
 						.openConnection();
 				// getResponseCode performs the request. Only a 200 response has its body read.
 				int conCode = con.getResponseCode();
-				if (conCode == 200) {
+				if (conCode == HttpURLConnection.HTTP_OK) {
 					BufferedReader br = new BufferedReader(
 							new InputStreamReader(con.getInputStream()));
 					String line = null;

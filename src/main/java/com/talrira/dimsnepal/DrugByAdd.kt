@@ -178,7 +178,7 @@ class DrugByAdd :AppCompatActivity(){
     }
 
     fun registrationData(regURL: String) {
-        val sharedPreferences = getSharedPreferences("DIMSNepal", 0)
+        val sharedPreferences = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
         // Falls back to "" when no user id has been saved.
         userid = sharedPreferences.getString("userid", "")
 

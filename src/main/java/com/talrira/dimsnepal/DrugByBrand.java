@@ -528,7 +528,7 @@ public class DrugByBrand extends AppCompatActivity {
                             intent.putExtra("selectedindex", "" + selectedIndex);
                             intent.putExtra("mode_of_action", modeOfAction);
 
-                            SharedPreferences pref = getSharedPreferences("DIMSNepal", 0);
+                            SharedPreferences pref = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE);
 
                             Tracker t = ((MyApplication) getApplication()).getTracker(
                                     MyApplication.TrackerId.APP_TRACKER);
@@ -612,7 +612,7 @@ public class DrugByBrand extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    SharedPreferences pref = getSharedPreferences("DIMSNepal", 0);
+                    SharedPreferences pref = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE);
 
                     Tracker t = ((MyApplication) getApplication()).getTracker(
                             MyApplication.TrackerId.APP_TRACKER);
