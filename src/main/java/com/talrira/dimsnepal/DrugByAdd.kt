@@ -154,7 +154,7 @@ class DrugByAdd :AppCompatActivity(){
 
             // The request runs in the background, so this returns at once and the snackbar appears
             // before any response arrives.
-            registrationData(prefManager.BASE_URL + stringAdd())
+            addDrugData(prefManager.BASE_URL + stringAdd())
 
             val snackbar = Snackbar.make(container, "Drug add in progress\nThank you", Snackbar.LENGTH_SHORT)
             snackbar.show()
@@ -177,7 +177,7 @@ class DrugByAdd :AppCompatActivity(){
         }
     }
 
-    fun registrationData(regURL: String) {
+    fun addDrugData(addDrugUrl: String) {
         val sharedPreferences = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
         // Falls back to "" when no user id has been saved.
         userid = sharedPreferences.getString("userid", "")
@@ -193,7 +193,7 @@ class DrugByAdd :AppCompatActivity(){
 
         // The request body is built from the fields set just above, which are assigned before
         // execute() is called.
-        class SignUpOfflineAsync : AsyncTask<String, Void, Void>() {
+        class AddDrugAsync : AsyncTask<String, Void, Void>() {
             override fun doInBackground(vararg params: String): Void? {
 
                 try{
@@ -228,8 +228,8 @@ class DrugByAdd :AppCompatActivity(){
             }
         }
 
-        val registerTask = SignUpOfflineAsync()
-        registerTask.execute(regURL +"brandName="+ Uri.encode(etBrand!!.text.toString().trim({it<= ' '})) + "&strength=" + Uri.encode(etStrength!!.text.toString().trim({it<= ' '})) + "&form=" + Uri.encode(etForm!!.text.toString().trim({it<= ' '})) + "&genericName=" + Uri.encode(etGeneric!!.text.toString().trim({it<= ' '})) + "&companyName=" + Uri.encode(etCompany!!.text.toString().trim({it<= ' '})) + "&userid=" + Uri.encode(sharedPreferences.getString("userid", "")))
+        val addDrugTask = AddDrugAsync()
+        addDrugTask.execute(addDrugUrl +"brandName="+ Uri.encode(etBrand!!.text.toString().trim({it<= ' '})) + "&strength=" + Uri.encode(etStrength!!.text.toString().trim({it<= ' '})) + "&form=" + Uri.encode(etForm!!.text.toString().trim({it<= ' '})) + "&genericName=" + Uri.encode(etGeneric!!.text.toString().trim({it<= ' '})) + "&companyName=" + Uri.encode(etCompany!!.text.toString().trim({it<= ' '})) + "&userid=" + Uri.encode(sharedPreferences.getString("userid", "")))
     }
 
     /**
