@@ -147,18 +147,18 @@ class DrugBySearch : AppCompatActivity() {
                     val page_info = "{\"analytics_version\":\"" + resources.getString(R.string.analytic_version) + "\",\"page_name\":\"Drug by search\"}"
 
                     // generic_name!! throws if the tapped drug has no generic name.
-                    val a_name = drugs!![position].generic_name!!
-                    val b_name = drugs!![position].brand_name
-                    val c_name = drugs!![position].company_name
-                    val f = drugs!![position].form
-                    val s = drugs!![position].strength
+                    val generic_name = drugs!![position].generic_name!!
+                    val brand_name = drugs!![position].brand_name
+                    val company_name = drugs!![position].company_name
+                    val form = drugs!![position].form
+                    val strength = drugs!![position].strength
 
-                    val selected_item = "{\"brand_name\":\"$b_name\",\"company_name\":\"$c_name\",\"form\":\"$f\",\"strength\":\"$s\"}"
+                    val selected_item = "{\"brand_name\":\"$brand_name\",\"company_name\":\"$company_name\",\"form\":\"$form\",\"strength\":\"$strength\"}"
                     val hp_info = "{\"name\":\"" + prefManager.name + "\",\"speciality\":\"" + prefManager.speciality + "\",\"occupation\":\"" + prefManager.occupation + "\",\"email\":\"" + prefManager.email + "\",\"phone\":\"" + prefManager.phone + "\",\"thana\":\"" + prefManager.THANA + "\",\"district\":\"" + prefManager.DISTRICT + "\"}"
                     // searchKey!! throws if the screen was opened without a key and nothing has
                     // been typed since.
                     val srch_kwd = searchKey!!
-                    SendAnalytics(page_info, a_name, selected_item, hp_info, srch_kwd, "BS")
+                    SendAnalytics(page_info, generic_name, selected_item, hp_info, srch_kwd, "BS")
                 }
                 intent.setClass(this@DrugBySearch, DrugDetails::class.java)
                 startActivity(intent)
