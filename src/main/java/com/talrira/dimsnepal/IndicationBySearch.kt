@@ -166,11 +166,11 @@ class IndicationBySearch : AppCompatActivity() {
             bundle.putExtra("indication_name", indications!![position].indication_name)
             // Analytics are sent only when the stored occupation is exactly "Doctor".
             if (occupation == "Doctor") {
-                val p = "{\"analytics_version\":\"" + resources.getString(R.string.analytic_version) + "\",\"page_name\":\"Indication by search\"}"
-                val s = "{\"name\":\"" + prefManager.name + "\",\"speciality\":\"" + prefManager.speciality + "\",\"occupation\":\"" + prefManager.occupation + "\",\"email\":\"" + prefManager.email + "\",\"phone\":\"" + prefManager.phone + "\",\"thana\":\"" + prefManager.THANA + "\",\"district\":\"" + prefManager.DISTRICT + "\"}"
-                val s1 = indications!![position].indication_name
+                val page_info = "{\"analytics_version\":\"" + resources.getString(R.string.analytic_version) + "\",\"page_name\":\"Indication by search\"}"
+                val user_info = "{\"name\":\"" + prefManager.name + "\",\"speciality\":\"" + prefManager.speciality + "\",\"occupation\":\"" + prefManager.occupation + "\",\"email\":\"" + prefManager.email + "\",\"phone\":\"" + prefManager.phone + "\",\"thana\":\"" + prefManager.THANA + "\",\"district\":\"" + prefManager.DISTRICT + "\"}"
+                val indication_name = indications!![position].indication_name
                 // Both values are force-unwrapped, so a null indication name or key throws here.
-                SendAnalytics(p, "indication_name", s1!!, s, searchKey!!, "IS", 1)
+                SendAnalytics(page_info, "indication_name", indication_name!!, user_info, searchKey!!, "IS", 1)
             }
             bundle.setClass(this@IndicationBySearch, DrugByGeneric::class.java)
             startActivity(bundle)
