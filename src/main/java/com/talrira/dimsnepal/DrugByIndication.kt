@@ -21,7 +21,7 @@ import java.util.ArrayList
  */
 class DrugByIndication : AppCompatActivity() {
     private var listView: IndexableListView? = null
-    private var adapter2: IndicationAdapter? = null
+    private var adapter: IndicationAdapter? = null
     private var indications: ArrayList<Indication>? = null
     private var dbAdapter: DatabaseAdapter? = null
     private var last: Boolean? = false
@@ -42,8 +42,8 @@ class DrugByIndication : AppCompatActivity() {
         indications = dbAdapter!!.getAllIndication()
         dbAdapter!!.close()
         listView = findViewById<View>(R.id.listView) as IndexableListView
-        adapter2 = IndicationAdapter(this, indications!!)
-        listView!!.adapter = adapter2
+        adapter = IndicationAdapter(this, indications!!)
+        listView!!.adapter = adapter
         listView!!.setFastScrollEnabled(true)
         // The name is sent along with the id because DrugByGeneric needs a non-null
         // indication_name for its title. Finishing here means back from there rebuilds this screen
