@@ -1128,8 +1128,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                         try {
                             val buffer = ByteArray(1024)
-                            var byteRead: Int
-                            byteRead = input.read(buffer, 0, buffer.size)
+                            var byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
                                 byteRead = input.read(buffer, 0, buffer.size)
@@ -1201,8 +1200,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                         try {
                             val buffer = ByteArray(1024)
-                            var byteRead: Int
-                            byteRead = input.read(buffer, 0, buffer.size)
+                            var byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
                                 byteRead = input.read(buffer, 0, buffer.size)
@@ -1274,8 +1272,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                         try {
                             val buffer = ByteArray(1024)
-                            var byteRead: Int
-                            byteRead = input.read(buffer, 0, buffer.size)
+                            var byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
                                 byteRead = input.read(buffer, 0, buffer.size)
@@ -1350,8 +1347,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val fos = FileOutputStream(File(dir, filenamepath))
                         try {
                             val buffer = ByteArray(1024)
-                            var byteRead: Int
-                            byteRead = input.read(buffer, 0, buffer.size)
+                            var byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
                                 byteRead = input.read(buffer, 0, buffer.size)
@@ -1426,8 +1422,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val fos = FileOutputStream(File(dir, filenamepath))
                         try {
                             val buffer = ByteArray(1024)
-                            var byteRead: Int
-                            byteRead = input.read(buffer, 0, buffer.size)
+                            var byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
                                 byteRead = input.read(buffer, 0, buffer.size)
@@ -1497,8 +1492,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val fos = FileOutputStream(File(dir, filenamepath))
                         try {
                             val buffer = ByteArray(1024)
-                            var byteRead: Int
-                            byteRead = input.read(buffer, 0, buffer.size)
+                            var byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
                                 byteRead = input.read(buffer, 0, buffer.size)
@@ -1574,8 +1568,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                         try {
                             val buffer = ByteArray(1024)
-                            var byteRead: Int
-                            byteRead = input.read(buffer, 0, buffer.size)
+                            var byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
                                 byteRead = input.read(buffer, 0, buffer.size)
@@ -1650,8 +1643,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                         try {
                             val buffer = ByteArray(1024)
-                            var byteRead: Int
-                            byteRead = input.read(buffer, 0, buffer.size)
+                            var byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
                                 byteRead = input.read(buffer, 0, buffer.size)
