@@ -57,13 +57,13 @@ class PrescriptionApater(internal var context: Context, internal var myList: Arr
             // A recycled row carries the holder that was set in its tag when it was inflated.
             holder = convertView.tag as PrescriptionApater.MyViewHolder
         }
-        val list1 = myList[position]
+        val drugs = myList[position]
         // A recycled view may still show the previous row's icon, so it is cleared first. A form
         // that matches nothing below leaves it blank.
         holder.ivForm.setImageResource(android.R.color.transparent)
 
         // Pick the icon that matches the dosage form
-        val item_name = list1.form!!
+        val item_name = drugs.form!!
         if (item_name.equals("Tablet", ignoreCase = true) || item_name.equals("Soluble Tablet", ignoreCase = true) || item_name.equals("SR Tablet", ignoreCase = true) || item_name.equals("Pediatric Tablet", ignoreCase = true) || item_name.equals("Retard Tablet", ignoreCase = true) || item_name.equals("Caplet", ignoreCase = true)) {
             holder.ivForm.setImageResource(R.drawable.tablet)
         } else if (item_name.equals("Capsule", ignoreCase = true)) {
@@ -86,18 +86,18 @@ class PrescriptionApater(internal var context: Context, internal var myList: Arr
         } else if (item_name.equals("Inhaler", ignoreCase = true)) {
             holder.ivForm.setImageResource(R.drawable.inhaler)
         }
-        holder.tvName.text = list1.brand_name
-        holder.tvStrength.text = list1.strength
-        holder.tvForm.text = list1.form
-        holder.tvGeneric.text = list1.generic_name
-        holder.tvCompany.text = list1.company_name
+        holder.tvName.text = drugs.brand_name
+        holder.tvStrength.text = drugs.strength
+        holder.tvForm.text = drugs.form
+        holder.tvGeneric.text = drugs.generic_name
+        holder.tvCompany.text = drugs.company_name
 
         // A single space marks a missing value, and the check below tests for it.
-        packsize = if (list1.packsize != null) list1.packsize else " "
+        packsize = if (drugs.packsize != null) drugs.packsize else " "
 
         // For example, price "120" becomes " 120 BDT". With packsize "10's", the joined text is
         // "10's 120 BDT".
-        price = if (list1.price != null) " " + list1.price + " BDT" else " "
+        price = if (drugs.price != null) " " + drugs.price + " BDT" else " "
 
         // The text is set only when both packsize and price are present. Otherwise the view is
         // hidden.
