@@ -6,7 +6,6 @@ import android.app.NotificationManager
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
-import android.content.SharedPreferences
 import android.content.res.Resources
 import android.net.ConnectivityManager
 import android.os.AsyncTask
@@ -156,11 +155,10 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_DRUG_BRAND_UpdateThread2")
                 T_DRUG_BRAND_UpdateThread2().start()
             } else {
-                val sp1: SharedPreferences
                 // commit() writes synchronously, so syncText is stored as "1" before the database
                 // is closed and the downloads are removed.
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -178,9 +176,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_INDICATION_UpdateThread2")
                 T_INDICATION_UpdateThread2().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -202,9 +199,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_GENERIC_UpdateThread2")
                 T_COMPANY_NAME_UpdateThread2().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -220,9 +216,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_INDICATION_GENERIC_INDEX_UpdateThread2")
                 T_INDICATION_GENERIC_INDEX_UpdateThread2().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -238,9 +233,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_PREGNANCY_CATEGORY_UpdateThread2")
                 T_PREGNANCY_CATEGORY_UpdateThread2().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -256,9 +250,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_SYSTEMIC_UpdateThread2")
                 T_SYSTEMIC_UpdateThread2().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -274,9 +267,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_THERAPITIC_UpdateThread2")
                 T_THERAPITIC_UpdateThread2().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -296,9 +288,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 // dismiss while pd is null, and syncText, the database and the downloads below are
                 // still handled.
                 this@ServiceForAutoSync.pd?.dismiss()
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -314,9 +305,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_EVENT_UpdateThread2")
                 T_SPONSORED_BRAND_UpdateThread_Update2().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -332,9 +322,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_ADVIRTISE_UpdateThread2")
                 T_ADVIRTISE_UpdateThread2().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -355,9 +344,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 ADVIRTISE_UpdateThread2().start()
             } else {
                 Log.e("DIMS ", "Error in Update.")
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 if (dFile.exists()) {
@@ -379,9 +367,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 T_DRUG_GENERIC_UpdateThread().start()
             } else {
                 Log.e("DIMS ", "Error in Update.")
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 if (dFile.exists()) {
@@ -400,9 +387,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_DRUG_BRAND_UpdateThread")
                 T_DRUG_BRAND_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -418,9 +404,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_INDICATION_UpdateThread")
                 T_INDICATION_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -437,9 +422,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_COMPANY_UpdateThread")
                 T_COMPANY_NAME_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -455,9 +439,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_INDICATION_GENERIC_INDEX_UpdateThread")
                 T_INDICATION_GENERIC_INDEX_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -473,9 +456,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_PREGNANCY_CATEGORY_UpdateThread")
                 T_PREGNANCY_CATEGORY_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -491,9 +473,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_SYSTEMIC_UpdateThread")
                 T_SYSTEMIC_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -509,9 +490,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_THERAPITIC_UpdateThread")
                 T_THERAPITIC_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -527,9 +507,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_THERAPITIC_GENERIC_UpdateThread")
                 T_THERAPITIC_GENERIC_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -545,9 +524,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_EVENT_UpdateThread")
                 T_SPONSORED_BRAND_UpdateThread_Update().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -563,9 +541,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_ADVIRTISE_UpdateThread")
                 T_ADVIRTISE_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -587,9 +564,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
             } else {
                 // Like the ADVIRTISE handler below, this failure branch leaves dbAdapter open.
                 Log.e("DIMS ", "Error in Update.")
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 if (dFile.exists()) {
@@ -610,9 +586,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("DIMS ", "Update Successful")
             } else {
                 Log.e("DIMS ", "Error in Update.")
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 if (dFile.exists()) {
@@ -633,9 +608,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_DRUG_BRAND_UpdateThread1")
                 T_DRUG_BRAND_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -651,9 +625,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_INDICATION_UpdateThread1")
                 T_INDICATION_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -669,9 +642,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_COMPANY_UpdateThread1")
                 T_COMPANY_NAME_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -687,9 +659,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_INDICATION_GENERIC_INDEX_UpdateThread1")
                 T_INDICATION_GENERIC_INDEX_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -705,9 +676,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_PREGNANCY_CATEGORY_UpdateThread1")
                 T_PREGNANCY_CATEGORY_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -723,9 +693,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_SYSTEMIC_UpdateThread1")
                 T_SYSTEMIC_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -741,9 +710,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_THERAPITIC_UpdateThread1")
                 T_THERAPITIC_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -759,9 +727,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_THERAPITIC_GENERIC_UpdateThread1")
                 T_THERAPITIC_GENERIC_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -777,9 +744,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_EVENT_UpdateThread1")
                 T_SPONSORED_BRAND_UpdateThread_Update1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -795,9 +761,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_ADVIRTISE_UpdateThread1")
                 T_ADVIRTISE_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -816,9 +781,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
             if (msg.what == SUCCESS) {
                 ADVIRTISE_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -839,9 +803,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
             dbAdapter.close()
             if (msg.what == SUCCESS) {
                 Log.e("DIMS ", "Update Successful")
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.putBoolean("firstInstall2", false)
                 editor.commit()
@@ -855,9 +818,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 }
             } else {
                 Log.e("DIMS ", "Error in Update.")
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 if (dFile.exists()) {
@@ -883,9 +845,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 if (dFile.exists()) {
                     deleteDownloads(dFile)
                 }
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
             }
@@ -915,9 +876,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
         override fun handleMessage(msg: Message) {
             if (msg.what == SUCCESS) {
                 Log.e("Starting Thread : ", "2 T_DRUG_GENERIC update complete")
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 prefManager.LAST_GENERIC_UPDATE_DATE = getCurrentTime()
