@@ -92,9 +92,9 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
     private var t_s_class_id: String? = null
     private var packsize:String? = null
     /**
-     * Backticks are needed because val is a Kotlin keyword.
+     * Counts the runs of T_DRUG_GENERIC_UpdateThread2; it is only logged.
      */
-    private var `val`:Int = 0
+    private var genericDeleteRuns:Int = 0
     private var isAddvirtise:Boolean = false;
     private var therapitic_name: String? = null
     private var systemic_name:String? = null
@@ -1760,8 +1760,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
     inner class T_DRUG_GENERIC_UpdateThread2 : Thread() {
         override fun run() {
             val servResponse = loadJSONFromAsset("file2.json")
-            Log.e("DMN", "${`val`}<-")
-            `val`++
+            Log.e("DMN", "${genericDeleteRuns}<-")
+            genericDeleteRuns++
 
             if (servResponse != null) {
                 try {
