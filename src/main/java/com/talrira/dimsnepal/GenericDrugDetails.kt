@@ -220,7 +220,7 @@ open class GenericDrugDetails : AppCompatActivity() {
 
         // Any opened section (wm > 1) reports "Detailed". If nothing was expanded, wm stays 1 and
         // the result is "Picked".
-        var wm1 = if (wm > 1) {
+        var picked = if (wm > 1) {
             "Detailed"
         } else {
             "Picked"
@@ -235,7 +235,7 @@ open class GenericDrugDetails : AppCompatActivity() {
             // non-empty, which holds because details has ten entries, so firstFlags always gets seven.
             val firstSections = "{" + firstFlags.substring(0, firstFlags.length - 1) + "}"
             val lastSections =
-                "{" + lastFlags.substring(0, lastFlags.length - 1) + ",\"root\":\"" + value + "\",\"picked\":\"" + wm1 + "\"}"
+                "{" + lastFlags.substring(0, lastFlags.length - 1) + ",\"root\":\"" + value + "\",\"picked\":\"" + picked + "\"}"
             val userInfo =
                 "{\"name\":\"" + prefManager.name + "\",\"speciality\":\"" + prefManager.speciality + "\",\"occupation\":\"" + prefManager.occupation + "\",\"email\":\"" + prefManager.email + "\",\"phone\":\"" + prefManager.phone + "\",\"thana\":\"" + prefManager.THANA + "\",\"district\":\"" + prefManager.DISTRICT + "\"}"
             SendAnalytics(
