@@ -33,7 +33,7 @@ open class GenericDrugDetails : AppCompatActivity() {
 
     private var expandableListView: ExpandableListView? = null
 
-    private var t: ArrayList<Int>? = null
+    private var openedFlags: ArrayList<Int>? = null
 
     private var t_class: String? = null
 
@@ -156,11 +156,11 @@ open class GenericDrugDetails : AppCompatActivity() {
         supportActionBar!!.title = generic_name
 
         // One "opened" flag per details section, reported on stop
-        t = ArrayList(details.size)
-        // t must be filled to details.size before any child view is built, because getChildView
+        openedFlags = ArrayList(details.size)
+        // openedFlags must be filled to details.size before any child view is built, because getChildView
         // writes by index.
         for (i1 in details.indices) {
-            t!!.add(0)
+            openedFlags!!.add(0)
         }
         expandableListView = findViewById<View>(R.id.expandableListView) as ExpandableListView
         dbAdapter = DatabaseAdapter(this@GenericDrugDetails)
@@ -188,25 +188,25 @@ open class GenericDrugDetails : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        var ok1 = ""
-        var ok2 = ""
+        var firstFlags = ""
+        var lastFlags = ""
         var wm = 1
         var j = 0
-        // Flags are consumed in details order: the first seven (indices 0..6) go into ok1 and the
-        // last three into ok2. Reordering or resizing details moves keys between the two payloads.
-        for (i in t!!) {
+        // Flags are consumed in details order: the first seven (indices 0..6) go into firstFlags and the
+        // last three into lastFlags. Reordering or resizing details moves keys between the two payloads.
+        for (i in openedFlags!!) {
             if (j < 7) {
                 try {
-                    ok1 =
-                        ok1 + "\"" + details[j].replace(" ", "_").lowercase(Locale.getDefault()) + "\":" + i + ","
+                    firstFlags =
+                        firstFlags + "\"" + details[j].replace(" ", "_").lowercase(Locale.getDefault()) + "\":" + i + ","
 
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else {
                 try {
-                    ok2 =
-                        ok2 + "\"" + details[j].replace(" ", "_").lowercase(Locale.getDefault()) + "\":" + i + ","
+                    lastFlags =
+                        lastFlags + "\"" + details[j].replace(" ", "_").lowercase(Locale.getDefault()) + "\":" + i + ","
 
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -220,7 +220,7 @@ open class GenericDrugDetails : AppCompatActivity() {
 
         // Any opened section (wm > 1) reports "Detailed". If nothing was expanded, wm stays 1 and
         // the result is "Picked".
-        var wm1 = if (wm > 1) {
+        var picked = if (wm > 1) {
             "Detailed"
         } else {
             "Picked"
@@ -228,23 +228,23 @@ open class GenericDrugDetails : AppCompatActivity() {
 
         // Send Analytics
         if (occupation == "Doctor") {
-            val ap1 =
+            val pageInfo =
                 "{\"analytics_version\":\"" + resources.getString(R.string.analytic_version) + "\"" + ", \"page_name\":\"Generic Drug Details\"}"
             val ev1 = generic_name!!
-            // substring drops the trailing comma left by the loop. This relies on ok1 being
-            // non-empty, which holds because details has ten entries, so ok1 always gets seven.
-            val ap2 = "{" + ok1.substring(0, ok1.length - 1) + "}"
-            val ap3 =
-                "{" + ok2.substring(0, ok2.length - 1) + ",\"root\":\"" + value + "\",\"picked\":\"" + wm1 + "\"}"
-            val ap4 =
+            // substring drops the trailing comma left by the loop. This relies on firstFlags being
+            // non-empty, which holds because details has ten entries, so firstFlags always gets seven.
+            val firstSections = "{" + firstFlags.substring(0, firstFlags.length - 1) + "}"
+            val lastSections =
+                "{" + lastFlags.substring(0, lastFlags.length - 1) + ",\"root\":\"" + value + "\",\"picked\":\"" + picked + "\"}"
+            val userInfo =
                 "{\"name\":\"" + prefManager.name + "\",\"speciality\":\"" + prefManager.speciality + "\",\"occupation\":\"" + prefManager.occupation + "\",\"email\":\"" + prefManager.email + "\",\"phone\":\"" + prefManager.phone + "\",\"thana\":\"" + prefManager.THANA + "\",\"district\":\"" + prefManager.DISTRICT + "\"}"
             SendAnalytics(
-                ap1,
+                pageInfo,
                 ev1,
                 "",
-                ap2,
-                ap3,
-                ap4, "NLB"
+                firstSections,
+                lastSections,
+                userInfo, "NLB"
             )
         }
     }
@@ -286,7 +286,7 @@ open class GenericDrugDetails : AppCompatActivity() {
      * Adapter over the fixed section titles. Group and child objects are not used; views are built
      * directly from drugs, t_class, packsize and nprice.
      */
-    inner class CustomAdapter(context: Activity, movielistlayout: Int, tvmoviename: Int, lists: Array<String>) :
+    inner class CustomAdapter(context: Activity, rowLayout: Int, rowTextId: Int, lists: Array<String>) :
         BaseExpandableListAdapter() {
 
         var lists: Array<String>
@@ -312,8 +312,8 @@ open class GenericDrugDetails : AppCompatActivity() {
                 val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 view = inflater.inflate(R.layout.row_parent, parent, false)
             }
-            val movienames = view!!.findViewById<View>(R.id.tvName) as TextView
-            movienames.text = lists[groupPosition]
+            val groupTitle = view!!.findViewById<View>(R.id.tvName) as TextView
+            groupTitle.text = lists[groupPosition]
 
             return view
         }
@@ -357,33 +357,33 @@ open class GenericDrugDetails : AppCompatActivity() {
             val name = view!!.findViewById<View>(R.id.tvName) as TextView
 
             // Positions must match the order of details. Each branch also sets the section's flag
-            // in t, so a section counts as opened once its child view is built.
+            // in openedFlags, so a section counts as opened once its child view is built.
             when (groupPosition) {
                 0 -> {
                     // Only the first row returned for the generic is shown.
                     name.text = drugs!![0].indication
-                    t!![0] = 1
+                    openedFlags!![0] = 1
                 }
                 1 -> {
                     name.text = drugs!![0].dose
-                    t!![1] = 1
+                    openedFlags!![1] = 1
                 }
                 2 -> {
                     name.text = drugs!![0].contra_indication
-                    t!![2] = 1
+                    openedFlags!![2] = 1
                 }
                 3 -> {
                     name.text = drugs!![0].side_effect
-                    t!![3] = 1
+                    openedFlags!![3] = 1
                 }
                 4 -> {
                     name.text = drugs!![0].precaution
-                    t!![4] = 1
+                    openedFlags!![4] = 1
                 }
                 5 -> {
                     val pregnancycat = drugs!![0].pregnancy_name
                     name.text = "Pregnancy Category - " + pregnancycat + "\n" + drugs!![0].pregnancy_description
-                    t!![5] = 1
+                    openedFlags!![5] = 1
                 }
                 6 -> {
                     try {
@@ -399,25 +399,25 @@ open class GenericDrugDetails : AppCompatActivity() {
                         name.text = "No Therapeutic Class Available"
                         e.printStackTrace()
                     }
-                    t!![6] = 1
+                    openedFlags!![6] = 1
                 }
                 7 -> {
                     name.text = drugs!![0].mode_of_action
-                    t!![7] = 1
+                    openedFlags!![7] = 1
                 }
                 8 -> {
-                    val inter = drugs!![0].interaction
+                    val interaction = drugs!![0].interaction
                     // The literal string "null" is treated like a missing value.
-                    if ((inter == null) || (inter.length == 0) || (inter == "null")) {
+                    if ((interaction == null) || (interaction.length == 0) || (interaction == "null")) {
                         name.text = "There are no known drug interactions and none well documented."
                     } else {
-                        name.text = inter
+                        name.text = interaction
                     }
-                    t!![8] = 1
+                    openedFlags!![8] = 1
                 }
                 9 -> {
                     name.text = "Pack Size : $packsize\nPrice : $nprice"
-                    t!![9] = 1
+                    openedFlags!![9] = 1
                 }
                 else -> {
                 }

@@ -6,7 +6,6 @@ import android.app.NotificationManager
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
-import android.content.SharedPreferences
 import android.content.res.Resources
 import android.net.ConnectivityManager
 import android.os.AsyncTask
@@ -93,9 +92,9 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
     private var t_s_class_id: String? = null
     private var packsize:String? = null
     /**
-     * Backticks are needed because val is a Kotlin keyword.
+     * Counts the runs of T_DRUG_GENERIC_UpdateThread2; it is only logged.
      */
-    private var `val`:Int = 0
+    private var genericDeleteRuns:Int = 0
     private var isAddvirtise:Boolean = false;
     private var therapitic_name: String? = null
     private var systemic_name:String? = null
@@ -156,11 +155,10 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_DRUG_BRAND_UpdateThread2")
                 T_DRUG_BRAND_UpdateThread2().start()
             } else {
-                val sp1: SharedPreferences
                 // commit() writes synchronously, so syncText is stored as "1" before the database
                 // is closed and the downloads are removed.
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -178,9 +176,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_INDICATION_UpdateThread2")
                 T_INDICATION_UpdateThread2().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -202,9 +199,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_GENERIC_UpdateThread2")
                 T_COMPANY_NAME_UpdateThread2().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -220,9 +216,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_INDICATION_GENERIC_INDEX_UpdateThread2")
                 T_INDICATION_GENERIC_INDEX_UpdateThread2().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -238,9 +233,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_PREGNANCY_CATEGORY_UpdateThread2")
                 T_PREGNANCY_CATEGORY_UpdateThread2().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -256,9 +250,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_SYSTEMIC_UpdateThread2")
                 T_SYSTEMIC_UpdateThread2().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -274,9 +267,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_THERAPITIC_UpdateThread2")
                 T_THERAPITIC_UpdateThread2().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -296,9 +288,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 // dismiss while pd is null, and syncText, the database and the downloads below are
                 // still handled.
                 this@ServiceForAutoSync.pd?.dismiss()
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -314,9 +305,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_EVENT_UpdateThread2")
                 T_SPONSORED_BRAND_UpdateThread_Update2().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -332,9 +322,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_ADVIRTISE_UpdateThread2")
                 T_ADVIRTISE_UpdateThread2().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -355,9 +344,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 ADVIRTISE_UpdateThread2().start()
             } else {
                 Log.e("DIMS ", "Error in Update.")
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 if (dFile.exists()) {
@@ -379,9 +367,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 T_DRUG_GENERIC_UpdateThread().start()
             } else {
                 Log.e("DIMS ", "Error in Update.")
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 if (dFile.exists()) {
@@ -400,9 +387,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_DRUG_BRAND_UpdateThread")
                 T_DRUG_BRAND_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -418,9 +404,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_INDICATION_UpdateThread")
                 T_INDICATION_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -437,9 +422,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_COMPANY_UpdateThread")
                 T_COMPANY_NAME_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -455,9 +439,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_INDICATION_GENERIC_INDEX_UpdateThread")
                 T_INDICATION_GENERIC_INDEX_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -473,9 +456,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_PREGNANCY_CATEGORY_UpdateThread")
                 T_PREGNANCY_CATEGORY_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -491,9 +473,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_SYSTEMIC_UpdateThread")
                 T_SYSTEMIC_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -509,9 +490,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_THERAPITIC_UpdateThread")
                 T_THERAPITIC_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -527,9 +507,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_THERAPITIC_GENERIC_UpdateThread")
                 T_THERAPITIC_GENERIC_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -545,9 +524,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_EVENT_UpdateThread")
                 T_SPONSORED_BRAND_UpdateThread_Update().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -563,9 +541,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_ADVIRTISE_UpdateThread")
                 T_ADVIRTISE_UpdateThread().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -587,9 +564,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
             } else {
                 // Like the ADVIRTISE handler below, this failure branch leaves dbAdapter open.
                 Log.e("DIMS ", "Error in Update.")
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 if (dFile.exists()) {
@@ -610,9 +586,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("DIMS ", "Update Successful")
             } else {
                 Log.e("DIMS ", "Error in Update.")
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 if (dFile.exists()) {
@@ -633,9 +608,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_DRUG_BRAND_UpdateThread1")
                 T_DRUG_BRAND_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -651,9 +625,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_INDICATION_UpdateThread1")
                 T_INDICATION_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -669,9 +642,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_COMPANY_UpdateThread1")
                 T_COMPANY_NAME_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -687,9 +659,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_INDICATION_GENERIC_INDEX_UpdateThread1")
                 T_INDICATION_GENERIC_INDEX_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -705,9 +676,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_PREGNANCY_CATEGORY_UpdateThread1")
                 T_PREGNANCY_CATEGORY_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -723,9 +693,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_SYSTEMIC_UpdateThread1")
                 T_SYSTEMIC_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -741,9 +710,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_THERAPITIC_UpdateThread1")
                 T_THERAPITIC_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -759,9 +727,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_THERAPITIC_GENERIC_UpdateThread1")
                 T_THERAPITIC_GENERIC_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -777,9 +744,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_EVENT_UpdateThread1")
                 T_SPONSORED_BRAND_UpdateThread_Update1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -795,9 +761,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 Log.e("Starting Thread : ", "START T_ADVIRTISE_UpdateThread1")
                 T_ADVIRTISE_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -816,9 +781,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
             if (msg.what == SUCCESS) {
                 ADVIRTISE_UpdateThread1().start()
             } else {
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 dbAdapter.close()
@@ -839,9 +803,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
             dbAdapter.close()
             if (msg.what == SUCCESS) {
                 Log.e("DIMS ", "Update Successful")
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.putBoolean("firstInstall2", false)
                 editor.commit()
@@ -855,9 +818,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 }
             } else {
                 Log.e("DIMS ", "Error in Update.")
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 if (dFile.exists()) {
@@ -883,9 +845,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 if (dFile.exists()) {
                     deleteDownloads(dFile)
                 }
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
             }
@@ -915,9 +876,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
         override fun handleMessage(msg: Message) {
             if (msg.what == SUCCESS) {
                 Log.e("Starting Thread : ", "2 T_DRUG_GENERIC update complete")
-                val sp1: SharedPreferences
-                sp1 = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                                val prefs = getSharedPreferences("DIMSNepal", Context.MODE_PRIVATE)
+                val editor = prefs.edit()
                 editor.putString("syncText", "1")
                 editor.commit()
                 prefManager.LAST_GENERIC_UPDATE_DATE = getCurrentTime()
@@ -1116,7 +1076,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val conn = aurl.openConnection() as HttpURLConnection
                         conn.setDoOutput(true)
                         var  filenamepath = "file0.json";
-                        val `is` = aurl.openStream()
+                        val input = aurl.openStream()
                         // Files go to a fixed path under external storage. mkdirs returns false
                         // when the directory already exists, and that result is not checked.
                         var PATH = Environment.getExternalStorageDirectory().toString() + "/Android/data/com.talrira.dimsnepal/temp"
@@ -1128,17 +1088,16 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                         try {
                             val buffer = ByteArray(1024)
-                            var byteRead: Int
-                            byteRead = `is`.read(buffer, 0, buffer.size)
+                            var byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
-                                byteRead = `is`.read(buffer, 0, buffer.size)
+                                byteRead = input.read(buffer, 0, buffer.size)
                             }
 
                         } finally {
                             fos.close()
                         }
-                        `is`.close()
+                        input.close()
                         Log.e("Downloaded file : ", 0.toString() + " " + filenamepath)
                     } catch (e: IOException) {
                         dlCancel = true
@@ -1191,7 +1150,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val aurl = URL(urls + "Sync/?method=getUpdateByTable&table=mims_drug_brand&time=" + lastAdUpdate2)
                         Log.e("REQUEST URL : ", "" + aurl)
                         var  filenamepath = "file1.json";
-                        val `is` = aurl.openStream()
+                        val input = aurl.openStream()
                         var PATH = Environment
                             .getExternalStorageDirectory().toString() + "/Android/data/com.talrira.dimsnepal/temp"
                         val dir = File(PATH)
@@ -1201,16 +1160,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                         try {
                             val buffer = ByteArray(1024)
-                            var byteRead: Int
-                            byteRead = `is`.read(buffer, 0, buffer.size)
+                            var byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
-                                byteRead = `is`.read(buffer, 0, buffer.size)
+                                byteRead = input.read(buffer, 0, buffer.size)
                             }
                         } finally {
                             fos.close()
                         }
-                        `is`.close()
+                        input.close()
 
                         Log.e("Downloaded file : ", 1.toString() + " " + filenamepath)
                     } catch (e: IOException) {
@@ -1264,7 +1222,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                         Log.e("REQUEST URL : ", "" + aurl)
                         var  filenamepath = "file2.json";
-                        val `is` = aurl.openStream()
+                        val input = aurl.openStream()
                         var PATH = Environment
                             .getExternalStorageDirectory().toString() + "/Android/data/com.talrira.dimsnepal/temp"
                         val dir = File(PATH)
@@ -1274,16 +1232,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                         try {
                             val buffer = ByteArray(1024)
-                            var byteRead: Int
-                            byteRead = `is`.read(buffer, 0, buffer.size)
+                            var byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
-                                byteRead = `is`.read(buffer, 0, buffer.size)
+                                byteRead = input.read(buffer, 0, buffer.size)
                             }
                         } finally {
                             fos.close()
                         }
-                        `is`.close()
+                        input.close()
 
                         Log.e("Downloaded file : ", 2.toString() + " " + filenamepath)
                     } catch (e: IOException) {
@@ -1341,7 +1298,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val aurl = URL(urls + "Sync/?method=getUpdateByTable&table=mims_indication&time=" + lastAdUpdate2)
                         Log.e("REQUEST URL : ", "" + aurl)
                         var  filenamepath = "file3.json";
-                        val `is` = aurl.openStream()
+                        val input = aurl.openStream()
                         var PATH = Environment
                             .getExternalStorageDirectory().toString() + "/Android/data/com.talrira.dimsnepal/temp"
                         val dir = File(PATH)
@@ -1350,16 +1307,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val fos = FileOutputStream(File(dir, filenamepath))
                         try {
                             val buffer = ByteArray(1024)
-                            var byteRead: Int
-                            byteRead = `is`.read(buffer, 0, buffer.size)
+                            var byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
-                                byteRead = `is`.read(buffer, 0, buffer.size)
+                                byteRead = input.read(buffer, 0, buffer.size)
                             }
                         } finally {
                             fos.close()
                         }
-                        `is`.close()
+                        input.close()
 
                         Log.e("Downloaded file : ", 3.toString() + " " + filenamepath)
                     } catch (e: IOException) {
@@ -1417,7 +1373,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
 
                         var  filenamepath = "file4.json";
-                        val `is` = aurl.openStream()
+                        val input = aurl.openStream()
                         var PATH = Environment
                             .getExternalStorageDirectory().toString() + "/Android/data/com.talrira.dimsnepal/temp"
                         val dir = File(PATH)
@@ -1426,16 +1382,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val fos = FileOutputStream(File(dir, filenamepath))
                         try {
                             val buffer = ByteArray(1024)
-                            var byteRead: Int
-                            byteRead = `is`.read(buffer, 0, buffer.size)
+                            var byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
-                                byteRead = `is`.read(buffer, 0, buffer.size)
+                                byteRead = input.read(buffer, 0, buffer.size)
                             }
                         } finally {
                             fos.close()
                         }
-                        `is`.close()
+                        input.close()
 
                         Log.e("Downloaded file : ", 4.toString() + " " + filenamepath)
                     } catch (e: IOException) {
@@ -1488,7 +1443,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         Log.e("REQUEST URL : ", "" + aurl)
 
                         var  filenamepath = "file5.json";
-                        val `is` = aurl.openStream()
+                        val input = aurl.openStream()
                         var PATH = Environment
                             .getExternalStorageDirectory().toString() + "/Android/data/com.talrira.dimsnepal/temp"
                         val dir = File(PATH)
@@ -1497,16 +1452,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val fos = FileOutputStream(File(dir, filenamepath))
                         try {
                             val buffer = ByteArray(1024)
-                            var byteRead: Int
-                            byteRead = `is`.read(buffer, 0, buffer.size)
+                            var byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
-                                byteRead = `is`.read(buffer, 0, buffer.size)
+                                byteRead = input.read(buffer, 0, buffer.size)
                             }
                         } finally {
                             fos.close()
                         }
-                        `is`.close()
+                        input.close()
 
                         Log.e("Downloaded file : ", 5.toString() + " " + filenamepath)
                     } catch (e: IOException) {
@@ -1563,7 +1517,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         Log.e("REQUEST URL : ", "" + aurl)
 
                         var  filenamepath = "file6.json";
-                        val `is` = aurl.openStream()
+                        val input = aurl.openStream()
                         var PATH = Environment
                             .getExternalStorageDirectory().toString() + "/Android/data/com.talrira.dimsnepal/temp"
                         val dir = File(PATH)
@@ -1574,17 +1528,16 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                         try {
                             val buffer = ByteArray(1024)
-                            var byteRead: Int
-                            byteRead = `is`.read(buffer, 0, buffer.size)
+                            var byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
-                                byteRead = `is`.read(buffer, 0, buffer.size)
+                                byteRead = input.read(buffer, 0, buffer.size)
                             }
 
                         } finally {
                             fos.close()
                         }
-                        `is`.close()
+                        input.close()
                         Log.e("Downloaded file : ", 6.toString() + " " + filenamepath)
                     } catch (e: IOException) {
                         dlCancel = true
@@ -1640,7 +1593,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                         var  filenamepath = "file7.json";
 
-                        val `is` = aurl.openStream()
+                        val input = aurl.openStream()
                         var PATH = Environment
                             .getExternalStorageDirectory().toString() + "/Android/data/com.talrira.dimsnepal/temp"
                         val dir = File(PATH)
@@ -1650,16 +1603,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                         try {
                             val buffer = ByteArray(1024)
-                            var byteRead: Int
-                            byteRead = `is`.read(buffer, 0, buffer.size)
+                            var byteRead = input.read(buffer, 0, buffer.size)
                             while (byteRead >= 0) {
                                 fos.write(buffer, 0, byteRead)
-                                byteRead = `is`.read(buffer, 0, buffer.size)
+                                byteRead = input.read(buffer, 0, buffer.size)
                             }
                         } finally {
                             fos.close()
                         }
-                        `is`.close()
+                        input.close()
                         Log.e("Downloaded file : ", 7.toString() + " " + filenamepath)
 
                     } catch (e: IOException) {
@@ -1734,20 +1686,19 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 try {
                     Log.e("RESPONSE", servResponse)
                     if (!servResponse.equals("", ignoreCase = true)) {
-                        val jobj: JSONObject?
-                        jobj = JSONObject(servResponse)
-                        if (jobj!!.getInt("success") == 1) {
-                            val addelarray = jobj.getJSONArray("delete")
-                            Log.e("SIZE", addelarray.length().toString())
-                            val size = addelarray.length()
+                        val jobj = JSONObject(servResponse)
+                        if (jobj.getInt("success") == 1) {
+                            val jsonArray = jobj.getJSONArray("delete")
+                            Log.e("SIZE", jsonArray.length().toString())
+                            val size = jsonArray.length()
                             dbAdapter.open()
                             for (i in 0 until size) {
 
-                                val obj0 = addelarray.getJSONObject(i)
-                                val modifiedBy = obj0.getString("key1")
+                                val jsonobj = jsonArray.getJSONObject(i)
+                                val company_id = jsonobj.getString("key1")
                                 Log.e(tag, "delete company name $i")
                                 try {
-                                    dbAdapter.Update_T_COMPANY_NAME2(modifiedBy)
+                                    dbAdapter.Update_T_COMPANY_NAME2(company_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -1774,20 +1725,19 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 try {
                     Log.e("RESPONSE", servResponse)
                     if (!servResponse.equals("", ignoreCase = true)) {
-                        val jobj: JSONObject?
-                        jobj = JSONObject(servResponse)
-                        if (jobj!!.getInt("success") == 1) {
-                            val addelarray = jobj.getJSONArray("delete")
-                            Log.e("SIZE", addelarray.length().toString())
-                            val size = addelarray.length()
+                        val jobj = JSONObject(servResponse)
+                        if (jobj.getInt("success") == 1) {
+                            val jsonArray = jobj.getJSONArray("delete")
+                            Log.e("SIZE", jsonArray.length().toString())
+                            val size = jsonArray.length()
                             dbAdapter.open()
                             for (i in 0 until size) {
 
-                                val obj0 = addelarray.getJSONObject(i)
-                                val modifiedBy = obj0.getString("key1")
+                                val jsonobj = jsonArray.getJSONObject(i)
+                                val brand_id = jsonobj.getString("key1")
                                 Log.e(tag, "delete BRAND row $i")
                                 try {
-                                    dbAdapter.Update_T_DRUG_BRAND2(modifiedBy)
+                                    dbAdapter.Update_T_DRUG_BRAND2(brand_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -1810,27 +1760,26 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
     inner class T_DRUG_GENERIC_UpdateThread2 : Thread() {
         override fun run() {
             val servResponse = loadJSONFromAsset("file2.json")
-            Log.e("DMN", "${`val`}<-")
-            `val`++
+            Log.e("DMN", "${genericDeleteRuns}<-")
+            genericDeleteRuns++
 
             if (servResponse != null) {
                 try {
                     Log.e("RESPONSE", servResponse)
                     if (!servResponse.equals("", ignoreCase = true)) {
-                        val jobj: JSONObject?
-                        jobj = JSONObject(servResponse)
-                        if (jobj!!.getInt("success") == 1) {
-                            val addelarray = jobj.getJSONArray("delete")
-                            Log.e("SIZE", addelarray.length().toString())
-                            val size = addelarray.length()
+                        val jobj = JSONObject(servResponse)
+                        if (jobj.getInt("success") == 1) {
+                            val jsonArray = jobj.getJSONArray("delete")
+                            Log.e("SIZE", jsonArray.length().toString())
+                            val size = jsonArray.length()
                             dbAdapter.open()
                             for (i in 0 until size) {
 
-                                val obj0 = addelarray.getJSONObject(i)
-                                val modifiedBy = obj0.getString("key1")
+                                val jsonobj = jsonArray.getJSONObject(i)
+                                val generic_id = jsonobj.getString("key1")
                                 Log.e(tag, "delete GENERIC row $i")
                                 try {
-                                    dbAdapter.Update_T_DRUG_GENERIC2(modifiedBy)
+                                    dbAdapter.Update_T_DRUG_GENERIC2(generic_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -2143,20 +2092,19 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                 try {
                     Log.e("RESPONSE", servResponse)
                     if (!servResponse.equals("", ignoreCase = true)) {
-                        val jobj: JSONObject?
-                        jobj = JSONObject(servResponse)
-                        if (jobj!!.getInt("success") == 1) {
-                            val addelarray = jobj.getJSONArray("delete")
-                            Log.e("SIZE", addelarray.length().toString())
-                            val size = addelarray.length()
+                        val jobj = JSONObject(servResponse)
+                        if (jobj.getInt("success") == 1) {
+                            val jsonArray = jobj.getJSONArray("delete")
+                            Log.e("SIZE", jsonArray.length().toString())
+                            val size = jsonArray.length()
                             dbAdapter.open()
                             for (i in 0 until size) {
 
-                                val obj0 = addelarray.getJSONObject(i)
-                                val modifiedBy = obj0.getString("key1")
+                                val jsonobj = jsonArray.getJSONObject(i)
+                                val indication_id = jsonobj.getString("key1")
                                 Log.e(tag, "delete indication row $i")
                                 try {
-                                    dbAdapter.Update_T_INDICATION2(modifiedBy)
+                                    dbAdapter.Update_T_INDICATION2(indication_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -2185,19 +2133,19 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     if (!servResponse.equals("", ignoreCase = true)) {
                         val jobj = JSONObject(servResponse)
                         if (jobj.getInt("success") == 1) {
-                            val addelarray = jobj.getJSONArray("delete")
-                            Log.e("SIZE", addelarray.length().toString())
-                            val size = addelarray.length()
+                            val jsonArray = jobj.getJSONArray("delete")
+                            Log.e("SIZE", jsonArray.length().toString())
+                            val size = jsonArray.length()
                             dbAdapter.open()
                             for (i in 0 until size) {
 
-                                val obj0 = addelarray.getJSONObject(i)
-                                val modifiedBy = obj0.getString("key1")
-                                val modifiedBy1 = obj0.getString("key2")
+                                val jsonobj = jsonArray.getJSONObject(i)
+                                val generic_id = jsonobj.getString("key1")
+                                val indication_id = jsonobj.getString("key2")
                                 Log.e(tag, "delete indication_generic_index  row $i")
                                 try {
-                                    dbAdapter.Update_T_INDICATION_GENERIC_INDEX2(modifiedBy,
-                                            modifiedBy1)
+                                    dbAdapter.Update_T_INDICATION_GENERIC_INDEX2(generic_id,
+                                            indication_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -2225,11 +2173,11 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
         val myFile = File(sdcard_path.toString() + "/Android/data/com.talrira.dimsnepal/temp/" + filename)
         if (myFile.exists()) {
             try {
-                val `is` = FileInputStream(myFile)
-                val size = `is`.available()
+                val input = FileInputStream(myFile)
+                val size = input.available()
                 val buffer = ByteArray(size)
-                `is`.read(buffer)
-                `is`.close()
+                input.read(buffer)
+                input.close()
                 json = String(buffer, Charset.forName("UTF-8"))
             } catch (ex: IOException) {
                 ex.printStackTrace()
@@ -2819,7 +2767,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             Log.e("SIZE", "" + size)
 
                             // Opened once for all rows and closed after the loop.
-                            dbAdapter!!.open()
+                            dbAdapter.open()
 
                             for (i in 0 until size) {
 
@@ -2831,13 +2779,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 // not stop later rows. A missing key in getString instead throws
                                 // JSONException and ends the whole loop.
                                 try {
-                                    dbAdapter!!.Update_T_INDICATION_GENERIC_INDEX(generic_id, indication_id)
+                                    dbAdapter.Update_T_INDICATION_GENERIC_INDEX(generic_id, indication_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
 
                             }
-                            dbAdapter!!.close()
+                            dbAdapter.close()
                         }
                     }
                 } catch (e: JSONException) {
@@ -2878,7 +2826,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             val size = InsertArray.length()
                             Log.e("SIZE", "" + size)
 
-                            dbAdapter!!.open()
+                            dbAdapter.open()
 
                             for (i in 0 until size) {
 
@@ -2890,13 +2838,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 // As in the other threads, a failed update skips only this row; a
                                 // missing "id", "name" or "description" ends the loop.
                                 try {
-                                    dbAdapter!!.Update_T_PREGNANCY_CATEGORY(pregnancy_id, pregnancy_name,pregnancy_description)
+                                    dbAdapter.Update_T_PREGNANCY_CATEGORY(pregnancy_id, pregnancy_name,pregnancy_description)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
 
                             }
-                            dbAdapter!!.close()
+                            dbAdapter.close()
                         }
                     }
                 } catch (e: JSONException) {
@@ -2935,7 +2883,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             val size = InsertArray.length()
                             Log.e("SIZE", "" + size)
 
-                            dbAdapter!!.open()
+                            dbAdapter.open()
 
                             for (i in 0 until size) {
 
@@ -2945,13 +2893,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 systemic_parent_id = jsonObjectdata.getString("parent_id")
                                 Log.e(tag, "Insert systemic row $i")
                                 try {
-                                    dbAdapter!!.Update_T_SYSTEMIC(systemic_id, systemic_name, systemic_parent_id)
+                                    dbAdapter.Update_T_SYSTEMIC(systemic_id, systemic_name, systemic_parent_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
 
                             }
-                            dbAdapter!!.close()
+                            dbAdapter.close()
                         }
                     }
                 } catch (e: JSONException) {
@@ -2989,7 +2937,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             val size = InsertArray.length()
                             Log.e("SIZE", "" + size)
 
-                            dbAdapter!!.open()
+                            dbAdapter.open()
 
                             for (i in 0 until size) {
 
@@ -2999,13 +2947,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 t_s_class_id = jsonObjectdata.getString("systemic_class_id")
                                 Log.e(tag, "Insert therapitic row $i")
                                 try {
-                                    dbAdapter!!.Update_T_THERAPITIC(therapitic_id, therapitic_name, t_s_class_id)
+                                    dbAdapter.Update_T_THERAPITIC(therapitic_id, therapitic_name, t_s_class_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
 
                             }
-                            dbAdapter!!.close()
+                            dbAdapter.close()
                         }
                     }
                 } catch (e: JSONException) {
@@ -3043,7 +2991,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             val size = InsertArray.length()
                             Log.e("SIZE", "" + size)
 
-                            dbAdapter!!.open()
+                            dbAdapter.open()
 
                             for (i in 0 until size) {
 
@@ -3052,13 +3000,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 therapitic_id = jsonObjectdata.getString("therapitic_id")
                                 Log.e(tag, "Insert therapitic_generic row $i")
                                 try {
-                                    dbAdapter!!.Update_T_THERAPITIC_GENERIC(generic_id, therapitic_id)
+                                    dbAdapter.Update_T_THERAPITIC_GENERIC(generic_id, therapitic_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
 
                             }
-                            dbAdapter!!.close()
+                            dbAdapter.close()
                         }
                     }
                 } catch (e: JSONException) {
@@ -3096,7 +3044,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             val size = InsertArray.length()
                             Log.e("SIZE", "" + size)
 
-                            dbAdapter!!.open()
+                            dbAdapter.open()
 
                             for (i in 0 until size) {
 
@@ -3105,13 +3053,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 generic_id = jsonObjectdata.getString("generic_id")
                                 Log.e(tag, "Insert sponsored_brand row $i")
                                 try {
-                                    dbAdapter!!.Update_T_SPONSORED_BRAND(brand_id, generic_id)
+                                    dbAdapter.Update_T_SPONSORED_BRAND(brand_id, generic_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
 
                             }
-                            dbAdapter!!.close()
+                            dbAdapter.close()
                         }
                     }
                 } catch (e: JSONException) {
@@ -3152,7 +3100,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             val size = InsertArray.length()
                             Log.e("SIZE", "" + size)
 
-                            dbAdapter!!.open()
+                            dbAdapter.open()
 
                             for (i in 0 until size) {
 
@@ -3250,13 +3198,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 Log.e(tag, "Insert advirtise $i")
 
                                 try {
-                                    dbAdapter!!.Update_T_ADVIRTISE(company_id, generic_id, poster_name, poster_type, url_mdpi, url_hdpi, url_xhdpi, poster_url, ads_id)
+                                    dbAdapter.Update_T_ADVIRTISE(company_id, generic_id, poster_name, poster_type, url_mdpi, url_hdpi, url_xhdpi, poster_url, ads_id)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
 
                             }
-                            dbAdapter!!.close()
+                            dbAdapter.close()
                         }
                     }
                 } catch (e: JSONException) {
@@ -3297,16 +3245,16 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jobj = JSONObject(loadedJson)
                         // Rows are applied only when "success" is exactly 1. A missing key throws
                         // JSONException, which is logged, and no rows are applied.
-                        val success = jobj!!.getInt("success")
+                        val success = jobj.getInt("success")
                         if (success == 1) {
-                            val authorData = jobj.getJSONArray("insert")
-                            val len = authorData.length()
+                            val jsonArray = jobj.getJSONArray("insert")
+                            val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
                             // An empty array gives an empty range, so the adapter is opened and
                             // closed with no writes.
                             for (i in 0..len - 1) {
-                                val jsonObject = authorData.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
                                 val name = jsonObject.getString("name")
                                 val url = jsonObject.getString("image")
                                 val website_link = jsonObject.getString("link")
@@ -3443,7 +3391,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 // copied. Its own catch keeps a failing insert from stopping later
                                 // rows.
                                 try {
-                                    dbAdapter!!.ADVIRTISE(name, image_name, website_link, valid_till)
+                                    dbAdapter.ADVIRTISE(name, image_name, website_link, valid_till)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -3482,15 +3430,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     Log.e("RESPONSE", loadedJson)
                     if (!loadedJson.equals("", ignoreCase = true)) {
 
-                        val jobj = JSONObject(loadedJson!!)
+                        val jobj = JSONObject(loadedJson)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val authorData = jobj!!.getJSONArray("update")
-                            val len = authorData.length()
+                            val jsonArray = jobj.getJSONArray("update")
+                            val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
                             for (i in 0..len - 1) {
-                                val jsonObject = authorData.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
                                 // getString throws JSONException when a key is absent. That ends
                                 // the loop for all later rows, and the close below is skipped.
                                 company_id = jsonObject.getString("company_id")
@@ -3532,15 +3480,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     Log.e("RESPONSE", loadedJson)
                     if (!loadedJson.equals("", ignoreCase = true)) {
 
-                        val jobj = JSONObject(loadedJson!!)
+                        val jobj = JSONObject(loadedJson)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val authorData = jobj!!.getJSONArray("update")
-                            val len = authorData.length()
+                            val jsonArray = jobj.getJSONArray("update")
+                            val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
                             for (i in 0..len - 1) {
-                                val jsonObject = authorData.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
                                 brand_id = jsonObject.getString("brand_id")
                                 generic_id = jsonObject.getString("generic_id")
                                 company_id = jsonObject.getString("company_id")
@@ -3587,15 +3535,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     Log.e("RESPONSE", loadedJson)
                     if (!loadedJson.equals("", ignoreCase = true)) {
 
-                        val jobj = JSONObject(loadedJson!!)
+                        val jobj = JSONObject(loadedJson)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val authorData = jobj!!.getJSONArray("update")
-                            val len = authorData.length()
+                            val jsonArray = jobj.getJSONArray("update")
+                            val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
                             for (i in 0..len - 1) {
-                                val jsonObject = authorData.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
                                 generic_id = jsonObject.getString("generic_id")
                                 generic_name = jsonObject.getString("generic_name")
                                 precaution = jsonObject.getString("precaution")
@@ -3645,15 +3593,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     Log.e("RESPONSE", loadedJson)
                     if (!loadedJson.equals("", ignoreCase = true)) {
 
-                        val jobj = JSONObject(loadedJson!!)
+                        val jobj = JSONObject(loadedJson)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val authorData = jobj!!.getJSONArray("update")
-                            val len = authorData.length()
+                            val jsonArray = jobj.getJSONArray("update")
+                            val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
                             for (i in 0..len - 1) {
-                                val jsonObject = authorData.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
                                 indication_id = jsonObject.getString("id")
                                 indication_name = jsonObject.getString("name")
                                 Log.e(tag, "update indication row " + i)
@@ -3692,15 +3640,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     Log.e("RESPONSE", loadedJson)
                     if (!loadedJson.equals("", ignoreCase = true)) {
 
-                        val jobj = JSONObject(loadedJson!!)
+                        val jobj = JSONObject(loadedJson)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val authorData = jobj!!.getJSONArray("update")
-                            val len = authorData.length()
+                            val jsonArray = jobj.getJSONArray("update")
+                            val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
                             dbAdapter.open()
                             for (i in 0..len - 1) {
-                                val jsonObject = authorData.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
                                 generic_id = jsonObject.getString("generic_id")
                                 indication_id = jsonObject.getString("indication_id")
                                 Log.e(tag, "update indication_generic_index  row " + i)
@@ -3738,17 +3686,17 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     Log.e("RESPONSE", loadedJson)
                     if (!loadedJson.equals("", ignoreCase = true)) {
 
-                        val jobj = JSONObject(loadedJson!!)
+                        val jobj = JSONObject(loadedJson)
                         val success = jobj.getInt("success")
                         if (success == 1) {
-                            val authorData = jobj!!.getJSONArray("update")
-                            val len = authorData.length()
+                            val jsonArray = jobj.getJSONArray("update")
+                            val len = jsonArray.length()
                             Log.e("SIZE", "" + len)
 
                             dbAdapter.open()
                             dbAdapter.open()
                             for (i in 0..len - 1) {
-                                val jsonObject = authorData.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
                                 pregnancy_id = jsonObject.getString("id")
                                 pregnancy_name = jsonObject.getString("name")
                                 pregnancy_description = jsonObject.getString("description")
@@ -4269,11 +4217,11 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                 val img_name = image.substring(image.lastIndexOf('/') + 1, image.lastIndexOf('.')) + ".jpg"
                                 // Opened before the try so that the finally block below can close
                                 // it on both download branches.
-                                val `is` = URL(image).openStream()
+                                val input = URL(image).openStream()
 
                                 try {
-                                    val pdfFile = File(Environment.getExternalStorageDirectory(), ".DIMSNepalposters")
-                                    pdfFile.mkdirs()
+                                    val postersDir = File(Environment.getExternalStorageDirectory(), ".DIMSNepalposters")
+                                    postersDir.mkdirs()
                                     val tempFile = File(Environment.getExternalStorageDirectory(), ".DIMSNepalposters/temp")
                                     tempFile.mkdirs()
 
@@ -4295,12 +4243,12 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                         }
 
                                         try {
-                                            bufferLength = `is`.read(buffer, 0, 1024)
+                                            bufferLength = input.read(buffer, 0, 1024)
                                             // read returns -1 at end of stream; a read of 0 bytes
                                             // keeps the loop going.
                                             while (bufferLength >= 0) {
                                                 os_download.write(buffer, 0, bufferLength)
-                                                bufferLength = `is`.read(buffer, 0, 1024)
+                                                bufferLength = input.read(buffer, 0, 1024)
                                             }
                                         } finally {
                                             try {
@@ -4314,7 +4262,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                         Log.e("IMAGE", "Need to download")
                                         Log.e("Downloading image : ", i.toString() + " " + name)
 
-                                        val os_download = FileOutputStream(File(pdfFile, img_name))
+                                        val os_download = FileOutputStream(File(postersDir, img_name))
 
                                         val temp_file = File(Environment.getExternalStorageDirectory().toString() + "/.DIMSNepalposters/temp/" + img_name)
                                         if (temp_file.exists()) {
@@ -4324,10 +4272,10 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                         try {
                                             val buffer = ByteArray(1024)
                                             var bufferLength = 0
-                                            bufferLength = `is`.read(buffer, 0, 1024)
+                                            bufferLength = input.read(buffer, 0, 1024)
                                             while (bufferLength >= 0) {
                                                 os_download.write(buffer, 0, bufferLength)
-                                                bufferLength = `is`.read(buffer, 0, 1024)
+                                                bufferLength = input.read(buffer, 0, 1024)
                                             }
                                         } finally {
                                             try {
@@ -4341,7 +4289,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                                 } finally {
                                     try {
-                                        `is`.close()
+                                        input.close()
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }

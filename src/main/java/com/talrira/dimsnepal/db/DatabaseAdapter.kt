@@ -124,8 +124,8 @@ class DatabaseAdapter(context: Context) {
                         "t_drug_generic inner join (SELECT strength,brand_id," +
                         "generic_id,t_drug_brand.company_id,brand_name,form,price," +
                         "packsize,company_name FROM t_drug_brand" +
-                        " inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id group by t_drug_brand.brand_id ) as lol on " +
-                        "t_drug_generic.generic_id = lol.generic_id" +
+                        " inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id group by t_drug_brand.brand_id ) as brands on " +
+                        "t_drug_generic.generic_id = brands.generic_id" +
                         " order by brand_name"
                 , arrayOfNulls(
                     0
@@ -175,9 +175,9 @@ class DatabaseAdapter(context: Context) {
         // share a name.
         val cursor: Cursor? =
             database.rawQuery(
-                "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(lol.systemic_id) as child " +
+                "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(children.systemic_id) as child " +
                         "FROM t_systemic left join (SELECT * FROM t_systemic " +
-                        "where systemic_parent_id != '0') as lol on t_systemic.systemic_id = lol.systemic_parent_id WHERE t_systemic.systemic_parent_id = '0' " +
+                        "where systemic_parent_id != '0') as children on t_systemic.systemic_id = children.systemic_parent_id WHERE t_systemic.systemic_parent_id = '0' " +
                         "group by t_systemic.systemic_name " +
                         "ORDER BY t_systemic.systemic_name ASC",
                 arrayOfNulls(
@@ -187,9 +187,9 @@ class DatabaseAdapter(context: Context) {
         // This logged text is a separate literal from the executed query and compares against an
         // unquoted 0. Editing one does not change the other.
         Log.e(
-            "T-Query", "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(lol.systemic_id) as child" +
+            "T-Query", "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(children.systemic_id) as child" +
                     " FROM t_systemic left join (SELECT * FROM t_systemic" +
-                    " where systemic_parent_id != 0) as lol on t_systemic.systemic_id = lol.systemic_parent_id WHERE t_systemic.systemic_parent_id = 0" +
+                    " where systemic_parent_id != 0) as children on t_systemic.systemic_id = children.systemic_parent_id WHERE t_systemic.systemic_parent_id = 0" +
                     " group by t_systemic.systemic_name" +
                     " ORDER BY t_systemic.systemic_name ASC"
         )
@@ -231,12 +231,12 @@ class DatabaseAdapter(context: Context) {
         if (cursor!!.count > 0) {
             cursor.moveToFirst()
             for (i in 0 until cursor.count) {
-                val indicationTitle =
+                val indicationId =
                     cursor.getString(cursor.getColumnIndex(DatabaseOpenHelper.INDICATION_ID))
-                val indication =
+                val indicationName =
                     cursor.getString(cursor.getColumnIndex(DatabaseOpenHelper.INDICATION_NAME))
-                val containInd = Indication(indicationTitle, indication)
-                indications.add(containInd)
+                val indication = Indication(indicationId, indicationName)
+                indications.add(indication)
                 cursor.moveToNext()
             }
         }
@@ -326,8 +326,8 @@ class DatabaseAdapter(context: Context) {
             cursor.moveToFirst()
             for (i in 0 until cursor.count) {
                 val id = cursor.getString(cursor.getColumnIndex("id"))
-                val location = cursor.getString(cursor.getColumnIndex("name"))
-                val eventtype1 = IdName(id, location)
+                val name = cursor.getString(cursor.getColumnIndex("name"))
+                val eventtype1 = IdName(id, name)
 
                 eventtype.add(eventtype1)
                 cursor.moveToNext()
@@ -1203,10 +1203,10 @@ class DatabaseAdapter(context: Context) {
         // The inner joins drop brands that have no company row or no generic row. The group by
         // brand_id keeps one row per brand, and the list comes back sorted by brand name,
         // ascending.
-        val cursor = database.rawQuery("SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "WHERE generic_id=?) AS lol ON t_drug_generic.generic_id = lol.generic_id group by brand_id ORDER BY lol.brand_name ASC", arrayOf(id.toString()))
+        val cursor = database.rawQuery("SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "WHERE generic_id=?) AS brands ON t_drug_generic.generic_id = brands.generic_id group by brand_id ORDER BY brands.brand_name ASC", arrayOf(id.toString()))
         // This text is only written to the log; the executed query binds id as a parameter
         // instead.
-        Log.e("filter", "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "WHERE generic_id= '" + id + "') AS lol ON t_drug_generic.generic_id = lol.generic_id group by brand_id ORDER BY lol.brand_name ASC")
+        Log.e("filter", "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "WHERE generic_id= '" + id + "') AS brands ON t_drug_generic.generic_id = brands.generic_id group by brand_id ORDER BY brands.brand_name ASC")
         Log.e("cursor", "" + cursor.count.toString())
         if (cursor.count > 0) {
             cursor.moveToFirst()
@@ -1244,8 +1244,8 @@ class DatabaseAdapter(context: Context) {
         Log.e("calling", "call")
         // Grouping by brand_id gives one row per brand for the company, sorted by brand name,
         // ascending.
-        val cursor = database.rawQuery("SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "WHERE t_company_name.company_id=?) AS lol ON t_drug_generic.generic_id = lol.generic_id group by brand_id ORDER BY lol.brand_name ASC", arrayOf(id.toString()))
-        Log.e("filter", "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "WHERE generic_id= '" + id + "') AS lol ON t_drug_generic.generic_id = lol.generic_id group by brand_id ORDER BY lol.brand_name ASC")
+        val cursor = database.rawQuery("SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "WHERE t_company_name.company_id=?) AS brands ON t_drug_generic.generic_id = brands.generic_id group by brand_id ORDER BY brands.brand_name ASC", arrayOf(id.toString()))
+        Log.e("filter", "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "WHERE generic_id= '" + id + "') AS brands ON t_drug_generic.generic_id = brands.generic_id group by brand_id ORDER BY brands.brand_name ASC")
         Log.e("cursor", "" + cursor.count.toString())
         if (cursor.count > 0) {
             cursor.moveToFirst()
@@ -1278,8 +1278,7 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDrugsForCompany(key: String): ArrayList<Drugs> {
         var sr = java.util.ArrayList<Drugs>()
-        var cursor: Cursor?
-        cursor = database.rawQuery("SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "where company_name=?) AS lol ON t_drug_generic.generic_id = lol.generic_id ORDER BY lol.brand_name ASC", arrayOf(key))
+        val cursor = database.rawQuery("SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "where company_name=?) AS brands ON t_drug_generic.generic_id = brands.generic_id ORDER BY brands.brand_name ASC", arrayOf(key))
         if (cursor.count > 0) {
             cursor.moveToFirst()
 
@@ -1312,15 +1311,14 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDrugsByBrand(brand: String, generic: String, company: String, condition: String): ArrayList<Drugs> {
         val drugs = java.util.ArrayList<Drugs>()
-        val cursor: Cursor
         // Each filter is a prefix match: the bound value is the input followed by '%'
-        cursor = database.rawQuery("select form, brand_name, generic_name, price, company_name, brand_id," + " t_drug_generic.generic_id as generic_id, company_id, packsize,strength " +
+        val cursor = database.rawQuery("select form, brand_name, generic_name, price, company_name, brand_id," + " t_drug_generic.generic_id as generic_id, company_id, packsize,strength " +
                 "from t_drug_generic inner join (SELECT strength, brand_id, generic_id, t_drug_brand.company_id, " +
                 "brand_name, form, price, packsize, company_name FROM t_drug_brand inner join t_company_name" +
                 " on t_drug_brand.company_id = t_company_name.company_id where brand_name like ? " +
-                "and company_name like ? group by t_drug_brand.brand_id) as lol on t_drug_generic.generic_id = " +
-                "lol.generic_id where t_drug_generic.generic_name like ? and " +
-                "lol.generic_id IN (SELECT generic_id FROM t_indication INNER JOIN t_indication_generic_index" +
+                "and company_name like ? group by t_drug_brand.brand_id) as brands on t_drug_generic.generic_id = " +
+                "brands.generic_id where t_drug_generic.generic_name like ? and " +
+                "brands.generic_id IN (SELECT generic_id FROM t_indication INNER JOIN t_indication_generic_index" +
                 " ON t_indication.indication_id = t_indication_generic_index.indication_id where " +
                 "indication_name like ?)", arrayOf(brand + "%", company + "%", generic + "%", condition + "%"))
         // A brand is returned only when its generic is linked to at least one indication whose
@@ -1352,9 +1350,9 @@ class DatabaseAdapter(context: Context) {
         var drugs = ArrayList<Drugs>()
         // A single brand_id is filtered, then grouped by brand_name, so at most one row per
         // distinct name comes back for that id.
-        val cursor = database.rawQuery("select form,strength,brand_name,generic_name,price,company_name, brand_id, t_drug_generic.generic_id as generic_id,company_id,packsize from t_drug_generic inner join (SELECT brand_id,generic_id,t_drug_brand.company_id,brand_name,form,strength,price,packsize,company_name FROM t_drug_brand inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id where brand_id=? group by t_drug_brand.brand_name ) as lol on t_drug_generic.generic_id = lol.generic_id", arrayOf(bid))
+        val cursor = database.rawQuery("select form,strength,brand_name,generic_name,price,company_name, brand_id, t_drug_generic.generic_id as generic_id,company_id,packsize from t_drug_generic inner join (SELECT brand_id,generic_id,t_drug_brand.company_id,brand_name,form,strength,price,packsize,company_name FROM t_drug_brand inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id where brand_id=? group by t_drug_brand.brand_name ) as brands on t_drug_generic.generic_id = brands.generic_id", arrayOf(bid))
         // Logged for inspection only; the bound query above is the one that runs.
-        Log.e("query", "select form,strength,brand_name,generic_name,price,company_name, brand_id, t_drug_generic.generic_id as generic_id,company_id,packsize from t_drug_generic inner join (SELECT brand_id,generic_id,t_drug_brand.company_id,brand_name,form,strength,price,packsize,company_name FROM t_drug_brand inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id where brand_id=" + bid + " group by t_drug_brand.brand_name ) as lol on t_drug_generic.generic_id = lol.generic_id")
+        Log.e("query", "select form,strength,brand_name,generic_name,price,company_name, brand_id, t_drug_generic.generic_id as generic_id,company_id,packsize from t_drug_generic inner join (SELECT brand_id,generic_id,t_drug_brand.company_id,brand_name,form,strength,price,packsize,company_name FROM t_drug_brand inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id where brand_id=" + bid + " group by t_drug_brand.brand_name ) as brands on t_drug_generic.generic_id = brands.generic_id")
         if (cursor.count > 0) {
             cursor.moveToFirst()
             val cnt = cursor.count
@@ -1386,8 +1384,8 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDgrugsBrandDetailsByGenericID(id: String) : ArrayList<Drugs>? {
         val arrayList: ArrayList<Drugs> = arrayListOf<Drugs>()
-        val SELECT_ARTICLE = "SELECT  storage_recommendations,product_description,NAFDAC FROM t_drug_brand WHERE generic_id = ?"
-        val c = database.rawQuery(SELECT_ARTICLE, arrayOf(id))
+        val selectQuery = "SELECT  storage_recommendations,product_description,NAFDAC FROM t_drug_brand WHERE generic_id = ?"
+        val c = database.rawQuery(selectQuery, arrayOf(id))
         Log.e("query1085", "SELECT  storage_recommendations,product_description,NAFDAC FROM t_drug_brand WHERE generic_id like $id")
         // The guard skips moveToFirst on an empty cursor. The loop then steps exactly count rows,
         // so the cursor ends just past the last row.
@@ -1414,8 +1412,8 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDgrugsBrandDetailsByBrandID(id: String):ArrayList<Drugs>? {
         val arrayList: ArrayList<Drugs> = arrayListOf<Drugs>()
-        val SELECT_ARTICLE = "SELECT  storage_recommendations,product_description,NAFDAC FROM t_drug_brand WHERE brand_id = ?"
-        val c = database.rawQuery(SELECT_ARTICLE, arrayOf(id))
+        val selectQuery = "SELECT  storage_recommendations,product_description,NAFDAC FROM t_drug_brand WHERE brand_id = ?"
+        val c = database.rawQuery(selectQuery, arrayOf(id))
         Log.e("query1085", "SELECT  storage_recommendations,product_description,NAFDAC FROM t_drug_brand WHERE brand_id = $id")
         if (c.count > 0) {
             c.moveToFirst()
@@ -1439,9 +1437,9 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDrugsDetailsByGenericId(id: String?): ArrayList<Drugs>? {
         val arrayList: ArrayList<Drugs> = arrayListOf<Drugs>()
-        val SELECT_ARTICLE =
+        val selectQuery =
             "SELECT * FROM t_drug_generic inner join t_pregnancy_category on t_drug_generic.pregnancy_category_id = t_pregnancy_category.pregnancy_id WHERE generic_id = ?"
-        val c = database!!.rawQuery(SELECT_ARTICLE, arrayOf(id))
+        val c = database.rawQuery(selectQuery, arrayOf(id))
         Log.e("query1229", "SELECT * FROM t_drug_generic inner join t_pregnancy_category on t_drug_generic.pregnancy_category_id = t_pregnancy_category.pregnancy_id WHERE generic_id = ?$id")
         if (c.count > 0) {
             c.moveToFirst()
@@ -1490,10 +1488,10 @@ class DatabaseAdapter(context: Context) {
         // The LIKE pattern is a prefix match on company_name and is case-insensitive for ASCII in
         // SQLite. A % or _ typed in the key still acts as a wildcard. A null id becomes the string
         // "null" through toString.
-        val c = database!!.rawQuery(
-                "SELECT form, brand_name, generic_name, price, company_name, brand_id, t_drug_generic.generic_id as generic_id , company_id , packsize, strength FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id= ?) AS lol ON t_drug_generic.generic_id = lol.generic_id where company_name like '$name%' ORDER BY lol.brand_name ASC", arrayOf(id.toString())
+        val c = database.rawQuery(
+                "SELECT form, brand_name, generic_name, price, company_name, brand_id, t_drug_generic.generic_id as generic_id , company_id , packsize, strength FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id= ?) AS brands ON t_drug_generic.generic_id = brands.generic_id where company_name like '$name%' ORDER BY brands.brand_name ASC", arrayOf(id.toString())
         )
-        Log.e("company", "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id , company_id , packsize, strength FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id= '$id') AS lol ON t_drug_generic.generic_id = lol.generic_id where company_name like '%$name%'ORDER BY lol.brand_name ASC")
+        Log.e("company", "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id , company_id , packsize, strength FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id= '$id') AS brands ON t_drug_generic.generic_id = brands.generic_id where company_name like '%$name%'ORDER BY brands.brand_name ASC")
         Log.e("size-1204", "" + c.count.toString())
         // There is no GROUP BY, so a company appears once per matching brand. Entries follow
         // brand_name order, and duplicates are possible.
@@ -1502,8 +1500,8 @@ class DatabaseAdapter(context: Context) {
             for (i in 0 until c.count) {
                 val companyId= c.getString(c.getColumnIndex("company_id"))
                 val company= c.getString(c.getColumnIndex("company_name"))
-                val IdName = IdName(companyId,company)
-                dataListCompany.add(IdName)
+                val idName = IdName(companyId,company)
+                dataListCompany.add(idName)
                 c.moveToNext()
             }
         }
@@ -1521,7 +1519,7 @@ class DatabaseAdapter(context: Context) {
         val dataListCompany = arrayListOf<IdName>()
         val escaped = DatabaseUtils.sqlEscapeString(key)
         val name = escaped.replace("'","",false)
-        val c = database!!.rawQuery(
+        val c = database.rawQuery(
             "select * from t_company_name where company_name like '$name%' order by company_name", arrayOf()
         )
         Log.e("company", "select * from t_company_name where company_name like \" +\n" +
@@ -1532,8 +1530,8 @@ class DatabaseAdapter(context: Context) {
             for (i in 0 until c.count) {
                 val companyId= c.getString(c.getColumnIndex("company_id"))
                 val company= c.getString(c.getColumnIndex("company_name"))
-                val IdName = IdName(companyId,company)
-                dataListCompany.add(IdName)
+                val idName = IdName(companyId,company)
+                dataListCompany.add(idName)
                 c.moveToNext()
             }
         }
@@ -1549,8 +1547,8 @@ class DatabaseAdapter(context: Context) {
      */
     fun getCompanyNameForBrand(key: String): ArrayList<IdName>? {
         val arrayList: ArrayList<IdName> = arrayListOf<IdName>()
-        val SELECT_ARTICLE = "SELECT  company_id,company_name  FROM t_company_name  where company_name like ? group by company_name"
-        val c = database!!.rawQuery(SELECT_ARTICLE, arrayOf("%$key%"))
+        val selectQuery = "SELECT  company_id,company_name  FROM t_company_name  where company_name like ? group by company_name"
+        val c = database.rawQuery(selectQuery, arrayOf("%$key%"))
 
         if (c.count > 0) {
             c.moveToFirst()
@@ -1574,8 +1572,8 @@ class DatabaseAdapter(context: Context) {
      */
     fun getAllGeneric(id: String?): ArrayList<Generic>? {
         val arrayList = arrayListOf<Generic>()
-        val SELECT_ARTICLE = "SELECT * FROM t_drug_generic inner join t_therapitic_generic on t_drug_generic.generic_id = t_therapitic_generic.generic_id WHERE t_therapitic_generic.therapitic_id =? group by generic_name "
-        var c: Cursor = database!!.rawQuery(SELECT_ARTICLE, arrayOf(id))
+        val selectQuery = "SELECT * FROM t_drug_generic inner join t_therapitic_generic on t_drug_generic.generic_id = t_therapitic_generic.generic_id WHERE t_therapitic_generic.therapitic_id =? group by generic_name "
+        var c: Cursor = database.rawQuery(selectQuery, arrayOf(id))
         Log.e("gen", "SELECT * FROM t_drug_generic inner join t_therapitic_generic on t_drug_generic.generic_id = t_therapitic_generic.generic_id WHERE t_therapitic_generic.therapitic_id =? group by generic_name ")
         if (c.count > 0) {
             c.moveToFirst()
@@ -1597,8 +1595,8 @@ class DatabaseAdapter(context: Context) {
      */
     fun getGenericByIndicationId(id: String?): ArrayList<Generic>? {
         val arrayList = arrayListOf<Generic>()
-        val SELECT_ARTICLE = "SELECT * FROM t_drug_generic inner join t_indication_generic_index on t_drug_generic.generic_id = t_indication_generic_index.generic_id where t_indication_generic_index.indication_id = ? group by generic_name order by generic_name"
-        var c: Cursor = database!!.rawQuery(SELECT_ARTICLE, arrayOf(id))
+        val selectQuery = "SELECT * FROM t_drug_generic inner join t_indication_generic_index on t_drug_generic.generic_id = t_indication_generic_index.generic_id where t_indication_generic_index.indication_id = ? group by generic_name order by generic_name"
+        var c: Cursor = database.rawQuery(selectQuery, arrayOf(id))
         if (c.count > 0) {
             c.moveToFirst()
             for (i in 0 until c.count) {
@@ -1621,9 +1619,9 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDrugsByGenricId(id: String?): ArrayList<Drugs> {
         val dataList: ArrayList<Drugs> = arrayListOf()
-        val SELECT_ARTICLE = "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id AS generic_id, company_id , packsize, strength FROM t_drug_generic INNER JOIN (SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=?) AS lol ON t_drug_generic.generic_id = lol.generic_id group by brand_id Order BY brand_name"
-        val c = database.rawQuery(SELECT_ARTICLE, arrayOf(id))
-        Log.e("gdbgi","SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id AS generic_id, company_id , packsize, strength FROM t_drug_generic INNER JOIN (SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=$id) AS lol ON t_drug_generic.generic_id = lol.generic_id group by brand_id Order BY brand_name")
+        val selectQuery = "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id AS generic_id, company_id , packsize, strength FROM t_drug_generic INNER JOIN (SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=?) AS brands ON t_drug_generic.generic_id = brands.generic_id group by brand_id Order BY brand_name"
+        val c = database.rawQuery(selectQuery, arrayOf(id))
+        Log.e("gdbgi","SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id AS generic_id, company_id , packsize, strength FROM t_drug_generic INNER JOIN (SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=$id) AS brands ON t_drug_generic.generic_id = brands.generic_id group by brand_id Order BY brand_name")
         if (c.count > 0) {
             c.moveToFirst()
             for (i in 0 until c.count) {
@@ -1653,9 +1651,9 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDrugsByGenricIdforSponsor(id: String): java.util.ArrayList<Drugs>? {
         val dataList: ArrayList<Drugs> = arrayListOf()
-        val SELECT_ARTICLE = "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize , company_name FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=? GROUP BY t_drug_brand.brand_name) AS lol ON t_drug_generic.generic_id = lol.generic_id"
+        val selectQuery = "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize , company_name FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=? GROUP BY t_drug_brand.brand_name) AS brands ON t_drug_generic.generic_id = brands.generic_id"
 
-        val c = database.rawQuery(SELECT_ARTICLE, arrayOf(id))
+        val c = database.rawQuery(selectQuery, arrayOf(id))
         if (c.count > 0) {
             c.moveToFirst()
             for (i in 0 until c.count) {
@@ -1772,8 +1770,8 @@ class DatabaseAdapter(context: Context) {
     fun getAllClass(id: String?): ArrayList<Class> {
         val data = ArrayList<Class>()
         // Grouping by systemic_name merges classes that share a name into one row.
-        val cursor = database.rawQuery("SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(lol.systemic_id) as child FROM t_systemic left join (SELECT * FROM t_systemic where systemic_parent_id != 0) as lol on t_systemic.systemic_id = lol.systemic_parent_id WHERE t_systemic.systemic_parent_id=? group by t_systemic.systemic_name ORDER BY t_systemic.systemic_name", arrayOf(id))
-        Log.e("T-Query", "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(lol.systemic_id) as child FROM t_systemic left join (SELECT * FROM t_systemic where systemic_parent_id != 0) as lol on t_systemic.systemic_id = lol.systemic_parent_id WHERE t_systemic.systemic_parent_id like '" + id +
+        val cursor = database.rawQuery("SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(children.systemic_id) as child FROM t_systemic left join (SELECT * FROM t_systemic where systemic_parent_id != 0) as children on t_systemic.systemic_id = children.systemic_parent_id WHERE t_systemic.systemic_parent_id=? group by t_systemic.systemic_name ORDER BY t_systemic.systemic_name", arrayOf(id))
+        Log.e("T-Query", "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(children.systemic_id) as child FROM t_systemic left join (SELECT * FROM t_systemic where systemic_parent_id != 0) as children on t_systemic.systemic_id = children.systemic_parent_id WHERE t_systemic.systemic_parent_id like '" + id +
                 "' group by t_systemic.systemic_name ORDER BY t_systemic.systemic_name")
         if (cursor.count > 0) {
 
@@ -1875,7 +1873,6 @@ class DatabaseAdapter(context: Context) {
         val disArgs = ArrayList<String>()
         val locationArgs = ArrayList<String>()
         if (dids.isNotEmpty()) {
-            val itemList = ArrayList<String>()
             // Splits on commas and the spaces around them, and drops trailing empty items: "3, 5,"
             // gives ["3", "5"].
             val items = dids.split("\\s*,\\s*".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -1891,7 +1888,6 @@ class DatabaseAdapter(context: Context) {
             }
         }
         if (tids.isNotEmpty()) {
-            val itemList = ArrayList<String>()
             val items = tids.split("\\s*,\\s*".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (i in items.indices) {
                 if (i == 0) {
@@ -1912,7 +1908,6 @@ class DatabaseAdapter(context: Context) {
         // Location values are added to locationArgs after the two dates, in the same order as
         // their placeholders.
         if (elocation.length > 1) {
-            val itemList = ArrayList<String>()
             val items = elocation.split("\\s*,\\s*".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (i in items.indices) {
                 if (i == 0) {
@@ -1973,14 +1968,14 @@ class DatabaseAdapter(context: Context) {
                             " from t_drug_generic inner join ( "+
                             "SELECT brand_id,generic_id,t_drug_brand.company_id,brand_name,form,price,packsize,company_name,strength FROM t_drug_brand"+
                             " inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id"+
-                            " where brand_name like '"+escapedstr+"%' group by t_drug_brand.brand_id) as lol on t_drug_generic.generic_id = lol.generic_id"+
+                            " where brand_name like '"+escapedstr+"%' group by t_drug_brand.brand_id) as brands on t_drug_generic.generic_id = brands.generic_id"+
                             " group by brand_id order by brand_name ASC"
-        val cursor = database!!.rawQuery(selectQuery, arrayOf<String>())
+        val cursor = database.rawQuery(selectQuery, arrayOf<String>())
         Log.e("query","select form,brand_name,generic_name,price,company_name, brand_id, t_drug_generic.generic_id,company_id,packsize,strength"+
                 " from t_drug_generic inner join ( "+
                 "SELECT brand_id,generic_id,t_drug_brand.company_id,brand_name,form,price,packsize,company_name,strength FROM t_drug_brand"+
                 " inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id"+
-                " where brand_name like '"+escapedstr+"%' group by t_drug_brand.brand_id) as lol on t_drug_generic.generic_id = lol.generic_id"+
+                " where brand_name like '"+escapedstr+"%' group by t_drug_brand.brand_id) as brands on t_drug_generic.generic_id = brands.generic_id"+
                 " order by brand_name ASC")
 
         // looping through all rows and adding to list
@@ -2030,7 +2025,7 @@ class DatabaseAdapter(context: Context) {
                 "ELSE 4\n"+
                 "END, `generic_name` "
         // The key is spliced into the text five times, so the bind array stays empty.
-        val cursor = database!!.rawQuery(selectQuery, arrayOf<String>())
+        val cursor = database.rawQuery(selectQuery, arrayOf<String>())
 
         // looping through all rows and adding to list
         if (cursor.count > 0) {
@@ -2055,7 +2050,7 @@ class DatabaseAdapter(context: Context) {
                            " where indication_name like '"+
                                      escapedstr+"%'  group by indication_name"+
                            " order by indication_name"
-        val cursor = database!!.rawQuery(selectQuery, arrayOf<String>())
+        val cursor = database.rawQuery(selectQuery, arrayOf<String>())
         // looping through all rows and adding to list
         if (cursor.count > 0) {
             cursor.moveToFirst()
@@ -2090,7 +2085,7 @@ class DatabaseAdapter(context: Context) {
         val selectQuery = "select company_id, generic_id, name, type, MDPI, HDPI, XHDPI, url FROM "+
                            DatabaseOpenHelper.T_ADVIRTISEMENT+" WHERE type=? AND generic_id=?"
 
-        val cursor = database!!.rawQuery(selectQuery, arrayOf(key, generi_id ))
+        val cursor = database.rawQuery(selectQuery, arrayOf(key, generi_id ))
         Log.e("add_data","select company_id, generic_id, name, type, MDPI, HDPI, XHDPI, url FROM "+
                 DatabaseOpenHelper.T_ADVIRTISEMENT+" WHERE type="+key+" AND generic_id="+generi_id)
 
@@ -2126,7 +2121,7 @@ class DatabaseAdapter(context: Context) {
         val selectQuery = "select company_id, name, type, MDPI, HDPI, XHDPI, url FROM "+
                 DatabaseOpenHelper.T_ADVIRTISEMENT+" WHERE type=?"
 
-        val cursor = database!!.rawQuery(selectQuery, arrayOf(key))
+        val cursor = database.rawQuery(selectQuery, arrayOf(key))
 
         if (cursor.count > 0) {
             cursor.moveToFirst()
@@ -2158,7 +2153,7 @@ class DatabaseAdapter(context: Context) {
         val list = ArrayList<Advirtise>()
         val selectQuery = "select company_id, name, type, MDPI, HDPI, XHDPI, url FROM "+
                 DatabaseOpenHelper.T_ADVIRTISEMENT+" WHERE type=? Order BY RANDOM()"
-        val cursor = database!!.rawQuery(selectQuery, arrayOf(key))
+        val cursor = database.rawQuery(selectQuery, arrayOf(key))
         Log.e("image_val","select company_id, name, type, MDPI, HDPI, XHDPI, url FROM "+
                 DatabaseOpenHelper.T_ADVIRTISEMENT+" WHERE type='"+key+"' Order BY RANDOM()")
 
@@ -2199,8 +2194,8 @@ class DatabaseAdapter(context: Context) {
                 val generic_id = cursor.getString(cursor.getColumnIndex("generic_id"))
                 val brand_id = cursor.getString(cursor.getColumnIndex("brand_id"))
   
-                val advirtise_data =  Sponsor(brand_id, generic_id)
-                list.add(advirtise_data)
+                val sponsor =  Sponsor(brand_id, generic_id)
+                list.add(sponsor)
 
                 cursor.moveToNext()
 
@@ -2306,9 +2301,9 @@ class DatabaseAdapter(context: Context) {
                           "SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength "+
                           "FROM t_drug_brand "+
                           "INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id "+
-                          "WHERE brand_id= ?) AS lol ON t_drug_generic.generic_id = lol.generic_id "+
-                          "ORDER BY lol.brand_name ASC"
-        val cursor = database!!.rawQuery(selectQuery, arrayOf(brand))
+                          "WHERE brand_id= ?) AS brands ON t_drug_generic.generic_id = brands.generic_id "+
+                          "ORDER BY brands.brand_name ASC"
+        val cursor = database.rawQuery(selectQuery, arrayOf(brand))
 
         if (cursor.count > 0) {
             cursor.moveToFirst()
@@ -2360,15 +2355,13 @@ class DatabaseAdapter(context: Context) {
         }
         Log.e("q", sql)
         val c = database.rawQuery(sql, args)
-        var count: Int
-        count = c.count
+        val count = c.count
         // Rows are walked by count from the first row. An empty result skips the loop and yields
         // an empty list. getColumnIndex gives -1 for an absent column, and getString would then
         // throw.
         if (count > 0) {
             c.moveToFirst()
-            var i: Int
-            i = 0
+            var i = 0
             while (i < count) {
                 val id = c.getString(c.getColumnIndex("id"))
 
@@ -2398,15 +2391,13 @@ class DatabaseAdapter(context: Context) {
 
         val c = database.rawQuery(sql, arrayOf(key, key3))
 
-        var count: Int
 
         Log.d("job", "getJob: " + key)
 
-        count = c.count
+        val count = c.count
         if (count > 0) {
             c.moveToFirst()
-            var i: Int
-            i = 0
+            var i = 0
             while (i < count) {
                 val id = c.getString(c.getColumnIndex("id"))
                 val qualification = c.getString(c.getColumnIndex("qualification"))
@@ -2617,11 +2608,11 @@ class DatabaseAdapter(context: Context) {
         cv.put(DatabaseOpenHelper.INTERACTION, interaction)
         // The result is 0 when no row has this generic_id, and is then logged like any other
         // count.
-        val val1 = database.update(DatabaseOpenHelper.T_DRUG_GENERIC, cv, DatabaseOpenHelper.GENERIC_ID
+        val rowsChanged = database.update(DatabaseOpenHelper.T_DRUG_GENERIC, cv, DatabaseOpenHelper.GENERIC_ID
                 + "=?", arrayOf(generic_id.toString())).toLong()
 
-        Log.e("val", "" + val1.toString())
-        return val1
+        Log.e("val", "" + rowsChanged.toString())
+        return rowsChanged
     }
 
 

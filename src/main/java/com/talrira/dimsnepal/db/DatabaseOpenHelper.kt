@@ -33,7 +33,7 @@ class DatabaseOpenHelper(
             try {
                 // Creating and closing an empty database first makes sure the databases directory
                 // exists. FileOutputStream then overwrites that empty file.
-                myContext.openOrCreateDatabase(dburl(), 0, null)?.close()
+                myContext.openOrCreateDatabase(dburl(), Context.MODE_PRIVATE, null)?.close()
                 copyDatabase(databasePath)
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -43,7 +43,7 @@ class DatabaseOpenHelper(
 
         }
         // Flags 0 means read-write. This throws if the file cannot be opened as a database.
-        return SQLiteDatabase.openDatabase(databasePath.path, null, 0)
+        return SQLiteDatabase.openDatabase(databasePath.path, null, SQLiteDatabase.OPEN_READWRITE)
     }
 
     @Throws(IOException::class)
@@ -51,21 +51,21 @@ class DatabaseOpenHelper(
 
         // The asset name is the same name dburl() gives the on-disk file, under the "fonts/"
         // folder.
-        val `is` = myContext.assets.open("fonts/" + dburl())
+        val input = myContext.assets.open("fonts/" + dburl())
         val os = FileOutputStream(dbFile)
 
 
         val buffer = ByteArray(1024)
-        var read = `is`.read(buffer)
+        var read = input.read(buffer)
         // read returns -1 at end of stream, which ends the loop.
         while (read > 0) {
             os.write(buffer, 0, read)
             Log.e("DB", "Database writing>>")
-            read = `is`.read(buffer)
+            read = input.read(buffer)
         }
         os.flush()
         os.close()
-        `is`.close()
+        input.close()
         Log.e("DB", "Copied successfully")
     }
 
