@@ -155,11 +155,11 @@ public class EventAdvanceFilter extends AppCompatActivity {
                 // The field text is parsed back into a selection so the dialog opens with the
                 // current choices checked. Empty text is skipped because "".split(...) returns one
                 // empty string, which would count as a selected name.
-                String dTExt = EventAdvanceFilter.this.disciplineInput.getText().toString();
-                if (!dTExt.equalsIgnoreCase("")) {
+                String fieldText = EventAdvanceFilter.this.disciplineInput.getText().toString();
+                if (!fieldText.equalsIgnoreCase("")) {
                     // The regex splits on commas and trims surrounding whitespace: "A , B" becomes
                     // ["A", "B"].
-                    EventAdvanceFilter.this.selectedTexts = Arrays.asList(dTExt.split("\\s*,\\s*"));
+                    EventAdvanceFilter.this.selectedTexts = Arrays.asList(fieldText.split("\\s*,\\s*"));
                     // The ids are split at the same positions as the names. There must be at least
                     // as many ids as names, which holds when both were written by the same Ok.
                     EventAdvanceFilter.this.selectedIdTexts = Arrays.asList(EventAdvanceFilter.this.disciplineIds.split("\\s*,\\s*"));
@@ -268,9 +268,9 @@ public class EventAdvanceFilter extends AppCompatActivity {
                 EventAdvanceFilter.this.selectedNames = new ArrayList<String>();
                 EventAdvanceFilter.this.selectedIdTexts = new ArrayList<String>();
                 EventAdvanceFilter.this.selectedEventTypeIds = new ArrayList<String>();
-                String dTExt = EventAdvanceFilter.this.eventTypeInput.getText().toString();
-                if (!dTExt.equalsIgnoreCase("")) {
-                    EventAdvanceFilter.this.selectedTexts = Arrays.asList(dTExt.split("\\s*,\\s*"));
+                String fieldText = EventAdvanceFilter.this.eventTypeInput.getText().toString();
+                if (!fieldText.equalsIgnoreCase("")) {
+                    EventAdvanceFilter.this.selectedTexts = Arrays.asList(fieldText.split("\\s*,\\s*"));
                     // Same alignment rule as for disciplines: eventTypeIds must hold at least as
                     // many entries as the field's names.
                     EventAdvanceFilter.this.selectedIdTexts = Arrays.asList(EventAdvanceFilter.this.eventTypeIds.split("\\s*,\\s*"));
@@ -366,9 +366,9 @@ public class EventAdvanceFilter extends AppCompatActivity {
                 // field.
                 EventAdvanceFilter.this.selectedTexts = new ArrayList<String>();
                 EventAdvanceFilter.this.selectedNames = new ArrayList<String>();
-                String dTExt = EventAdvanceFilter.this.countryInput.getText().toString();
-                if (!dTExt.equalsIgnoreCase("")) {
-                    EventAdvanceFilter.this.selectedTexts = Arrays.asList(dTExt.split("\\s*,\\s*"));
+                String fieldText = EventAdvanceFilter.this.countryInput.getText().toString();
+                if (!fieldText.equalsIgnoreCase("")) {
+                    EventAdvanceFilter.this.selectedTexts = Arrays.asList(fieldText.split("\\s*,\\s*"));
                     for (int k = 0; k < EventAdvanceFilter.this.selectedTexts.size(); k++) {
                         EventAdvanceFilter.this.selectedNames.add(EventAdvanceFilter.this.selectedTexts.get(k).toString());
                     }
