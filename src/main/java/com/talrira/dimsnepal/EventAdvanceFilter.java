@@ -505,15 +505,15 @@ public class EventAdvanceFilter extends AppCompatActivity {
         loadCurrentDate();
         switch (id) {
             case 1:
-                final Calendar cal1 = Calendar.getInstance();
-                cal1.setTime(new Date());
+                final Calendar now = Calendar.getInstance();
+                now.setTime(new Date());
                 // The picker opens on the last picked date stored in selectedYear, selectedMonth
                 // and selectedDay.
-                final DatePickerDialog dialog2 = new DatePickerDialog(this, dateSetListener, selectedYear, selectedMonth, selectedDay);
+                final DatePickerDialog dialog = new DatePickerDialog(this, dateSetListener, selectedYear, selectedMonth, selectedDay);
 
                 // The minimum is the current moment, so only today or later dates can be picked.
-                dialog2.getDatePicker().setMinDate(cal1.getTimeInMillis());
-                return dialog2;
+                dialog.getDatePicker().setMinDate(now.getTimeInMillis());
+                return dialog;
             default:
                 return null;
         }
