@@ -23,7 +23,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.talrira.dimsnepal.db.DatabaseAdapter;
 import com.talrira.dimsnepal.db.IdName;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -77,7 +76,6 @@ public class EventAdvanceFilter extends AppCompatActivity {
             selectedMonth = monthOfYear + 1;
             selectedDay = dayOfMonth;
             String selectedDate = String.format(Locale.US, "%04d-%02d-%02d", selectedYear, selectedMonth, selectedDay);
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             dateSelected = true;
             // The same listener serves both fields. The target is decided by the flag set in the
             // field's click handler just before showDialog.
