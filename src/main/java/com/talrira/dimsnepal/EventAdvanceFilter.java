@@ -23,7 +23,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.talrira.dimsnepal.db.DatabaseAdapter;
 import com.talrira.dimsnepal.db.IdName;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -77,7 +76,6 @@ public class EventAdvanceFilter extends AppCompatActivity {
             selectedMonth = monthOfYear + 1;
             selectedDay = dayOfMonth;
             String selectedDate = String.format(Locale.US, "%04d-%02d-%02d", selectedYear, selectedMonth, selectedDay);
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             dateSelected = true;
             // The same listener serves both fields. The target is decided by the flag set in the
             // field's click handler just before showDialog.
@@ -155,11 +153,11 @@ public class EventAdvanceFilter extends AppCompatActivity {
                 // The field text is parsed back into a selection so the dialog opens with the
                 // current choices checked. Empty text is skipped because "".split(...) returns one
                 // empty string, which would count as a selected name.
-                String dTExt = EventAdvanceFilter.this.disciplineInput.getText().toString();
-                if (!dTExt.equalsIgnoreCase("")) {
+                String fieldText = EventAdvanceFilter.this.disciplineInput.getText().toString();
+                if (!fieldText.equalsIgnoreCase("")) {
                     // The regex splits on commas and trims surrounding whitespace: "A , B" becomes
                     // ["A", "B"].
-                    EventAdvanceFilter.this.selectedTexts = Arrays.asList(dTExt.split("\\s*,\\s*"));
+                    EventAdvanceFilter.this.selectedTexts = Arrays.asList(fieldText.split("\\s*,\\s*"));
                     // The ids are split at the same positions as the names. There must be at least
                     // as many ids as names, which holds when both were written by the same Ok.
                     EventAdvanceFilter.this.selectedIdTexts = Arrays.asList(EventAdvanceFilter.this.disciplineIds.split("\\s*,\\s*"));
@@ -268,9 +266,9 @@ public class EventAdvanceFilter extends AppCompatActivity {
                 EventAdvanceFilter.this.selectedNames = new ArrayList<String>();
                 EventAdvanceFilter.this.selectedIdTexts = new ArrayList<String>();
                 EventAdvanceFilter.this.selectedEventTypeIds = new ArrayList<String>();
-                String dTExt = EventAdvanceFilter.this.eventTypeInput.getText().toString();
-                if (!dTExt.equalsIgnoreCase("")) {
-                    EventAdvanceFilter.this.selectedTexts = Arrays.asList(dTExt.split("\\s*,\\s*"));
+                String fieldText = EventAdvanceFilter.this.eventTypeInput.getText().toString();
+                if (!fieldText.equalsIgnoreCase("")) {
+                    EventAdvanceFilter.this.selectedTexts = Arrays.asList(fieldText.split("\\s*,\\s*"));
                     // Same alignment rule as for disciplines: eventTypeIds must hold at least as
                     // many entries as the field's names.
                     EventAdvanceFilter.this.selectedIdTexts = Arrays.asList(EventAdvanceFilter.this.eventTypeIds.split("\\s*,\\s*"));
@@ -366,9 +364,9 @@ public class EventAdvanceFilter extends AppCompatActivity {
                 // field.
                 EventAdvanceFilter.this.selectedTexts = new ArrayList<String>();
                 EventAdvanceFilter.this.selectedNames = new ArrayList<String>();
-                String dTExt = EventAdvanceFilter.this.countryInput.getText().toString();
-                if (!dTExt.equalsIgnoreCase("")) {
-                    EventAdvanceFilter.this.selectedTexts = Arrays.asList(dTExt.split("\\s*,\\s*"));
+                String fieldText = EventAdvanceFilter.this.countryInput.getText().toString();
+                if (!fieldText.equalsIgnoreCase("")) {
+                    EventAdvanceFilter.this.selectedTexts = Arrays.asList(fieldText.split("\\s*,\\s*"));
                     for (int k = 0; k < EventAdvanceFilter.this.selectedTexts.size(); k++) {
                         EventAdvanceFilter.this.selectedNames.add(EventAdvanceFilter.this.selectedTexts.get(k).toString());
                     }
@@ -505,15 +503,15 @@ public class EventAdvanceFilter extends AppCompatActivity {
         loadCurrentDate();
         switch (id) {
             case 1:
-                final Calendar cal1 = Calendar.getInstance();
-                cal1.setTime(new Date());
+                final Calendar now = Calendar.getInstance();
+                now.setTime(new Date());
                 // The picker opens on the last picked date stored in selectedYear, selectedMonth
                 // and selectedDay.
-                final DatePickerDialog dialog2 = new DatePickerDialog(this, dateSetListener, selectedYear, selectedMonth, selectedDay);
+                final DatePickerDialog dialog = new DatePickerDialog(this, dateSetListener, selectedYear, selectedMonth, selectedDay);
 
                 // The minimum is the current moment, so only today or later dates can be picked.
-                dialog2.getDatePicker().setMinDate(cal1.getTimeInMillis());
-                return dialog2;
+                dialog.getDatePicker().setMinDate(now.getTimeInMillis());
+                return dialog;
             default:
                 return null;
         }
