@@ -124,8 +124,8 @@ class DatabaseAdapter(context: Context) {
                         "t_drug_generic inner join (SELECT strength,brand_id," +
                         "generic_id,t_drug_brand.company_id,brand_name,form,price," +
                         "packsize,company_name FROM t_drug_brand" +
-                        " inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id group by t_drug_brand.brand_id ) as brands on " +
-                        "t_drug_generic.generic_id = brands.generic_id" +
+                        " inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id group by t_drug_brand.brand_id ) as lol on " +
+                        "t_drug_generic.generic_id = lol.generic_id" +
                         " order by brand_name"
                 , arrayOfNulls(
                     0
@@ -175,9 +175,9 @@ class DatabaseAdapter(context: Context) {
         // share a name.
         val cursor: Cursor? =
             database.rawQuery(
-                "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(children.systemic_id) as child " +
+                "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(lol.systemic_id) as child " +
                         "FROM t_systemic left join (SELECT * FROM t_systemic " +
-                        "where systemic_parent_id != '0') as children on t_systemic.systemic_id = children.systemic_parent_id WHERE t_systemic.systemic_parent_id = '0' " +
+                        "where systemic_parent_id != '0') as lol on t_systemic.systemic_id = lol.systemic_parent_id WHERE t_systemic.systemic_parent_id = '0' " +
                         "group by t_systemic.systemic_name " +
                         "ORDER BY t_systemic.systemic_name ASC",
                 arrayOfNulls(
@@ -187,9 +187,9 @@ class DatabaseAdapter(context: Context) {
         // This logged text is a separate literal from the executed query and compares against an
         // unquoted 0. Editing one does not change the other.
         Log.e(
-            "T-Query", "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(children.systemic_id) as child" +
+            "T-Query", "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(lol.systemic_id) as child" +
                     " FROM t_systemic left join (SELECT * FROM t_systemic" +
-                    " where systemic_parent_id != 0) as children on t_systemic.systemic_id = children.systemic_parent_id WHERE t_systemic.systemic_parent_id = 0" +
+                    " where systemic_parent_id != 0) as lol on t_systemic.systemic_id = lol.systemic_parent_id WHERE t_systemic.systemic_parent_id = 0" +
                     " group by t_systemic.systemic_name" +
                     " ORDER BY t_systemic.systemic_name ASC"
         )
@@ -1203,10 +1203,10 @@ class DatabaseAdapter(context: Context) {
         // The inner joins drop brands that have no company row or no generic row. The group by
         // brand_id keeps one row per brand, and the list comes back sorted by brand name,
         // ascending.
-        val cursor = database.rawQuery("SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "WHERE generic_id=?) AS brands ON t_drug_generic.generic_id = brands.generic_id group by brand_id ORDER BY brands.brand_name ASC", arrayOf(id.toString()))
+        val cursor = database.rawQuery("SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "WHERE generic_id=?) AS lol ON t_drug_generic.generic_id = lol.generic_id group by brand_id ORDER BY lol.brand_name ASC", arrayOf(id.toString()))
         // This text is only written to the log; the executed query binds id as a parameter
         // instead.
-        Log.e("filter", "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "WHERE generic_id= '" + id + "') AS brands ON t_drug_generic.generic_id = brands.generic_id group by brand_id ORDER BY brands.brand_name ASC")
+        Log.e("filter", "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "WHERE generic_id= '" + id + "') AS lol ON t_drug_generic.generic_id = lol.generic_id group by brand_id ORDER BY lol.brand_name ASC")
         Log.e("cursor", "" + cursor.count.toString())
         if (cursor.count > 0) {
             cursor.moveToFirst()
@@ -1244,8 +1244,8 @@ class DatabaseAdapter(context: Context) {
         Log.e("calling", "call")
         // Grouping by brand_id gives one row per brand for the company, sorted by brand name,
         // ascending.
-        val cursor = database.rawQuery("SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "WHERE t_company_name.company_id=?) AS brands ON t_drug_generic.generic_id = brands.generic_id group by brand_id ORDER BY brands.brand_name ASC", arrayOf(id.toString()))
-        Log.e("filter", "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "WHERE generic_id= '" + id + "') AS brands ON t_drug_generic.generic_id = brands.generic_id group by brand_id ORDER BY brands.brand_name ASC")
+        val cursor = database.rawQuery("SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "WHERE t_company_name.company_id=?) AS lol ON t_drug_generic.generic_id = lol.generic_id group by brand_id ORDER BY lol.brand_name ASC", arrayOf(id.toString()))
+        Log.e("filter", "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "WHERE generic_id= '" + id + "') AS lol ON t_drug_generic.generic_id = lol.generic_id group by brand_id ORDER BY lol.brand_name ASC")
         Log.e("cursor", "" + cursor.count.toString())
         if (cursor.count > 0) {
             cursor.moveToFirst()
@@ -1278,7 +1278,7 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDrugsForCompany(key: String): ArrayList<Drugs> {
         var sr = java.util.ArrayList<Drugs>()
-        val cursor = database.rawQuery("SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "where company_name=?) AS brands ON t_drug_generic.generic_id = brands.generic_id ORDER BY brands.brand_name ASC", arrayOf(key))
+        val cursor = database.rawQuery("SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize, strength " + "FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength " + "FROM t_drug_brand INNER JOIN t_company_name " + "ON t_drug_brand.company_id = t_company_name.company_id " + "where company_name=?) AS lol ON t_drug_generic.generic_id = lol.generic_id ORDER BY lol.brand_name ASC", arrayOf(key))
         if (cursor.count > 0) {
             cursor.moveToFirst()
 
@@ -1316,9 +1316,9 @@ class DatabaseAdapter(context: Context) {
                 "from t_drug_generic inner join (SELECT strength, brand_id, generic_id, t_drug_brand.company_id, " +
                 "brand_name, form, price, packsize, company_name FROM t_drug_brand inner join t_company_name" +
                 " on t_drug_brand.company_id = t_company_name.company_id where brand_name like ? " +
-                "and company_name like ? group by t_drug_brand.brand_id) as brands on t_drug_generic.generic_id = " +
-                "brands.generic_id where t_drug_generic.generic_name like ? and " +
-                "brands.generic_id IN (SELECT generic_id FROM t_indication INNER JOIN t_indication_generic_index" +
+                "and company_name like ? group by t_drug_brand.brand_id) as lol on t_drug_generic.generic_id = " +
+                "lol.generic_id where t_drug_generic.generic_name like ? and " +
+                "lol.generic_id IN (SELECT generic_id FROM t_indication INNER JOIN t_indication_generic_index" +
                 " ON t_indication.indication_id = t_indication_generic_index.indication_id where " +
                 "indication_name like ?)", arrayOf(brand + "%", company + "%", generic + "%", condition + "%"))
         // A brand is returned only when its generic is linked to at least one indication whose
@@ -1350,9 +1350,9 @@ class DatabaseAdapter(context: Context) {
         var drugs = ArrayList<Drugs>()
         // A single brand_id is filtered, then grouped by brand_name, so at most one row per
         // distinct name comes back for that id.
-        val cursor = database.rawQuery("select form,strength,brand_name,generic_name,price,company_name, brand_id, t_drug_generic.generic_id as generic_id,company_id,packsize from t_drug_generic inner join (SELECT brand_id,generic_id,t_drug_brand.company_id,brand_name,form,strength,price,packsize,company_name FROM t_drug_brand inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id where brand_id=? group by t_drug_brand.brand_name ) as brands on t_drug_generic.generic_id = brands.generic_id", arrayOf(bid))
+        val cursor = database.rawQuery("select form,strength,brand_name,generic_name,price,company_name, brand_id, t_drug_generic.generic_id as generic_id,company_id,packsize from t_drug_generic inner join (SELECT brand_id,generic_id,t_drug_brand.company_id,brand_name,form,strength,price,packsize,company_name FROM t_drug_brand inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id where brand_id=? group by t_drug_brand.brand_name ) as lol on t_drug_generic.generic_id = lol.generic_id", arrayOf(bid))
         // Logged for inspection only; the bound query above is the one that runs.
-        Log.e("query", "select form,strength,brand_name,generic_name,price,company_name, brand_id, t_drug_generic.generic_id as generic_id,company_id,packsize from t_drug_generic inner join (SELECT brand_id,generic_id,t_drug_brand.company_id,brand_name,form,strength,price,packsize,company_name FROM t_drug_brand inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id where brand_id=" + bid + " group by t_drug_brand.brand_name ) as brands on t_drug_generic.generic_id = brands.generic_id")
+        Log.e("query", "select form,strength,brand_name,generic_name,price,company_name, brand_id, t_drug_generic.generic_id as generic_id,company_id,packsize from t_drug_generic inner join (SELECT brand_id,generic_id,t_drug_brand.company_id,brand_name,form,strength,price,packsize,company_name FROM t_drug_brand inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id where brand_id=" + bid + " group by t_drug_brand.brand_name ) as lol on t_drug_generic.generic_id = lol.generic_id")
         if (cursor.count > 0) {
             cursor.moveToFirst()
             val cnt = cursor.count
@@ -1489,9 +1489,9 @@ class DatabaseAdapter(context: Context) {
         // SQLite. A % or _ typed in the key still acts as a wildcard. A null id becomes the string
         // "null" through toString.
         val c = database.rawQuery(
-                "SELECT form, brand_name, generic_name, price, company_name, brand_id, t_drug_generic.generic_id as generic_id , company_id , packsize, strength FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id= ?) AS brands ON t_drug_generic.generic_id = brands.generic_id where company_name like '$name%' ORDER BY brands.brand_name ASC", arrayOf(id.toString())
+                "SELECT form, brand_name, generic_name, price, company_name, brand_id, t_drug_generic.generic_id as generic_id , company_id , packsize, strength FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id= ?) AS lol ON t_drug_generic.generic_id = lol.generic_id where company_name like '$name%' ORDER BY lol.brand_name ASC", arrayOf(id.toString())
         )
-        Log.e("company", "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id , company_id , packsize, strength FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id= '$id') AS brands ON t_drug_generic.generic_id = brands.generic_id where company_name like '%$name%'ORDER BY brands.brand_name ASC")
+        Log.e("company", "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id , company_id , packsize, strength FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id= '$id') AS lol ON t_drug_generic.generic_id = lol.generic_id where company_name like '%$name%'ORDER BY lol.brand_name ASC")
         Log.e("size-1204", "" + c.count.toString())
         // There is no GROUP BY, so a company appears once per matching brand. Entries follow
         // brand_name order, and duplicates are possible.
@@ -1619,9 +1619,9 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDrugsByGenricId(id: String?): ArrayList<Drugs> {
         val dataList: ArrayList<Drugs> = arrayListOf()
-        val selectQuery = "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id AS generic_id, company_id , packsize, strength FROM t_drug_generic INNER JOIN (SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=?) AS brands ON t_drug_generic.generic_id = brands.generic_id group by brand_id Order BY brand_name"
+        val selectQuery = "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id AS generic_id, company_id , packsize, strength FROM t_drug_generic INNER JOIN (SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=?) AS lol ON t_drug_generic.generic_id = lol.generic_id group by brand_id Order BY brand_name"
         val c = database.rawQuery(selectQuery, arrayOf(id))
-        Log.e("gdbgi","SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id AS generic_id, company_id , packsize, strength FROM t_drug_generic INNER JOIN (SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=$id) AS brands ON t_drug_generic.generic_id = brands.generic_id group by brand_id Order BY brand_name")
+        Log.e("gdbgi","SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id AS generic_id, company_id , packsize, strength FROM t_drug_generic INNER JOIN (SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=$id) AS lol ON t_drug_generic.generic_id = lol.generic_id group by brand_id Order BY brand_name")
         if (c.count > 0) {
             c.moveToFirst()
             for (i in 0 until c.count) {
@@ -1651,7 +1651,7 @@ class DatabaseAdapter(context: Context) {
      */
     fun getDrugsByGenricIdforSponsor(id: String): java.util.ArrayList<Drugs>? {
         val dataList: ArrayList<Drugs> = arrayListOf()
-        val selectQuery = "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize , company_name FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=? GROUP BY t_drug_brand.brand_name) AS brands ON t_drug_generic.generic_id = brands.generic_id"
+        val selectQuery = "SELECT form , brand_name , generic_name , price , company_name , brand_id , t_drug_generic.generic_id as generic_id, company_id , packsize FROM t_drug_generic INNER JOIN ( SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize , company_name FROM t_drug_brand INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id WHERE generic_id=? GROUP BY t_drug_brand.brand_name) AS lol ON t_drug_generic.generic_id = lol.generic_id"
 
         val c = database.rawQuery(selectQuery, arrayOf(id))
         if (c.count > 0) {
@@ -1770,8 +1770,8 @@ class DatabaseAdapter(context: Context) {
     fun getAllClass(id: String?): ArrayList<Class> {
         val data = ArrayList<Class>()
         // Grouping by systemic_name merges classes that share a name into one row.
-        val cursor = database.rawQuery("SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(children.systemic_id) as child FROM t_systemic left join (SELECT * FROM t_systemic where systemic_parent_id != 0) as children on t_systemic.systemic_id = children.systemic_parent_id WHERE t_systemic.systemic_parent_id=? group by t_systemic.systemic_name ORDER BY t_systemic.systemic_name", arrayOf(id))
-        Log.e("T-Query", "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(children.systemic_id) as child FROM t_systemic left join (SELECT * FROM t_systemic where systemic_parent_id != 0) as children on t_systemic.systemic_id = children.systemic_parent_id WHERE t_systemic.systemic_parent_id like '" + id +
+        val cursor = database.rawQuery("SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(lol.systemic_id) as child FROM t_systemic left join (SELECT * FROM t_systemic where systemic_parent_id != 0) as lol on t_systemic.systemic_id = lol.systemic_parent_id WHERE t_systemic.systemic_parent_id=? group by t_systemic.systemic_name ORDER BY t_systemic.systemic_name", arrayOf(id))
+        Log.e("T-Query", "SELECT t_systemic.systemic_id, t_systemic.systemic_name, t_systemic.systemic_parent_id, count(lol.systemic_id) as child FROM t_systemic left join (SELECT * FROM t_systemic where systemic_parent_id != 0) as lol on t_systemic.systemic_id = lol.systemic_parent_id WHERE t_systemic.systemic_parent_id like '" + id +
                 "' group by t_systemic.systemic_name ORDER BY t_systemic.systemic_name")
         if (cursor.count > 0) {
 
@@ -1968,14 +1968,14 @@ class DatabaseAdapter(context: Context) {
                             " from t_drug_generic inner join ( "+
                             "SELECT brand_id,generic_id,t_drug_brand.company_id,brand_name,form,price,packsize,company_name,strength FROM t_drug_brand"+
                             " inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id"+
-                            " where brand_name like '"+escapedstr+"%' group by t_drug_brand.brand_id) as brands on t_drug_generic.generic_id = brands.generic_id"+
+                            " where brand_name like '"+escapedstr+"%' group by t_drug_brand.brand_id) as lol on t_drug_generic.generic_id = lol.generic_id"+
                             " group by brand_id order by brand_name ASC"
         val cursor = database.rawQuery(selectQuery, arrayOf<String>())
         Log.e("query","select form,brand_name,generic_name,price,company_name, brand_id, t_drug_generic.generic_id,company_id,packsize,strength"+
                 " from t_drug_generic inner join ( "+
                 "SELECT brand_id,generic_id,t_drug_brand.company_id,brand_name,form,price,packsize,company_name,strength FROM t_drug_brand"+
                 " inner join t_company_name on t_drug_brand.company_id = t_company_name.company_id"+
-                " where brand_name like '"+escapedstr+"%' group by t_drug_brand.brand_id) as brands on t_drug_generic.generic_id = brands.generic_id"+
+                " where brand_name like '"+escapedstr+"%' group by t_drug_brand.brand_id) as lol on t_drug_generic.generic_id = lol.generic_id"+
                 " order by brand_name ASC")
 
         // looping through all rows and adding to list
@@ -2301,8 +2301,8 @@ class DatabaseAdapter(context: Context) {
                           "SELECT brand_id , generic_id , t_drug_brand.company_id , brand_name , form , price , packsize, company_name, strength "+
                           "FROM t_drug_brand "+
                           "INNER JOIN t_company_name ON t_drug_brand.company_id = t_company_name.company_id "+
-                          "WHERE brand_id= ?) AS brands ON t_drug_generic.generic_id = brands.generic_id "+
-                          "ORDER BY brands.brand_name ASC"
+                          "WHERE brand_id= ?) AS lol ON t_drug_generic.generic_id = lol.generic_id "+
+                          "ORDER BY lol.brand_name ASC"
         val cursor = database.rawQuery(selectQuery, arrayOf(brand))
 
         if (cursor.count > 0) {
