@@ -3284,22 +3284,22 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                                     // The poster is keyed by the advert name, while the temp file
                                     // is keyed by the image name. A new image URL under the same
                                     // name therefore replaces that name's poster.
-                                    val filename1 = File(Environment.getExternalStorageDirectory().toString() + "/.DIMSNepalposters/" + name + ".jpg")
+                                    val posterFile = File(Environment.getExternalStorageDirectory().toString() + "/.DIMSNepalposters/" + name + ".jpg")
                                     // Both branches write the same temp file from the same stream.
                                     // They differ only in what they log and in the delete that
                                     // comes before the write.
-                                    if (filename1.exists()) {
+                                    if (posterFile.exists()) {
                                         Log.e("IMAGE", "Already Exist ")
 
 
 
-                                        val filename2 = File(Environment.getExternalStorageDirectory().toString() + "/.DIMSNepalposters/temp/" + image_name)
-                                        if (filename2.exists()) {
+                                        val tempFile = File(Environment.getExternalStorageDirectory().toString() + "/.DIMSNepalposters/temp/" + image_name)
+                                        if (tempFile.exists()) {
 
                                             // FileOutputStream would truncate the file anyway.
                                             // Deleting first means the temp file holds only this
                                             // download.
-                                            filename2.delete()
+                                            tempFile.delete()
                                             val output = FileOutputStream(File(dirTemp, image_name))
                                             try {
                                                 val data = ByteArray(1024)
@@ -3335,9 +3335,9 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
 
                                         Log.e("Downloading image : ", i.toString() + " " + name)
-                                        val filename2 = File(Environment.getExternalStorageDirectory().toString() + "/.DIMSNepalposters/temp/" + image_name)
-                                        if (filename2.exists()) {
-                                            filename2.delete()
+                                        val tempFile = File(Environment.getExternalStorageDirectory().toString() + "/.DIMSNepalposters/temp/" + image_name)
+                                        if (tempFile.exists()) {
+                                            tempFile.delete()
                                         }
 
 
