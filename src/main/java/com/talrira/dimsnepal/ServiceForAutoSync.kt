@@ -2762,8 +2762,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         // which skips every row and still reports SUCCESS.
                         success = jsonObject.getInt("success")
                         if (success == 1) {
-                            val InsertArray = jsonObject.getJSONArray("insert")
-                            val size = InsertArray.length()
+                            val jsonArray = jsonObject.getJSONArray("insert")
+                            val size = jsonArray.length()
                             Log.e("SIZE", "" + size)
 
                             // Opened once for all rows and closed after the loop.
@@ -2771,7 +2771,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                             for (i in 0 until size) {
 
-                                val jsonObjectdata = InsertArray.getJSONObject(i)
+                                val jsonObjectdata = jsonArray.getJSONObject(i)
                                 generic_id = jsonObjectdata.getString("generic_id")
                                 indication_id = jsonObjectdata.getString("indication_id")
                                 Log.e(tag, "Insert indication_generic_index  row $i")
@@ -2822,15 +2822,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jsonObject = JSONObject(jsondata)
                         success = jsonObject.getInt("success")
                         if (success == 1) {
-                            val InsertArray = jsonObject.getJSONArray("insert")
-                            val size = InsertArray.length()
+                            val jsonArray = jsonObject.getJSONArray("insert")
+                            val size = jsonArray.length()
                             Log.e("SIZE", "" + size)
 
                             dbAdapter.open()
 
                             for (i in 0 until size) {
 
-                                val jsonObjectdata = InsertArray.getJSONObject(i)
+                                val jsonObjectdata = jsonArray.getJSONObject(i)
                                 pregnancy_id = jsonObjectdata.getString("id")
                                 pregnancy_name = jsonObjectdata.getString("name")
                                 pregnancy_description = jsonObjectdata.getString("description")
@@ -2879,15 +2879,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jsonObject = JSONObject(jsondata)
                         success = jsonObject.getInt("success")
                         if (success == 1) {
-                            val InsertArray = jsonObject.getJSONArray("insert")
-                            val size = InsertArray.length()
+                            val jsonArray = jsonObject.getJSONArray("insert")
+                            val size = jsonArray.length()
                             Log.e("SIZE", "" + size)
 
                             dbAdapter.open()
 
                             for (i in 0 until size) {
 
-                                val jsonObjectdata = InsertArray.getJSONObject(i)
+                                val jsonObjectdata = jsonArray.getJSONObject(i)
                                 systemic_id = jsonObjectdata.getString("id")
                                 systemic_name = jsonObjectdata.getString("name")
                                 systemic_parent_id = jsonObjectdata.getString("parent_id")
@@ -2933,15 +2933,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jsonObject = JSONObject(jsondata)
                         success = jsonObject.getInt("success")
                         if (success == 1) {
-                            val InsertArray = jsonObject.getJSONArray("insert")
-                            val size = InsertArray.length()
+                            val jsonArray = jsonObject.getJSONArray("insert")
+                            val size = jsonArray.length()
                             Log.e("SIZE", "" + size)
 
                             dbAdapter.open()
 
                             for (i in 0 until size) {
 
-                                val jsonObjectdata = InsertArray.getJSONObject(i)
+                                val jsonObjectdata = jsonArray.getJSONObject(i)
                                 therapitic_id = jsonObjectdata.getString("id")
                                 therapitic_name = jsonObjectdata.getString("name")
                                 t_s_class_id = jsonObjectdata.getString("systemic_class_id")
@@ -2987,15 +2987,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jsonObject = JSONObject(jsondata)
                         success = jsonObject.getInt("success")
                         if (success == 1) {
-                            val InsertArray = jsonObject.getJSONArray("insert")
-                            val size = InsertArray.length()
+                            val jsonArray = jsonObject.getJSONArray("insert")
+                            val size = jsonArray.length()
                             Log.e("SIZE", "" + size)
 
                             dbAdapter.open()
 
                             for (i in 0 until size) {
 
-                                val jsonObjectdata = InsertArray.getJSONObject(i)
+                                val jsonObjectdata = jsonArray.getJSONObject(i)
                                 generic_id = jsonObjectdata.getString("generic_id")
                                 therapitic_id = jsonObjectdata.getString("therapitic_id")
                                 Log.e(tag, "Insert therapitic_generic row $i")
@@ -3040,15 +3040,15 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         val jsonObject = JSONObject(jsondata)
                         success = jsonObject.getInt("success")
                         if (success == 1) {
-                            val InsertArray = jsonObject.getJSONArray("insert")
-                            val size = InsertArray.length()
+                            val jsonArray = jsonObject.getJSONArray("insert")
+                            val size = jsonArray.length()
                             Log.e("SIZE", "" + size)
 
                             dbAdapter.open()
 
                             for (i in 0 until size) {
 
-                                val jsonObjectdata = InsertArray.getJSONObject(i)
+                                val jsonObjectdata = jsonArray.getJSONObject(i)
                                 brand_id = jsonObjectdata.getString("brand_id")
                                 generic_id = jsonObjectdata.getString("generic_id")
                                 Log.e(tag, "Insert sponsored_brand row $i")
@@ -3096,8 +3096,8 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                         success = jsonObject.getInt("success")
                         if (success == 1) {
 
-                            val InsertArray = jsonObject.getJSONArray("insert")
-                            val size = InsertArray.length()
+                            val jsonArray = jsonObject.getJSONArray("insert")
+                            val size = jsonArray.length()
                             Log.e("SIZE", "" + size)
 
                             dbAdapter.open()
@@ -3106,7 +3106,7 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
 
                                 // These locals shadow the class fields of the same names, so this
                                 // thread leaves generic_id untouched.
-                                val jsonObjectdata = InsertArray.getJSONObject(i)
+                                val jsonObjectdata = jsonArray.getJSONObject(i)
                                 val company_id = jsonObjectdata.getString("company_id")
                                 val generic_id = jsonObjectdata.getString("generic_id")
                                 val poster_name = jsonObjectdata.getString("name")
