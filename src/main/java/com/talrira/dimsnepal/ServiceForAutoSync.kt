@@ -3744,13 +3744,13 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     // A JSONException from parsing, a missing key or a wrong type skips every
                     // later row of this stage, and still falls through to the SUCCESS post.
                     if (!jsonStr.equals("", ignoreCase = true)) {
-                        val respon = JSONObject(jsonStr)
-                        val result = respon.getInt("success")
+                        val jobj = JSONObject(jsonStr)
+                        val result = jobj.getInt("success")
 
                         if (result == 1) {
-                            val arrayOF = respon.getJSONArray("update")
+                            val jsonArray = jobj.getJSONArray("update")
 
-                            val arrayLength = arrayOF.length()
+                            val arrayLength = jsonArray.length()
                             Log.e("SIZE", "" + arrayLength.toString())
 
                             // One open/close pair brackets the whole loop, so every row of the
@@ -3758,11 +3758,11 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                             dbAdapter.open()
                             for (i in 0 until arrayLength) {
 
-                                val jsonobjOF = arrayOF.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
 
-                                systemic_id = jsonobjOF.getString("id")
-                                systemic_name = jsonobjOF.getString("name")
-                                systemic_parent_id = jsonobjOF.getString("parent_id")
+                                systemic_id = jsonObject.getString("id")
+                                systemic_name = jsonObject.getString("name")
+                                systemic_parent_id = jsonObject.getString("parent_id")
 
                                 Log.e(tag, "update systemic row $i")
 
@@ -3808,25 +3808,25 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     Log.e("RESPONSE", jsonStr)
 
                     if (!jsonStr.equals("", ignoreCase = true)) {
-                        val respon = JSONObject(jsonStr)
-                        val result = respon.getInt("success")
+                        val jobj = JSONObject(jsonStr)
+                        val result = jobj.getInt("success")
 
                         if (result == 1) {
-                            val arrayOF = respon.getJSONArray("update")
+                            val jsonArray = jobj.getJSONArray("update")
 
-                            val arrayLength = arrayOF.length()
+                            val arrayLength = jsonArray.length()
                             Log.e("SIZE", "" + arrayLength.toString())
 
                             dbAdapter.open()
                             for (i in 0 until arrayLength) {
 
-                                val jsonobjOF = arrayOF.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
 
                                 // t_s_class_id holds the systemic_class_id the therapitic row
                                 // points to. The systemic stage always runs before this one.
-                                therapitic_id = jsonobjOF.getString("id")
-                                therapitic_name = jsonobjOF.getString("name")
-                                t_s_class_id = jsonobjOF.getString("systemic_class_id")
+                                therapitic_id = jsonObject.getString("id")
+                                therapitic_name = jsonObject.getString("name")
+                                t_s_class_id = jsonObject.getString("systemic_class_id")
                                 Log.e(tag, "update therapitic row $i")
 
 
@@ -3870,23 +3870,23 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     Log.e("RESPONSE", jsonStr)
 
                     if (!jsonStr.equals("", ignoreCase = true)) {
-                        val respon = JSONObject(jsonStr)
-                        val result = respon.getInt("success")
+                        val jobj = JSONObject(jsonStr)
+                        val result = jobj.getInt("success")
 
                         if (result == 1) {
-                            val arrayOF = respon.getJSONArray("update")
+                            val jsonArray = jobj.getJSONArray("update")
 
-                            val arrayLength = arrayOF.length()
+                            val arrayLength = jsonArray.length()
                             Log.e("SIZE", "" + arrayLength.toString())
 
                             dbAdapter.open()
                             for (i in 0 until arrayLength) {
 
-                                val jsonobjOF = arrayOF.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
 
                                 // These rows carry only the two ids they link, and no names.
-                                generic_id = jsonobjOF.getString("generic_id")
-                                therapitic_id = jsonobjOF.getString("therapitic_id")
+                                generic_id = jsonObject.getString("generic_id")
+                                therapitic_id = jsonObject.getString("therapitic_id")
 
 
                                 Log.e(tag, "update therapitic_generic row $i")
@@ -3930,22 +3930,22 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     Log.e("RESPONSE", jsonStr)
 
                     if (!jsonStr.equals("", ignoreCase = true)) {
-                        val respon = JSONObject(jsonStr)
-                        val result = respon.getInt("success")
+                        val jobj = JSONObject(jsonStr)
+                        val result = jobj.getInt("success")
 
                         if (result == 1) {
-                            val arrayOF = respon.getJSONArray("update")
+                            val jsonArray = jobj.getJSONArray("update")
 
-                            val arrayLength = arrayOF.length()
+                            val arrayLength = jsonArray.length()
                             Log.e("SIZE", "" + arrayLength.toString())
 
                             dbAdapter.open()
                             for (i in 0 until arrayLength) {
 
-                                val jsonobjOF = arrayOF.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
 
-                                brand_id = jsonobjOF.getString("brand_id")
-                                generic_id = jsonobjOF.getString("generic_id")
+                                brand_id = jsonObject.getString("brand_id")
+                                generic_id = jsonObject.getString("generic_id")
 
                                 Log.e(tag, "update sponsored_brand row $i")
 
@@ -3990,31 +3990,31 @@ class ServiceForAutoSync:IntentService("ServiceForAutoSync") {
                     Log.e("RESPONSE", jsonStr)
 
                     if (!jsonStr.equals("", ignoreCase = true)) {
-                        val respon = JSONObject(jsonStr)
-                        val result = respon.getInt("success")
+                        val jobj = JSONObject(jsonStr)
+                        val result = jobj.getInt("success")
 
                         if (result == 1) {
-                            val arrayOF = respon.getJSONArray("update")
+                            val jsonArray = jobj.getJSONArray("update")
 
-                            val arrayLength = arrayOF.length()
+                            val arrayLength = jsonArray.length()
                             Log.e("SIZE", "" + arrayLength.toString())
 
 
                             dbAdapter.open()
                             var i = 0
                             while (i < arrayLength) {
-                                val jsonobjOF = arrayOF.getJSONObject(i)
+                                val jsonObject = jsonArray.getJSONObject(i)
                                 // These are locals, so they shadow the shared generic_id field;
                                 // this stage leaves that field untouched.
-                                val company_id = jsonobjOF.getString("company_id")
-                                val generic_id = jsonobjOF.getString("generic_id")
-                                val name = jsonobjOF.getString("name")
-                                val type = jsonobjOF.getString("type")
-                                val MDPI = jsonobjOF.getString("MDPI")
-                                val HDPI = jsonobjOF.getString("HDPI")
-                                val XHDPI = jsonobjOF.getString("XHDPI")
-                                val url = jsonobjOF.getString("url")
-                                val ads_id = jsonobjOF.getString("ads_id")
+                                val company_id = jsonObject.getString("company_id")
+                                val generic_id = jsonObject.getString("generic_id")
+                                val name = jsonObject.getString("name")
+                                val type = jsonObject.getString("type")
+                                val MDPI = jsonObject.getString("MDPI")
+                                val HDPI = jsonObject.getString("HDPI")
+                                val XHDPI = jsonObject.getString("XHDPI")
+                                val url = jsonObject.getString("url")
+                                val ads_id = jsonObject.getString("ads_id")
                                 // fileName is the last path segment of the XHDPI URL without its
                                 // extension. For example, ".../ads/banner_7.jpg" gives "banner_7".
                                 // The URL must have a '.' after its last '/', otherwise substring
