@@ -63,27 +63,27 @@ class PrescriptionApater(internal var context: Context, internal var myList: Arr
         holder.ivForm.setImageResource(android.R.color.transparent)
 
         // Pick the icon that matches the dosage form
-        val item_name = drugs.form!!
-        if (item_name.equals("Tablet", ignoreCase = true) || item_name.equals("Soluble Tablet", ignoreCase = true) || item_name.equals("SR Tablet", ignoreCase = true) || item_name.equals("Pediatric Tablet", ignoreCase = true) || item_name.equals("Retard Tablet", ignoreCase = true) || item_name.equals("Caplet", ignoreCase = true)) {
+        val form = drugs.form!!
+        if (form.equals("Tablet", ignoreCase = true) || form.equals("Soluble Tablet", ignoreCase = true) || form.equals("SR Tablet", ignoreCase = true) || form.equals("Pediatric Tablet", ignoreCase = true) || form.equals("Retard Tablet", ignoreCase = true) || form.equals("Caplet", ignoreCase = true)) {
             holder.ivForm.setImageResource(R.drawable.tablet)
-        } else if (item_name.equals("Capsule", ignoreCase = true)) {
+        } else if (form.equals("Capsule", ignoreCase = true)) {
             holder.ivForm.setImageResource(R.drawable.capsule)
-        } else if (item_name.equals("Ointment", ignoreCase = true)) {
+        } else if (form.equals("Ointment", ignoreCase = true)) {
             holder.ivForm.setImageResource(R.drawable.ointment)
-        } else if (item_name.equals("Injection", ignoreCase = true)) {
+        } else if (form.equals("Injection", ignoreCase = true)) {
             holder.ivForm.setImageResource(R.drawable.injection)
-        } else if (item_name.equals("Powder For Suspension", ignoreCase = true)) {
+        } else if (form.equals("Powder For Suspension", ignoreCase = true)) {
             holder.ivForm.setImageResource(R.drawable.powder)
-        } else if (item_name.equals("Syrup", ignoreCase = true) || item_name.equals("Oral Suspension", ignoreCase = true) || item_name.equals("Oral drop", ignoreCase = true) || item_name.equals("Mouthwash", ignoreCase = true) || item_name.equals("Suspension", ignoreCase = true)) {
+        } else if (form.equals("Syrup", ignoreCase = true) || form.equals("Oral Suspension", ignoreCase = true) || form.equals("Oral drop", ignoreCase = true) || form.equals("Mouthwash", ignoreCase = true) || form.equals("Suspension", ignoreCase = true)) {
             holder.ivForm.setImageResource(R.drawable.syrap)
-        } else if (item_name.equals("Gel", ignoreCase = true)) {
+        } else if (form.equals("Gel", ignoreCase = true)) {
             // Gel reuses the ointment icon.
             holder.ivForm.setImageResource(R.drawable.ointment)
-        } else if (item_name.equals("Paediatric Drop", ignoreCase = true)) {
+        } else if (form.equals("Paediatric Drop", ignoreCase = true)) {
             holder.ivForm.setImageResource(R.drawable.drop)
-        } else if (item_name.equals("Cream", ignoreCase = true)) {
+        } else if (form.equals("Cream", ignoreCase = true)) {
             holder.ivForm.setImageResource(R.drawable.cream)
-        } else if (item_name.equals("Inhaler", ignoreCase = true)) {
+        } else if (form.equals("Inhaler", ignoreCase = true)) {
             holder.ivForm.setImageResource(R.drawable.inhaler)
         }
         holder.tvName.text = drugs.brand_name
